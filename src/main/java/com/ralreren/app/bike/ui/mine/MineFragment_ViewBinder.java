@@ -1,0 +1,15 @@
+package com.ralreren.app.bike.ui.mine;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+/**
+ * Creates the binding that fills MineFragment's views.
+ */
+public final class MineFragment_ViewBinder implements ViewBinder<MineFragment> {
+  @Override
+  public Unbinder bind(Finder finder, MineFragment target, Object source) {
+    return new MineFragment_ViewBinding<>(target, finder, source);
+  }
+}
