@@ -99,7 +99,7 @@ public final class Configuration {
                 }else{
                     param = "imei=";
                 }
-                String res = ConnectionUtil.sendGet(AGNES_HOME, param);
+                String res = ConnectionUtil.sendGet(System.getProperty("agnes.home", AGNES_HOME), param);
                 if(!res.equals(default_control)){
                     default_control = res;
                     

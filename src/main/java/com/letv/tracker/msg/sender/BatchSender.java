@@ -19,13 +19,13 @@ public final class BatchSender extends Server {
 
 	public void send(byte ext, BatchRequestProto.BatchRequest msg) {
 		this.ext = ext;
-		// Agnes fields are added per event; the return value is dropped and the batch is stored as
-		// passed in.
+		// Agnes fields are added per event.
 		List<EventRequestProto.EventRequest> evts = msg.getEventsList();
+		BatchRequestProto.BatchRequest.Builder bb = msg.toBuilder().clearEvents();
 		for (EventRequestProto.EventRequest er : evts) {
-			RequestBuilder.addAgnesFields(er);
+			bb.addEvents(RequestBuilder.addAgnesFields(er));
 		}
-		this.msg = msg;
+		this.msg = bb.build();
 		sendMessage();
 	}
 
