@@ -1,6 +1,7 @@
 package com.letv.tracker.msg.sender;
 
 import com.letv.tracker.msg.proto.EnvironmentRequestProto;
+import com.letv.tracker2.agnes.Agnes;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -23,7 +24,7 @@ public final class EnvSender extends Server {
 
 	@Override
 	protected String doSendMessage(OutputStream outs) throws IOException {
-		byte ext = (byte) com.letv.tracker2.agnes.Agnes.getInstance().getConfig().getExt();
+		byte ext = (byte) Agnes.getInstance().getConfig().getExt();
 		outs.write(Type.Env.getCode());
 		outs.write(getHardwareType());
 		outs.write(ext);
