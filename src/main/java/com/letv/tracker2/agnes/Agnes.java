@@ -322,6 +322,10 @@ public final class Agnes {
 			// 初始化消息处理线程并启动
 			procTr = new MessageProcessor();
 			procTr.start();
+			// env.init ends by queueing the environment report on procTr.mHandler
+			while (procTr.mHandler == null) {
+				Thread.sleep(1);
+			}
 			// 初始化Environment，启动配置信息加载线程
 			env.init(context);
 			conf.startConfigThread();

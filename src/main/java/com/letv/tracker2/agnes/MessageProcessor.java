@@ -45,7 +45,7 @@ final class MessageProcessor extends Thread
      * Null until run() has prepared the Looper and built the Handler, so posting before the thread
      * has started fails.
      */
-    public Handler mHandler;
+    public volatile Handler mHandler;
     private List<String> logResend = new ArrayList();
     private List<String> logRemove = new ArrayList();
     private boolean blnNoPriDone = false;
