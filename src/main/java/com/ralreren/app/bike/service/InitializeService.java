@@ -1,0 +1,21 @@
+package com.ralreren.app.bike.service;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.ralreren.app.bike.data.LoginData;
+import com.ralreren.app.bike.push.PushManager;
+
+/**
+ * The app's start-up work, run once from Application.onCreate.
+ */
+public class InitializeService {
+
+    public static void start(Context context) {
+        // A signed-in user gets push messages from the start; after a new sign-in RalrerenBike
+        // registers when the uid is stored.
+        if (!TextUtils.isEmpty(LoginData.getUid())) {
+            PushManager.fromApplication().register(context);
+        }
+    }
+}
