@@ -41,6 +41,10 @@ public class AppData {
 	public static final String KEY_APK_DOWNLOAD_ONLINE_ID = "apk_download_online_id";
 	public static final String KEY_COUNTRY_ID = "country_id";
 	public static final String KEY_USE_BIRTHDAY = "user_birthday";
+	public static final String KEY_LIGHT = "light";
+	public static final String KEY_BICYCLE_MODEL = "bicycle_model";
+	public static final String KEY_BICYCLE_VERSION = "bicycle_version";
+	public static final String KEY_AREA = "area_from";
 
 	/**
 	 * Every accessor here reads or writes this one preferences file. apply() updates memory at
@@ -251,5 +255,42 @@ public class AppData {
 	
 	public static void setUserBirthday(long birthDay) {
 		getAppData().edit().putLong(KEY_USE_BIRTHDAY, birthDay).apply();
+	}
+
+	/**
+	 * 年龄由生日算出，没有生日时为0.
+	 */
+	public static int getUserAge() {
+		return User.get().getAge();
+	}
+
+	/**
+	 * 车灯开关，index 0~4 各存一个键 "light"+index.
+	 */
+	public static void setLight(int index, boolean on) {
+		getAppData().edit().putBoolean(KEY_LIGHT + index, on).apply();
+	}
+
+	public static boolean getLight(int index) {
+		return getAppData().getBoolean(KEY_LIGHT + index, false);
+	}
+
+	public static String getBicycleModel() {
+		return getAppData().getString(KEY_BICYCLE_MODEL, "");
+	}
+
+	public static String getBicycleVersion() {
+		return getAppData().getString(KEY_BICYCLE_VERSION, "");
+	}
+
+	/**
+	 * "china"、"america" 或 "other"，没有选过时为null.
+	 */
+	public static void setArea(String area) {
+		getAppData().edit().putString(KEY_AREA, area).apply();
+	}
+
+	public static String getArea() {
+		return getAppData().getString(KEY_AREA, null);
 	}
 }

@@ -3,6 +3,8 @@ package com.ralreren.app.bike.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Calendar;
+
 /**
  * 用户数据类.
  *
@@ -40,6 +42,10 @@ public class User implements Parcelable {
 		this.weight = weight;
 		this.gender = gender;
 		this.birthDay = birthDate;
+	}
+
+	public User() {
+		super();
 	}
 
 	@Override
@@ -126,6 +132,39 @@ public class User implements Parcelable {
 	}
 	public void setBirthdy(long birthDate) {
 		this.birthDay = birthDate;
+	}
+
+	/**
+	 * 按生日算出的周岁，没有生日（NOT_USED_VALUE_LONG）时为0.
+	 */
+	public int getAge() {
+		if (birthDay == NOT_USED_VALUE_LONG) {
+			return 0;
+		}
+		Calendar now = Calendar.getInstance();
+		Calendar birth = Calendar.getInstance();
+		birth.setTimeInMillis(birthDay);
+		int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+		if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
+				|| (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+				&& now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
+			age--;
+		}
+		return age;
+	}
+
+	/**
+	 * 把身高体重换算到另一种单位（公制:厘米/公斤，英制:英寸/磅）并记下新单位.
+	 */
+	public void convertMeasureUnit(int unit) {
+		if (unit == MESURE_ENGLISH && measurementUnit == MESURE_METRIC) {
+			height = getEnglishHeight();
+			weight = getEnglishWeight();
+		} else if (unit == MESURE_METRIC && measurementUnit == MESURE_ENGLISH) {
+			height = height / 0.3937008;
+			weight = weight / 2.2046226218488;
+		}
+		measurementUnit = unit;
 	}
 
 	/**

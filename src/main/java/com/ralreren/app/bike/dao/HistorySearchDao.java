@@ -1,0 +1,148 @@
+package com.ralreren.app.bike.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+
+import com.ralreren.app.bike.data.HistorySearch;
+
+/** 
+ * DAO for table "HISTORY_SEARCH".
+*/
+public class HistorySearchDao extends AbstractDao<HistorySearch, Long> {
+
+    public static final String TABLENAME = "HISTORY_SEARCH";
+
+    /**
+     * Properties of entity HistorySearch.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Search_name = new Property(1, String.class, "search_name", false, "SEARCH_NAME");
+        public final static Property Endpoint_lat = new Property(2, Double.class, "endpoint_lat", false, "ENDPOINT_LAT");
+        public final static Property Endpoint_lon = new Property(3, Double.class, "endpoint_lon", false, "ENDPOINT_LON");
+    }
+
+
+    public HistorySearchDao(DaoConfig config) {
+        super(config);
+    }
+    
+    public HistorySearchDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"HISTORY_SEARCH\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"SEARCH_NAME\" TEXT ," + // 1: search_name
+                "\"ENDPOINT_LAT\" REAL ," + // 2: endpoint_lat
+                "\"ENDPOINT_LON\" REAL );"); // 3: endpoint_lon
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HISTORY_SEARCH\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, HistorySearch entity) {
+        stmt.clearBindings();
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        String search_name = entity.getSearch_name();
+        if (search_name != null) {
+            stmt.bindString(2, search_name);
+        }
+        Double endpoint_lat = entity.getEndpoint_lat();
+        if (endpoint_lat != null) {
+            stmt.bindDouble(3, endpoint_lat);
+        }
+        Double endpoint_lon = entity.getEndpoint_lon();
+        if (endpoint_lon != null) {
+            stmt.bindDouble(4, endpoint_lon);
+        }
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, HistorySearch entity) {
+        stmt.clearBindings();
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        String search_name = entity.getSearch_name();
+        if (search_name != null) {
+            stmt.bindString(2, search_name);
+        }
+        Double endpoint_lat = entity.getEndpoint_lat();
+        if (endpoint_lat != null) {
+            stmt.bindDouble(3, endpoint_lat);
+        }
+        Double endpoint_lon = entity.getEndpoint_lon();
+        if (endpoint_lon != null) {
+            stmt.bindDouble(4, endpoint_lon);
+        }
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    @Override
+    public HistorySearch readEntity(Cursor cursor, int offset) {
+        HistorySearch entity = new HistorySearch( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // search_name
+            cursor.isNull(offset + 2) ? null : cursor.getDouble(offset + 2), // endpoint_lat
+            cursor.isNull(offset + 3) ? null : cursor.getDouble(offset + 3) // endpoint_lon
+        );
+        return entity;
+    }
+     
+    @Override
+    public void readEntity(Cursor cursor, HistorySearch entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setSearch_name(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setEndpoint_lat(cursor.isNull(offset + 2) ? null : cursor.getDouble(offset + 2));
+        entity.setEndpoint_lon(cursor.isNull(offset + 3) ? null : cursor.getDouble(offset + 3));
+     }
+    
+    @Override
+    protected final Long updateKeyAfterInsert(HistorySearch entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    @Override
+    public Long getKey(HistorySearch entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public boolean hasKey(HistorySearch entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+    
+}

@@ -1,0 +1,11 @@
+/* Stand-in for ActiveAndroid (not served): its logging helper, writing to android.util.Log. */
+package com.activeandroid.util;
+
+public final class Log {
+    private Log() {
+    }
+
+    public static int d(String tag, String msg) {
+        return android.util.Log.d(tag, msg);
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Tencent XG push (not served), plain: device registration succeeds with a token
+ * made on this device; binding an account records it.
+ */
+package com.tencent.android.tpush;
+
+import android.content.Context;
+
+import java.util.UUID;
+
+public final class XGPushManager {
+    private static String sToken;
+    private static String sAccount;
+
+    private XGPushManager() {
+    }
+
+    public static synchronized void registerPush(Context context, XGIOperateCallback callback) {
+        if (sToken == null) {
+            sToken = UUID.randomUUID().toString().replace("-", "");
+        }
+        callback.onSuccess(sToken, 0);
+    }
+
+    /** Binds the account to this device ("*" unbinds it). */
+    public static synchronized void registerPush(Context context, String account) {
+        sAccount = "*".equals(account) ? null : account;
+    }
+}
