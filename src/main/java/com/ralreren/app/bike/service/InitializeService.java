@@ -3,6 +3,7 @@ package com.ralreren.app.bike.service;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.activeandroid.ActiveAndroid;
 import com.ralreren.app.bike.data.LoginData;
 import com.ralreren.app.bike.push.PushManager;
 
@@ -12,6 +13,8 @@ import com.ralreren.app.bike.push.PushManager;
 public class InitializeService {
 
     public static void start(Context context) {
+        // 本地数据库（ActiveAndroid 的表）
+        ActiveAndroid.initialize(context);
         // A signed-in user gets push messages from the start; after a new sign-in RalrerenBike
         // registers when the uid is stored.
         if (!TextUtils.isEmpty(LoginData.getUid())) {
