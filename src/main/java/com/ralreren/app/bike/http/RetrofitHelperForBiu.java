@@ -1,5 +1,10 @@
 package com.ralreren.app.bike.http;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
@@ -7,7 +12,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitHelperForBiu {
 
-    public static final String BASE_URL = "http://bike-api.example/api/biu/";
+    // 服务器地址，可用系统属性 bike.api.url 指向别的服务器
+    public static final String BASE_URL = System.getProperty("bike.api.url", "http://bike-api.example/api/biu/");
     private static volatile RetrofitHelperForBiu sHelper = null;
     private HttpService mHttpService;
 
@@ -35,6 +41,14 @@ public class RetrofitHelperForBiu {
                 .baseUrl(BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create(GsonHolder.getGson()))
                 .client(client)
+                .callbackExecutor(new Executor() {
+                    private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+                    @Override
+                    public void execute(Runnable command) {
+                        mHandler.post(command);
+                    }
+                })
                 .build();
         mHttpService = retrofit.create(HttpService.class);
     }

@@ -1,0 +1,26 @@
+package com.ralreren.app.bike.bean;
+
+/**
+ * 城市（活动城市或租车站点城市）。
+ */
+public class City {
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
