@@ -1,0 +1,8 @@
+// Stand-in for Google Play services maps (no served version fits both API forms the app calls:
+// getMap() and getMapAsync(), MapsInitializer.initialize with and without a checked exception).
+// Plain: no tiles are drawn; the map keeps the overlays and the camera that the app sets.
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    public static final int SUCCESS = 0;
+}
