@@ -1,6 +1,6 @@
 /*
  * Stand-in for Tencent XG push (not served), plain: device registration succeeds with a token
- * made on this device; binding an account records it.
+ * made on this device; there is no push server to bind an account at.
  */
 package com.tencent.android.tpush;
 
@@ -10,7 +10,6 @@ import java.util.UUID;
 
 public final class XGPushManager {
     private static String sToken;
-    private static String sAccount;
 
     private XGPushManager() {
     }
@@ -22,8 +21,7 @@ public final class XGPushManager {
         callback.onSuccess(sToken, 0);
     }
 
-    /** Binds the account to this device ("*" unbinds it). */
-    public static synchronized void registerPush(Context context, String account) {
-        sAccount = "*".equals(account) ? null : account;
+    /** Binds the account to this device ("*" unbinds it): nothing to do without a push server. */
+    public static void registerPush(Context context, String account) {
     }
 }
