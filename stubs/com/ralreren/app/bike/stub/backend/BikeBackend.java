@@ -74,18 +74,18 @@ public class BikeBackend implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(PREFIX.length());
-        Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
         String body = read(exchange.getRequestBody());
-        JsonObject json = null;
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.startsWith("application/json")) {
-            json = new JsonParser().parse(body).getAsJsonObject();
-        } else {
-            params.putAll(parseForm(body));
-        }
         int status = 200;
         JsonElement reply;
         try {
+            Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
+            JsonObject json = null;
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/json")) {
+                json = new JsonParser().parse(body).getAsJsonObject();
+            } else {
+                params.putAll(parseForm(body));
+            }
             if (path.startsWith("weather/")) {
                 reply = STORE.weather(path, params);
             } else {
