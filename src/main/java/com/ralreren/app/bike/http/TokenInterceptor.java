@@ -1,8 +1,6 @@
 package com.ralreren.app.bike.http;
 
-import android.app.ActivityThread;
-import android.app.Application;
-import android.content.Context;
+import com.ralreren.app.bike.data.LoginData;
 
 import java.io.IOException;
 
@@ -25,13 +23,10 @@ public class TokenInterceptor implements Interceptor {
     }
 
     /**
-     * The sso token that LoginData keeps (preferences "login_data", key "sso_token").
+     * The sso token that LoginData keeps.
      */
     public static String getToken() {
-        Application app = ActivityThread.currentApplication();
-        if (app == null) {
-            return "";
-        }
-        return app.getSharedPreferences("login_data", Context.MODE_PRIVATE).getString("sso_token", "");
+        String token = LoginData.getSsoToken();
+        return token == null ? "" : token;
     }
 }
