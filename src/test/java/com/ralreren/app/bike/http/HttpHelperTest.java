@@ -12,6 +12,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.ralreren.app.bike.data.LoginData;
 import com.ralreren.app.bike.bean.BicyUser;
 import com.ralreren.app.bike.bean.Bike;
 import com.ralreren.app.bike.bean.BindPhoneResponse;
@@ -57,8 +58,7 @@ public class HttpHelperTest {
     }
 
     private static void setToken(String token) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("login_data", Context.MODE_PRIVATE)
-                .edit().putString("sso_token", token).commit();
+        LoginData.setSsoToken(token);
     }
 
     private static void await(Result<?> result) throws InterruptedException {
