@@ -40,6 +40,11 @@ public abstract class BaseFragment extends SupportFragment {
         }
     }
 
+    /** The result that the fragment which started this one for a result gets when it pops. */
+    protected void setFramgentResult(int resultCode, Bundle bundle) {
+        setFragmentResult(resultCode, bundle);
+    }
+
     /** Shows the loading dialog until closeLoadUI(). */
     protected void showLoadUI() {
         if (mLoadDialog == null) {
