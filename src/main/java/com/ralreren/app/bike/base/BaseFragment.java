@@ -33,7 +33,6 @@ public abstract class BaseFragment extends SupportFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        closeLoadUI();
         if (mUnbinder != null) {
             mUnbinder.unbind();
             mUnbinder = null;
