@@ -60,7 +60,7 @@ public class LetvLoginSdkManager implements InitThirdLoginInterface,RegisterShow
 	public static  String CURRENTAREA = "CN";
 	public static  String LANGUAGE = "zh-cn";
 	
-	public static  String domainName = "https://sso.example";
+	public static  String domainName = System.getProperty("letv.sso.domain", "https://sso.example");
 	
 	public synchronized static Context getInstance() {
 		LogInfo.log("ZSM == LetvApplication onCreate 3 == "+instance);

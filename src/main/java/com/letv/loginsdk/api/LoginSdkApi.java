@@ -74,7 +74,7 @@ public class LoginSdkApi {
 	 * the domain having been set.
 	 */
 	public String getServiceDataUrl() {
-		String baseUrl = "https://sso.le.com/open/time";
+		String baseUrl = System.getProperty("letv.sso.host", "https://sso.le.com") + "/open/time";
 
 		List<BasicNameValuePair> queryParameter = new ArrayList<BasicNameValuePair>();
 
@@ -94,7 +94,7 @@ public class LoginSdkApi {
 	 * agreement URL reads CURRENTAREA instead.
 	 */
 	public String getDomainName(String curren_area) {
-		String baseUrl = "https://sso.le.com/sdkAccount/getCurCountryInfo?";
+		String baseUrl = System.getProperty("letv.sso.host", "https://sso.le.com") + "/sdkAccount/getCurCountryInfo?";
 
 		List<BasicNameValuePair> queryParameter = new ArrayList<BasicNameValuePair>();
 		queryParameter.add(new BasicNameValuePair("plat", LetvLoginSdkManager.platName));
@@ -480,7 +480,7 @@ public class LoginSdkApi {
 	 * Only the base URL is logged, so the access token and uid in the query stay out of the log.
 	 */
 	public String getSinaWeiboLoginUrl(String weiboToken,String uid) {
-		String baseUrl = "https://sso.letv.com/oauth/appssosina";
+		String baseUrl = System.getProperty("letv.oauth.host", "https://sso.letv.com") + "/oauth/appssosina";
 		List<BasicNameValuePair> queryParameter = new ArrayList<BasicNameValuePair>();
 		queryParameter.add(new BasicNameValuePair("access_token", weiboToken));
 		queryParameter.add(new BasicNameValuePair("uid", uid));
@@ -503,7 +503,7 @@ public class LoginSdkApi {
 	 * the log.
 	 */
 	public String getQQLoginUrl(String qqToken,String openid,String appkey) {
-		String baseUrl = "https://sso.letv.com/oauth/appssoqq";
+		String baseUrl = System.getProperty("letv.oauth.host", "https://sso.letv.com") + "/oauth/appssoqq";
 		List<BasicNameValuePair> queryParameter = new ArrayList<BasicNameValuePair>();
 		queryParameter.add(new BasicNameValuePair("access_token", qqToken));
 		queryParameter.add(new BasicNameValuePair("openid", openid));
@@ -526,7 +526,7 @@ public class LoginSdkApi {
 	 * Sends fewer device fields than the Weibo and QQ URLs: no equipType, equipID, imei or mac.
 	 */
 	public String getWeixinLoginUrl(String mAccesstoken,String mOpenId) {
-		String baseUrl = "https://sso.letv.com/oauth/appssoweixin";
+		String baseUrl = System.getProperty("letv.oauth.host", "https://sso.letv.com") + "/oauth/appssoweixin";
 		List<BasicNameValuePair> queryParameter = new ArrayList<BasicNameValuePair>();
 		queryParameter.add(new BasicNameValuePair("access_token", mAccesstoken));
 		queryParameter.add(new BasicNameValuePair("openid", mOpenId));

@@ -15,6 +15,6 @@ public class MessageChannelParser extends LetvMasterParser<MessageChannelBean> {
         messageChannelBean.setReg(getString(data,"reg"));
         messageChannelBean.setResetpwd(getString(data,"resetpwd"));
         messageChannelBean.setCibn_s_num(getString(data,"cibn_s_num"));
-        return super.parse(data);
+        return messageChannelBean;
     }
 }

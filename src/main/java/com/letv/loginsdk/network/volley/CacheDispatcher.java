@@ -65,7 +65,7 @@ public class CacheDispatcher extends Thread {
                 final VolleyRequest<?> request = mCacheQueue.take(); // 请求取出
                 // This runs in async mode, so results go out through mDelivery and the returned
                 // value is always null.
-                new CacheRequestData<>(mDelivery, false).start(request);
+                new CacheRequestData(mDelivery, false).start(request);
             } catch (InterruptedException e) {
                 // An interrupt without quit() is ignored and the loop waits on take() again.
                 if (mQuit) {

@@ -1,0 +1,36 @@
+package com.letv.loginsdk.bean;
+
+/**
+ * 微信 access token 结果
+ */
+public class WXLoginBean implements LetvBaseBean {
+
+	private static final long serialVersionUID = 1L;
+
+	public String access_token_wx;
+	public String expires_in_wx;
+	public String refresh_token_wx;
+	public String openid_wx;
+	public String scope_wx;
+
+	public String getmWxAccessToken() {
+		return access_token_wx;
+	}
+
+	public String getmWxExpiresIn() {
+		return expires_in_wx;
+	}
+
+	public String getmRefreshToken() {
+		return refresh_token_wx;
+	}
+
+	public String getmOpenId() {
+		return openid_wx;
+	}
+
+	@Override
+	public String toString() {
+		return "WXLoginBean [openid=" + openid_wx + ", expires_in=" + expires_in_wx + ", scope=" + scope_wx + "]";
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Sina Weibo SDK (not served here): plain, only the members the login SDK calls.
+package com.sina.weibo.sdk.auth;
+
+import android.content.Context;
+
+public class AuthInfo {
+
+    public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
+    }
+}
