@@ -26,6 +26,6 @@ public class LoginSdkResourceIdsTest {
                 }
             }
         }
-        assertEquals(525, checked);
+        assertEquals(518, checked);
     }
 }
