@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.letv.loginsdk.callback.LoginSuccess;
 import com.letv.loginsdk.db.PreferencesManager;
+import com.letv.tracker.msg.sender.AppSender;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import stub.sso.SsoServer;
@@ -31,6 +33,12 @@ public abstract class LoginSdkTestSupport {
 
     @Before
     public void startSdk() throws Exception {
+        // the analytics collector is not run here: its settings name a closed local port
+        ServerSocket closed = new ServerSocket(0);
+        AppSender.setReportIp("127.0.0.1");
+        AppSender.setReportPort(closed.getLocalPort());
+        System.setProperty("agnes.home", "http://127.0.0.1:" + closed.getLocalPort() + "/agnes_home/config/query");
+        closed.close();
         server = SsoServer.start();
         System.setProperty("letv.sso.host", server.baseUrl());
         LetvLoginSdkManager.domainName = server.baseUrl();
