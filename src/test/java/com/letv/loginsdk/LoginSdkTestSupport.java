@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
-import stub.sso.SsoServer;
+import com.ralreren.stub.sso.SsoServer;
 
 /** Starts the SSO stand-in on 127.0.0.1 and initialises the SDK as the program does at start. */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import com.letv.loginsdk.db.PreferencesManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.sso.SsoServer;
+import com.ralreren.stub.sso.SsoServer;
 
 public class LetvLoginActivityTest extends LoginSdkTestSupport {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import stub.sso.SsoServer;
+import com.ralreren.stub.sso.SsoServer;
 
 public class ModifyNickNameActivityTest extends LoginSdkTestSupport {
 

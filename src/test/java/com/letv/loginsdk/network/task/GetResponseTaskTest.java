@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import stub.sso.SsoServer;
+import com.ralreren.stub.sso.SsoServer;
 
 public class GetResponseTaskTest extends LoginSdkTestSupport {
 

@@ -2,7 +2,7 @@
 // /sdkAccount/getCurCountryInfo on the fixed host): a small sign-in service on 127.0.0.1.
 // Accounts, SMS codes, captchas and tokens live in memory. Point the SDK at it with the system
 // properties letv.sso.host and letv.sso.domain (see README).
-package stub.sso;
+package com.ralreren.stub.sso;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
