@@ -160,7 +160,7 @@ public class SsoServer implements HttpHandler {
             case "getProtocol":
                 return ok(new JSONObject().put("url", baseUrl() + "/protocol"));
             case "getMsgChannel":
-                return ok(new JSONObject().put("reg", "10690000").put("resetpwd", "10690001").put("cibn_s_num", ""));
+                return ok(new JSONObject().put("reg", "1069055501").put("resetpwd", "1069055502").put("cibn_s_num", ""));
             case "getArea":
                 return ok(new JSONObject().put("provinces", new JSONArray()
                         .put(new JSONObject().put("name", "Beijing").put("cities", new JSONArray().put("Beijing")))

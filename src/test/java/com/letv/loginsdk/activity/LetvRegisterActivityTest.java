@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.TextView;
+
 import com.letv.loginsdk.LoginSdk;
 import com.letv.loginsdk.LoginSdkTestSupport;
 import com.letv.loginsdk.R;
@@ -54,5 +56,15 @@ public class LetvRegisterActivityTest extends LoginSdkTestSupport {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(register.getString(R.string.register_check_mob), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(register).peekNextStartedActivityForResult());
+    }
+
+    @Test
+    public void registerBySmsShowsTheNumberToText() throws Exception {
+        LetvRegisterActivity register = openRegister();
+        click(register, R.id.message_register_tv);
+        MessageRegisterActivity sms = next(register, MessageRegisterActivity.class);
+
+        TextView number = (TextView) sms.findViewById(R.id.find_password_message_number_tv);
+        waitFor(() -> "1069055501".equals(number.getText().toString()));
     }
 }
