@@ -139,14 +139,14 @@ public class CyclingRouteSearch {
                 step.setInstruction(ride.getString("instruction"));
 
                 List<NaviLatLng> travel = new ArrayList<NaviLatLng>();
-                // Points are separated by ';' and coordinates by ','. The first value of each pair
-                // becomes the first NaviLatLng argument.
+                // Points are separated by ';' and coordinates by ','; each pair is longitude,latitude,
+                // as the request sends them.
                 String[] pointstr = ride.getString("polyline").split(";");
                 for (int j = 0; j < pointstr.length; j++) {
                     String[] p = pointstr[j].split(",");
                     // A point without a comma throws ArrayIndexOutOfBoundsException, and a
                     // non-numeric value throws NumberFormatException. Neither is caught below.
-                    travel.add(new NaviLatLng(Double.parseDouble(p[0]), Double.parseDouble(p[1])));
+                    travel.add(new NaviLatLng(Double.parseDouble(p[1]), Double.parseDouble(p[0])));
                 }
                 step.setPolyline(travel);
                 steps.add(step);
@@ -176,7 +176,10 @@ public class CyclingRouteSearch {
 
         // Longitude is written before latitude for both points. %f prints six decimals, e.g. 39.9
         // becomes 39.900000.
-        url = String.format("%s&key=%s&output=json&origin=%f,%f&destination=%f,%f", plannerUrl, key,
+        // The system property amap.restapi.url points the request at another host (default: the code's).
+        String base = System.getProperty("amap.restapi.url");
+        url = String.format("%s&key=%s&output=json&origin=%f,%f&destination=%f,%f",
+                base == null ? plannerUrl : base + "/v3/direction/riding?", key,
                 query.getFrom().longitude, query.getFrom().latitude, query.getTo().longitude, query.getTo().latitude);
 
         try {

@@ -377,7 +377,7 @@ public class AMapForScooterFragment extends SupportFragment implements View.OnCl
         }
         startSearchQuery.setPageNum(0);
         startSearchQuery.setPageSize(20);
-        PoiSearch poiSearch = new PoiSearch(getActivity(), startSearchQuery);
+        PoiSearch poiSearch = new PlaceSearch(getActivity(), startSearchQuery);
         poiSearch.setOnPoiSearchListener(this);
         poiSearch.searchPOIAsyn();
     }

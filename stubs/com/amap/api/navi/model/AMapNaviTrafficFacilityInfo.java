@@ -1,0 +1,5 @@
+// Stand-in for the AMap navigation SDK (not served in a version that fits): a plain model class with the members the project calls.
+package com.amap.api.navi.model;
+
+public class AMapNaviTrafficFacilityInfo {
+}
