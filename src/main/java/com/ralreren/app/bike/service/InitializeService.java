@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.activeandroid.ActiveAndroid;
 import com.ralreren.app.bike.data.LoginData;
+import com.ralreren.app.bike.location.LeLocationManager;
+import com.ralreren.app.bike.location.LocationManager;
 import com.ralreren.app.bike.push.PushManager;
 
 /**
@@ -20,5 +22,9 @@ public class InitializeService {
         if (!TextUtils.isEmpty(LoginData.getUid())) {
             PushManager.fromApplication().register(context);
         }
+        // 骑行定位服务在骑行开始前就绑定好，骑行才收得到定位
+        LocationManager.fromApplication();
+        // 每小时定位一次（天气）
+        LeLocationManager.fromApplication().start(context);
     }
 }
