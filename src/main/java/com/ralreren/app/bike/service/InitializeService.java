@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.activeandroid.ActiveAndroid;
+import com.ralreren.app.bike.bluetooth.BleManager;
 import com.ralreren.app.bike.data.LoginData;
 import com.ralreren.app.bike.push.PushManager;
 
@@ -15,6 +16,8 @@ public class InitializeService {
     public static void start(Context context) {
         // 本地数据库（ActiveAndroid 的表）
         ActiveAndroid.initialize(context);
+        // The BLE link to the scooter: the vehicle screens use the bound service.
+        BleManager.fromApplication().startBleService(context);
         // A signed-in user gets push messages from the start; after a new sign-in RalrerenBike
         // registers when the uid is stored.
         if (!TextUtils.isEmpty(LoginData.getUid())) {
