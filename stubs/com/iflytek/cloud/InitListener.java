@@ -1,6 +1,8 @@
-// Stand-in for iFlytek's speech SDK (MSC, a download with native code, not served): the init callback.
 package com.iflytek.cloud;
 
+/**
+ * Stand-in for the iFlytek MSC speech SDK (not served): called once the synthesizer is ready.
+ */
 public interface InitListener {
     void onInit(int code);
 }

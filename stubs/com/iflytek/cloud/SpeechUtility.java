@@ -1,18 +1,14 @@
-// Stand-in for iFlytek's speech SDK (not served): the SDK's entry point, which keeps the given parameters.
 package com.iflytek.cloud;
 
 import android.content.Context;
 
+/**
+ * Stand-in for the iFlytek MSC speech SDK (not served). The real utility signs in to the speech
+ * cloud with the app id in params; the stand-in talks to no server.
+ */
 public class SpeechUtility {
-    private static SpeechUtility utility;
-    private final String params;
 
-    private SpeechUtility(String params) {
-        this.params = params;
-    }
-
-    public static synchronized SpeechUtility createUtility(Context context, String params) {
-        utility = new SpeechUtility(params);
-        return utility;
+    public static SpeechUtility createUtility(Context context, String params) {
+        return new SpeechUtility();
     }
 }

@@ -1,8 +1,10 @@
-// Stand-in for iFlytek's speech SDK (not served): the callbacks of one spoken text.
 package com.iflytek.cloud;
 
 import android.os.Bundle;
 
+/**
+ * Stand-in for the iFlytek MSC speech SDK (not served): progress of one startSpeaking call.
+ */
 public interface SynthesizerListener {
     void onSpeakBegin();
 
