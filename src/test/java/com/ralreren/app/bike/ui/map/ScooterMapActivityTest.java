@@ -97,9 +97,10 @@ public class ScooterMapActivityTest {
         assertEquals("Olympic Park", rowText(search, 0));
         assertEquals("Olympic Park(北门)", rowText(search, 1));
 
-        // the rider picks the second place
+        // the rider picks the second place: the box takes its name, the route screen opens
         PoiItem picked = (PoiItem) results.getItem(1);
-        search.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        search.setListSelection(1);
+        search.performCompletion();
         Intent route = shadowOf(activity).getNextStartedActivity();
         assertEquals(CyclingDirectionActivity.class.getName(), route.getComponent().getClassName());
         assertEquals(39.9, route.getDoubleExtra("start.latitude", 0), 1e-9);
@@ -112,13 +113,13 @@ public class ScooterMapActivityTest {
         List<HistorySearch> stored = dao.loadAll();
         assertEquals(11, stored.size());
         assertEquals("old 1", stored.get(0).getSearch_name());
-        assertEquals("Olympic Park", stored.get(10).getSearch_name());
+        assertEquals("Olympic Park(北门)", stored.get(10).getSearch_name());
 
         // the next visit lists it first; the clear button empties the box
         activity = open();
         search = (AutoCompleteTextView) activity.findViewById(R.id.locationtask_search);
         assertEquals(11, search.getAdapter().getCount());
-        assertEquals("Olympic Park", rowText(search, 0));
+        assertEquals("Olympic Park(北门)", rowText(search, 0));
         search.setText("Olym");
         activity.findViewById(R.id.search_clear).performClick();
         assertEquals("", search.getText().toString());
