@@ -44,5 +44,10 @@ public HistorySearch(Long id, String search_name, Double endpoint_lat,
 public HistorySearch() {
 	super();
 }
+/** The text the search box takes when this entry is picked from the dropdown. */
+@Override
+public String toString() {
+	return search_name;
+}
 
 }

@@ -115,11 +115,24 @@ public class ScooterMapActivityTest {
         assertEquals("old 1", stored.get(0).getSearch_name());
         assertEquals("Olympic Park(北门)", stored.get(10).getSearch_name());
 
-        // the next visit lists it first; the clear button empties the box
+        // the next visit lists it first, and picking it routes there again; the box searches the
+        // picked name, as it does for a picked place
         activity = open();
+        activity.findFragment(AMapForScooterFragment.class).mLocationListener.onLocationChanged(fix);
         search = (AutoCompleteTextView) activity.findViewById(R.id.locationtask_search);
         assertEquals(11, search.getAdapter().getCount());
         assertEquals("Olympic Park(北门)", rowText(search, 0));
+        search.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        search.setListSelection(0);
+        search.performCompletion();
+        route = shadowOf(activity).getNextStartedActivity();
+        assertEquals(picked.getLatLonPoint().getLatitude(), route.getDoubleExtra("dest.latitude", 0), 1e-9);
+        assertEquals(picked.getLatLonPoint().getLongitude(), route.getDoubleExtra("dest.longitude", 0), 1e-9);
+        awaitList(search, 3);
+        assertEquals("Olympic Park(北门)", rowText(search, 0));
+
+        // the clear button empties the box
         search.setText("Olym");
         activity.findViewById(R.id.search_clear).performClick();
         assertEquals("", search.getText().toString());
