@@ -27,7 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+// a plain Application: the app's own start sets Agnes up too, before this test can name its collector
+@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class AgnesReportTest {
 

@@ -52,7 +52,8 @@ class BackendStore {
     private static final long PAY_TIME = 30 * 60 * 1000L; // 未支付订单 30 分钟后过期
 
     private final JsonObject data;
-    private final Set<String> tokens = new HashSet<String>();
+    /** token → the key of its user. */
+    private final Map<String, String> tokens = new HashMap<String, String>();
     private final Map<String, User> users = new HashMap<String, User>();
     private final Map<String, JsonObject> bikes = new HashMap<String, JsonObject>();
     private int nextId = 1;
@@ -63,17 +64,27 @@ class BackendStore {
     }
 
     synchronized void addToken(String token) {
-        tokens.add(token);
+        tokens.put(token, token);
+    }
+
+    /** A token checked by the login service belongs to its uid: each sign-in finds the same user. */
+    synchronized void addToken(String token, String uid) {
+        tokens.put(token, "sso:" + uid);
+    }
+
+    synchronized boolean knows(String token) {
+        return tokens.containsKey(token);
     }
 
     synchronized User user(String token) {
-        if (token == null || !tokens.contains(token)) {
+        String key = token == null ? null : tokens.get(token);
+        if (key == null) {
             return null;
         }
-        User user = users.get(token);
+        User user = users.get(key);
         if (user == null) {
             user = new User(newId("u"));
-            users.put(token, user);
+            users.put(key, user);
         }
         return user;
     }

@@ -13,7 +13,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,7 +26,9 @@ import java.util.Map;
  * "data": ...}; code 200 is success, 2001 + UrlAuthException an unknown token. The weather paths
  * answer plain JSON.
  *
- * start() picks a free port and points the app at it (system property bike.api.url).
+ * start() picks a free port and points the app at it (system property bike.api.url). A token
+ * that addToken did not let in is checked with the login service's stand-in (checkTk at system
+ * property letv.sso.domain); the user is then the one of its uid.
  */
 public class BikeBackend implements HttpHandler {
 
@@ -89,7 +93,14 @@ public class BikeBackend implements HttpHandler {
             if (path.startsWith("weather/")) {
                 reply = STORE.weather(path, params);
             } else {
-                BackendStore.User user = STORE.user(exchange.getRequestHeaders().getFirst("token"));
+                String token = exchange.getRequestHeaders().getFirst("token");
+                if (token != null && !STORE.knows(token)) {
+                    String uid = ssoUid(token);
+                    if (uid != null) {
+                        STORE.addToken(token, uid);
+                    }
+                }
+                BackendStore.User user = STORE.user(token);
                 if (user == null) {
                     reply = envelope(2001, "UrlAuthException", "unknown token", null);
                 } else {
@@ -112,6 +123,26 @@ public class BikeBackend implements HttpHandler {
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
+    }
+
+    /**
+     * The uid that the login service (its stand-in, at system property letv.sso.domain) gives for
+     * a token, as the real backend checks a signed-in user's token; null when it refuses the token
+     * or no login service is set.
+     */
+    private static String ssoUid(String token) {
+        String domain = System.getProperty("letv.sso.domain");
+        if (domain == null) {
+            return null;
+        }
+        try {
+            URL url = new URL(domain + "/SdkAccount/checkTk?tk=" + URLEncoder.encode(token, "UTF-8"));
+            JsonObject answer = new JsonParser().parse(read(url.openStream())).getAsJsonObject();
+            return answer.get("status").getAsInt() == 1
+                    ? answer.getAsJsonObject("bean").get("result").getAsString() : null;
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
     }
 
     static JsonObject envelope(int code, String errorType, String message, JsonElement data) {

@@ -37,8 +37,8 @@ abstract class Server {
 	/**
 	 * Static, so host, port and hardware type are shared by all senders.
 	 */
-	private static String serverIp = "collector.example";
-	private static int serverPort = 80;
+	private static String serverIp = System.getProperty("agnes.report.host", "collector.example");
+	private static int serverPort = Integer.getInteger("agnes.report.port", 80);
 	private static byte hardwareType = 1;
 	private static final String CONN_ERROR = "Error occurs when connecting server";
 	private static final String CLOSE_FAILED = "Error occurs when closing connection";

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.activeandroid.ActiveAndroid;
+import com.letv.loginsdk.LetvLoginSdkManager;
 import com.ralreren.app.bike.bluetooth.BleManager;
 import com.ralreren.app.bike.data.LoginData;
 import com.ralreren.app.bike.location.LeLocationManager;
@@ -18,6 +19,9 @@ public class InitializeService {
     public static void start(Context context) {
         // 本地数据库（ActiveAndroid 的表）
         ActiveAndroid.initialize(context);
+        // 登录 SDK（也给它的统计 SDK 设好 context）：开屏页用它登录、查 token，要在这之前初始化。
+        // 开关都用 SDK 的默认值，平台名为应用的包名
+        LetvLoginSdkManager.initSDK(context, context.getPackageName(), false, true, true, true, true, true);
         // The BLE link to the scooter: the vehicle screens use the bound service.
         BleManager.fromApplication().startBleService(context);
         // A signed-in user gets push messages from the start; after a new sign-in RalrerenBike

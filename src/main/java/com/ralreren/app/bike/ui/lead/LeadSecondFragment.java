@@ -249,13 +249,13 @@ public class LeadSecondFragment extends BaseFragment {
         BicyUser bicyUser = new BicyUser();
         bicyUser.setMeasureUnit(mUser.getMeasurementUnit());
         // Under unit 2 the request carries inches and pounds: 170 cm sends 66.93 and 50 kg sends
-        // 110.23.
+        // 110.23; under unit 1 centimetres and kilograms as picked.
         if(mUser.getMeasurementUnit() == 2) {
             bicyUser.setHeight(mUser.getHeight() * 0.3937008);
             bicyUser.setWeight(mUser.getWeight() * 2.2046226);
         } else {
-            bicyUser.setHeight(mUser.getHeight() * 2.54);
-            bicyUser.setWeight(mUser.getWeight() * 0.4535924);
+            bicyUser.setHeight(mUser.getHeight());
+            bicyUser.setWeight(mUser.getWeight());
         }
 
         bicyUser.setGender(mUser.getGender());
@@ -270,9 +270,6 @@ public class LeadSecondFragment extends BaseFragment {
                     if(mUser.getMeasurementUnit() == 2) {
                         mUser.setHeight(mUser.getHeight() * 0.3937008);
                         mUser.setWeight(mUser.getWeight() * 2.2046226);
-                    } else {
-                        mUser.setHeight(mUser.getHeight() * 2.54);
-                        mUser.setWeight(mUser.getWeight() * 0.4535924);
                     }
                     User.add(mUser);
                 }

@@ -1,0 +1,31 @@
+package com.ralreren.app.bike;
+
+import com.ralreren.app.bike.push.PushManager;
+
+import java.lang.reflect.Field;
+
+/**
+ * The application of every test: Robolectric picks a class named Test + the manifest's application
+ * over it. Robolectric makes a new Application for each test inside one process, where a real start
+ * has a fresh process; this clears what RalrerenBike and PushManager keep process-wide (the
+ * preferences of the previous test's Application, its push registration) before the app starts.
+ */
+public class TestRalrerenBike extends RalrerenBike {
+
+    @Override
+    public void onCreate() {
+        clear(RalrerenBike.class, "sp");
+        clear(PushManager.class, "pushManager");
+        super.onCreate();
+    }
+
+    private static void clear(Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
