@@ -23,6 +23,7 @@ public class DaoMaster extends AbstractDaoMaster {
         GpsDataDao.createTable(db, ifNotExists);
         HistorySearchDao.createTable(db, ifNotExists);
         RideRecordDataDao.createTable(db, ifNotExists);
+        RideStatusDataDao.createTable(db, ifNotExists);
     }
 
     /** Drops underlying database table using DAOs. */
@@ -31,6 +32,7 @@ public class DaoMaster extends AbstractDaoMaster {
         GpsDataDao.dropTable(db, ifExists);
         HistorySearchDao.dropTable(db, ifExists);
         RideRecordDataDao.dropTable(db, ifExists);
+        RideStatusDataDao.dropTable(db, ifExists);
     }
 
     public DaoMaster(SQLiteDatabase db) {
@@ -43,6 +45,7 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(GpsDataDao.class);
         registerDaoClass(HistorySearchDao.class);
         registerDaoClass(RideRecordDataDao.class);
+        registerDaoClass(RideStatusDataDao.class);
     }
 
     public DaoSession newSession() {

@@ -12,6 +12,7 @@ import com.ralreren.app.bike.data.DeviceData;
 import com.ralreren.app.bike.data.GpsData;
 import com.ralreren.app.bike.data.HistorySearch;
 import com.ralreren.app.bike.data.RideRecordData;
+import com.ralreren.app.bike.data.RideStatusData;
 
 /**
  * {@inheritDoc}
@@ -24,11 +25,13 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig gpsDataDaoConfig;
     private final DaoConfig historySearchDaoConfig;
     private final DaoConfig rideRecordDataDaoConfig;
+    private final DaoConfig rideStatusDataDaoConfig;
 
     private final DeviceDataDao deviceDataDao;
     private final GpsDataDao gpsDataDao;
     private final HistorySearchDao historySearchDao;
     private final RideRecordDataDao rideRecordDataDao;
+    private final RideStatusDataDao rideStatusDataDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -46,15 +49,20 @@ public class DaoSession extends AbstractDaoSession {
         rideRecordDataDaoConfig = daoConfigMap.get(RideRecordDataDao.class).clone();
         rideRecordDataDaoConfig.initIdentityScope(type);
 
+        rideStatusDataDaoConfig = daoConfigMap.get(RideStatusDataDao.class).clone();
+        rideStatusDataDaoConfig.initIdentityScope(type);
+
         deviceDataDao = new DeviceDataDao(deviceDataDaoConfig, this);
         gpsDataDao = new GpsDataDao(gpsDataDaoConfig, this);
         historySearchDao = new HistorySearchDao(historySearchDaoConfig, this);
         rideRecordDataDao = new RideRecordDataDao(rideRecordDataDaoConfig, this);
+        rideStatusDataDao = new RideStatusDataDao(rideStatusDataDaoConfig, this);
 
         registerDao(DeviceData.class, deviceDataDao);
         registerDao(GpsData.class, gpsDataDao);
         registerDao(HistorySearch.class, historySearchDao);
         registerDao(RideRecordData.class, rideRecordDataDao);
+        registerDao(RideStatusData.class, rideStatusDataDao);
     }
     
     public void clear() {
@@ -62,6 +70,7 @@ public class DaoSession extends AbstractDaoSession {
         gpsDataDaoConfig.clearIdentityScope();
         historySearchDaoConfig.clearIdentityScope();
         rideRecordDataDaoConfig.clearIdentityScope();
+        rideStatusDataDaoConfig.clearIdentityScope();
     }
 
     public DeviceDataDao getDeviceDataDao() {
@@ -78,6 +87,10 @@ public class DaoSession extends AbstractDaoSession {
 
     public RideRecordDataDao getRideRecordDataDao() {
         return rideRecordDataDao;
+    }
+
+    public RideStatusDataDao getRideStatusDataDao() {
+        return rideStatusDataDao;
     }
 
 }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.ralreren.app.bike.R;
 import com.ralreren.app.bike.base.BaseFragment;
+import com.ralreren.app.bike.ui.career.CareerFragment;
 import com.ralreren.app.bike.ui.view.BottomBarTab;
 
 import java.util.ArrayList;
@@ -45,6 +46,7 @@ public class HomeFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         mBottomBar = (LinearLayout) view.findViewById(R.id.home_bottom_bar);
         // The tabs, in bottom bar order: addTab(fragment, icon, selected icon, title).
+        addTab(CareerFragment.newInstance(), R.drawable.tab_career_nor, R.drawable.tab_career_press, R.string.tab_career);
     }
 
     /** Adds a tab; the first one added is the one shown. */

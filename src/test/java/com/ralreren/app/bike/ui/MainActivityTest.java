@@ -13,11 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import com.ralreren.app.bike.stub.backend.BikeBackend;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
@@ -33,6 +36,12 @@ public class MainActivityTest {
     }
 
     public static class OtherPage extends Page {
+    }
+
+    /** The tabs ask the backend for their data: point the app at the stand-in. */
+    @Before
+    public void startBackend() throws Exception {
+        BikeBackend.start();
     }
 
     private static void idle() {

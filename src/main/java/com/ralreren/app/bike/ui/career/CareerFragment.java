@@ -160,6 +160,10 @@ public class CareerFragment extends BaseFragment implements ViewPager.OnPageChan
         // This stays registered until onDestroyView and redraws the page when the unit setting
         // changes.
         AppData.getAppData().registerOnSharedPreferenceChangeListener(this);
+        // A tab shown first gets no onHiddenChanged(false): fetch now as well.
+        if (!isHidden()) {
+            onHiddenChanged(false);
+        }
     }
 
     /**
