@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -335,6 +336,28 @@ public class CareerTrackTest {
             }
         });
         assertEquals("1", text(R.id.career_total_riding_times).getText().toString());
+    }
+
+    @Test
+    public void aDeleteThatCantReachTheBackendKeepsTheRide() throws Exception {
+        final RecyclerView list = openTrack();
+        click(text(R.id.actionTxt));
+        click(row(list, "5.00km"));
+        click(text(R.id.delate));
+        BikeBackend.stop();
+        try {
+            click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.pop_confirm));
+            await(new Check() {
+                public boolean ok() {
+                    return "Could not delete".equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
+                }
+            });
+        } finally {
+            BikeBackend.start();
+        }
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertNotNull(row(list, "5.00km"));
     }
 
     @Test
