@@ -54,8 +54,9 @@ public class TimeUtils {
         return String.format(Locale.US, "%02d:%02d", s / 60, s % 60);
     }
 
+    /** "yyyy/MM/dd": the ride list takes the day after the month's "/". */
     public static String formatDate(long millis) {
-        return format("yyyy-MM-dd", millis);
+        return format("yyyy/MM/dd", millis);
     }
 
     public static String formatDate2(long millis) {

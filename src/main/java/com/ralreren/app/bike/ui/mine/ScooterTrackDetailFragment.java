@@ -545,13 +545,18 @@ public class ScooterTrackDetailFragment extends BaseFragment {
                     Toast.makeText(getActivity(),R.string.net_poor_please_check,Toast.LENGTH_SHORT).show();
                 } else {
                     AmapOrGmapScreen();
-                    // The Weibo share is sent at once, with no delay, and carries a text that
-                    // includes the shared distance and ride time.
-                    new ShareAction(getActivity()).setPlatform(SHARE_MEDIA.SINA)
-                            .setCallback(mUMShareListener)
-                            .withMedia(image)
-                            .withText("#\u9d5f\u5f15\u524d\u884c\uff0c\u9a91Le\u65e0\u7a77#\uff0c@\u8d85\u7ea7\u81ea\u884c\u8f66 \u4f34\u6211\u9a91\u884c\uff0c" + mTotalDistanceShare + "km\uff0c" + mRideTimeShare + " \u3002")
-                            .share();
+                    // Like the other platforms, it waits for the screenshot (the AMap one
+                    // arrives later); the text carries the shared distance and ride time.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            new ShareAction(getActivity()).setPlatform(SHARE_MEDIA.SINA)
+                                    .setCallback(mUMShareListener)
+                                    .withMedia(image)
+                                    .withText("#\u9d5f\u5f15\u524d\u884c\uff0c\u9a91Le\u65e0\u7a77#\uff0c@\u8d85\u7ea7\u81ea\u884c\u8f66 \u4f34\u6211\u9a91\u884c\uff0c" + mTotalDistanceShare + "km\uff0c" + mRideTimeShare + " \u3002")
+                                    .share();
+                        }
+                    }, 2000);
                 }
             }
         });

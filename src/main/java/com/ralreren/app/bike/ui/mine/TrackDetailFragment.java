@@ -613,11 +613,15 @@ public class TrackDetailFragment extends BaseFragment {
 				} else {
 					AmapOrGmapScreen();
 					// The text embeds mTotalDistanceShare, mRideTimeShare and mCalorieEnergy as
-					// set by setupView. This share is sent right away, without the 2000 ms delay
-					// the other platforms use.
-					new ShareAction(getActivity()).setPlatform(SHARE_MEDIA.SINA).setCallback(mUMShareListener).withMedia(image)
-							.withText("#\u9d5f\u5f15\u524d\u884c\uff0c\u9a91Le\u65e0\u7a77#\uff0c@\u793a\u4f8b\u8d26\u53f7 \u4f34\u6211\u9a91\u884c\uff0c" + mTotalDistanceShare + " km\uff0c"+mRideTimeShare+"\uff0c\u6d88\u8017"+mCalorieEnergy+" \u5361\u8def\u91cc\u70ed\u91cf\u3002")
-							.share();
+					// set by setupView. Like the other platforms, it waits for the screenshot.
+					new Handler().postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							new ShareAction(getActivity()).setPlatform(SHARE_MEDIA.SINA).setCallback(mUMShareListener).withMedia(image)
+									.withText("#\u9d5f\u5f15\u524d\u884c\uff0c\u9a91Le\u65e0\u7a77#\uff0c@\u793a\u4f8b\u8d26\u53f7 \u4f34\u6211\u9a91\u884c\uff0c" + mTotalDistanceShare + " km\uff0c"+mRideTimeShare+"\uff0c\u6d88\u8017"+mCalorieEnergy+" \u5361\u8def\u91cc\u70ed\u91cf\u3002")
+									.share();
+						}
+					}, 2000);
 				}
 			}
 		});

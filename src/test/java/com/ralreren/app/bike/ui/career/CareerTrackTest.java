@@ -366,14 +366,15 @@ public class CareerTrackTest {
         int before = ShareAction.getSent().size();
         click(detail.getView().findViewById(R.id.bar_right_btn2));
         Dialog sheet = ShadowDialog.getLatestDialog();
-        click(sheet.findViewById(R.id.share_wechat));
+        click(sheet.findViewById(R.id.share_weibo));
         assertFalse(sheet.isShowing());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
         List<ShareAction> sent = ShareAction.getSent();
         assertEquals(before + 1, sent.size());
         ShareAction share = sent.get(sent.size() - 1);
-        assertEquals(SHARE_MEDIA.WEIXIN, share.getPlatform());
+        assertEquals(SHARE_MEDIA.SINA, share.getPlatform());
+        assertTrue(share.getText().contains("10.00 km"));
         assertNotNull(share.getMedia().getBitmap());
         Activity a = detail.getActivity();
         assertEquals(a.getWindowManager().getDefaultDisplay().getWidth(), share.getMedia().getBitmap().getWidth());
