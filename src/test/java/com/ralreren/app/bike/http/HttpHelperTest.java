@@ -8,10 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.ralreren.app.bike.data.LoginData;
 import com.ralreren.app.bike.bean.BicyUser;
 import com.ralreren.app.bike.bean.Bike;
 import com.ralreren.app.bike.bean.BindPhoneResponse;
@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,8 +56,7 @@ public class HttpHelperTest {
     }
 
     private static void setToken(String token) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("login_data", Context.MODE_PRIVATE)
-                .edit().putString("sso_token", token).commit();
+        LoginData.setSsoToken(token);
     }
 
     private static void await(Result<?> result) throws InterruptedException {

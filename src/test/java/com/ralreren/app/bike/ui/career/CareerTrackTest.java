@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +22,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.ralreren.app.bike.R;
 import com.ralreren.app.bike.bean.RideLogMonth;
 import com.ralreren.app.bike.data.AppData;
+import com.ralreren.app.bike.data.LoginData;
 import com.ralreren.app.bike.http.HttpCallback;
 import com.ralreren.app.bike.http.HttpHelper;
 import com.ralreren.app.bike.stub.backend.BikeBackend;
@@ -126,8 +126,7 @@ public class CareerTrackTest {
         BikeBackend.start();
         String token = UUID.randomUUID().toString();
         BikeBackend.addToken(token);
-        RuntimeEnvironment.getApplication().getSharedPreferences("login_data", Context.MODE_PRIVATE)
-                .edit().putString("sso_token", token).commit();
+        LoginData.setSsoToken(token);
         AppData.setUserMeasure(1);
         // 不在中国：Google 地图
         AppData.setCountryId("US");
