@@ -43,14 +43,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
-
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The Career tab and the ride history, from the main screen, against the backend stand-in.
@@ -58,7 +57,6 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class CareerTrackTest {
     private String bikeRide;
-    private String scooterRide;
     private MainActivity activity;
 
     interface Check {
@@ -131,7 +129,7 @@ public class CareerTrackTest {
         // 不在中国：Google 地图
         AppData.setCountryId("US");
         bikeRide = upload(1, time(2026, 3, 21), 10f, 1800, 30f, 39.90, 116.40);
-        scooterRide = upload(2, time(2026, 2, 5), 5f, 900, 20f, 39.95, 116.30);
+        upload(2, time(2026, 2, 5), 5f, 900, 20f, 39.95, 116.30);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -208,8 +206,7 @@ public class CareerTrackTest {
         return null;
     }
 
-    private TrackDetailFragment openBikeDetail() throws InterruptedException {
-        RecyclerView list = openTrack();
+    private TrackDetailFragment openBikeDetail(RecyclerView list) throws InterruptedException {
         click(row(list, "10.00km"));
         await(new Check() {
             public boolean ok() {
@@ -261,8 +258,12 @@ public class CareerTrackTest {
         assertNotNull(row(list, "2026-03"));
         assertNotNull(row(list, "2026-02"));
         assertNotNull(row(list, "5.00km"));
+        // the month of the rows at the top stays pinned over the list
+        ViewGroup sticky = (ViewGroup) activity.findViewById(R.id.stickylayout);
+        View pinned = sticky.getChildAt(sticky.getChildCount() - 1);
+        assertEquals("2026-03", ((TextView) pinned.findViewById(R.id.group_title)).getText().toString());
 
-        TrackDetailFragment detail = openBikeDetail();
+        TrackDetailFragment detail = openBikeDetail(list);
         View view = detail.getView();
         assertEquals("00:30:00", ((TextView) view.findViewById(R.id.total_time)).getText().toString());
         assertEquals("30.00km/h", ((TextView) view.findViewById(R.id.total_max_speed)).getText().toString());
@@ -361,7 +362,7 @@ public class CareerTrackTest {
 
     @Test
     public void shareFromTheRideDetailHandsTheScreenshotToTheShareSdk() throws Exception {
-        TrackDetailFragment detail = openBikeDetail();
+        TrackDetailFragment detail = openBikeDetail(openTrack());
         int before = ShareAction.getSent().size();
         click(detail.getView().findViewById(R.id.bar_right_btn2));
         Dialog sheet = ShadowDialog.getLatestDialog();
