@@ -14,7 +14,6 @@ import com.ralreren.app.bike.service.InitializeService;
 public class RalrerenBike extends MultiDexApplication implements SharedPreferences.OnSharedPreferenceChangeListener{
     private static final String TAG = RalrerenBike.class.getSimpleName();
 	private static RalrerenBike geneBike;
-    private static SharedPreferences sp;
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -29,10 +28,7 @@ public class RalrerenBike extends MultiDexApplication implements SharedPreferenc
 	}
 
     public static SharedPreferences getSharedPreferences(String tag){
-        if (sp == null){
-            sp = geneBike.getSharedPreferences(tag, Context.MODE_PRIVATE);
-        }
-        return sp;
+        return geneBike.getSharedPreferences(tag, Context.MODE_PRIVATE);
     }
 
     public void sendRelogin() {
