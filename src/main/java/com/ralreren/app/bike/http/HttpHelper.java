@@ -27,9 +27,13 @@ import com.ralreren.app.bike.bean.StationDetail;
 import com.ralreren.app.bike.bean.TradeInfo;
 import com.ralreren.app.bike.bean.UnBind;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -63,6 +67,15 @@ public class HttpHelper {
 
     public static void setBicyUser(BicyUser bicyUser, HttpCallback<String> callback) {
         setBicyUser(bicyUser.getMaps(), callback);
+    }
+
+    /**
+     * 上传头像图片文件（表单字段 "file"），成功时返回头像地址。
+     */
+    public static void uploadHeadImage(File file, HttpCallback<String> callback) {
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(),
+                RequestBody.create(MediaType.parse("image/png"), file));
+        enqueue(service().uploadHeadImage(part), callback);
     }
 
     public static void getCareerSummary(HttpCallback<CareerSummary> callback) {

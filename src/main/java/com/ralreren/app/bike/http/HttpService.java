@@ -8,6 +8,7 @@ import com.ralreren.app.bike.bean.UnBind;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.MultipartBody;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -15,7 +16,9 @@ import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
@@ -32,6 +35,10 @@ public interface HttpService {
     @FormUrlEncoded
     @POST("user/update")
     Call<ResponseBody> setBicyUser(@FieldMap Map<String, String> maps);
+
+    @Multipart
+    @POST("user/head")
+    Call<ResponseBody> uploadHeadImage(@Part MultipartBody.Part file);
 
     @GET("user/career")
     Call<ResponseBody> getCareerSummary();

@@ -1,7 +1,12 @@
 package com.ralreren.app.bike.utils;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+
+import com.ralreren.app.bike.bean.Meta;
+import com.ralreren.app.bike.http.HttpCallback;
+import com.ralreren.app.bike.http.HttpHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,5 +48,31 @@ public class HeadImageUtils {
             dir.mkdirs();
         }
         file.createNewFile();
+    }
+
+    /** Uploads the head image file at {@code path}; the callback runs on the main thread. */
+    public static void UploadHeadImage(Activity activity, String path, final HeadImageUploadInterface callback) {
+        HttpHelper.uploadHeadImage(new File(path), new HttpCallback<String>() {
+            @Override
+            protected void onSuccess(String url) {
+                callback.onSuccess();
+            }
+
+            @Override
+            protected void onError() {
+                callback.onFailure();
+            }
+
+            @Override
+            protected void onErrorResponse(Meta meta) {
+                callback.onFailure();
+            }
+        });
+    }
+
+    public interface HeadImageUploadInterface {
+        void onSuccess();
+
+        void onFailure();
     }
 }
