@@ -42,6 +42,7 @@ class BackendStore {
         final Map<String, JsonObject> rideLogs = new LinkedHashMap<String, JsonObject>();
         final Set<String> roadBooks = new LinkedHashSet<String>();
         final Map<String, JsonObject> orders = new LinkedHashMap<String, JsonObject>();
+        byte[] headImage;
 
         User(String id) {
             this.id = id;
@@ -232,6 +233,23 @@ class BackendStore {
             reply.addProperty("profilePicture", "");
         }
         return reply;
+    }
+
+    /** Keeps the uploaded head image; its address becomes the profile picture. */
+    synchronized JsonObject uploadHead(User user, byte[] image, String headBaseUrl) {
+        user.headImage = image;
+        String url = headBaseUrl + user.id;
+        user.profile.addProperty("profilePicture", url);
+        return ok(url);
+    }
+
+    synchronized byte[] headImage(String userId) {
+        for (User user : users.values()) {
+            if (user.id.equals(userId)) {
+                return user.headImage;
+            }
+        }
+        return null;
     }
 
     private static void updateProfile(User user, Map<String, String> p) {

@@ -75,11 +75,15 @@ public class BikeBackend implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(PREFIX.length());
         Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
-        String body = read(exchange.getRequestBody());
+        byte[] raw = read(exchange.getRequestBody());
+        String body = new String(raw, "UTF-8");
         JsonObject json = null;
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/json")) {
             json = new JsonParser().parse(body).getAsJsonObject();
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            // 头像上传: 只有一个文件字段
+            params.put("boundary", type.substring(type.indexOf("boundary=") + "boundary=".length()));
         } else {
             params.putAll(parseForm(body));
         }
@@ -88,6 +92,20 @@ public class BikeBackend implements HttpHandler {
         try {
             if (path.startsWith("weather/")) {
                 reply = STORE.weather(path, params);
+            } else if (path.startsWith("head/")) {
+                byte[] image = STORE.headImage(path.substring("head/".length()));
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                exchange.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : image.length);
+                if (image != null) {
+                    exchange.getResponseBody().write(image);
+                }
+                exchange.close();
+                return;
+            } else if (path.equals("user/head")) {
+                BackendStore.User user = STORE.user(exchange.getRequestHeaders().getFirst("token"));
+                reply = user == null ? envelope(2001, "UrlAuthException", "unknown token", null)
+                        : STORE.uploadHead(user, multipartFile(raw, params.get("boundary")),
+                        "http://127.0.0.1:" + sServer.getAddress().getPort() + PREFIX + "head/");
             } else {
                 BackendStore.User user = STORE.user(exchange.getRequestHeaders().getFirst("token"));
                 if (user == null) {
@@ -139,13 +157,21 @@ public class BikeBackend implements HttpHandler {
         return params;
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int len;
         while ((len = in.read(buffer)) != -1) {
             out.write(buffer, 0, len);
         }
-        return new String(out.toByteArray(), "UTF-8");
+        return out.toByteArray();
+    }
+
+    /** The content of the first part of a multipart/form-data body. */
+    static byte[] multipartFile(byte[] body, String boundary) throws IOException {
+        String text = new String(body, "ISO-8859-1");
+        int start = text.indexOf("\r\n\r\n", text.indexOf("--" + boundary)) + 4;
+        int end = text.indexOf("\r\n--" + boundary, start);
+        return text.substring(start, end).getBytes("ISO-8859-1");
     }
 }

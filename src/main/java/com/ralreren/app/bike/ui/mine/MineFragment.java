@@ -685,7 +685,11 @@ public class MineFragment extends BaseFragment
                         // keep describing the same body. To imperial, 180 cm * 0.3937008 = 70.87
                         // in and 70 kg * 2.2046226 = 154.32 lb. Back to metric, 70.87 in * 2.54 =
                         // 180.0 cm and 154.32 lb * 0.4535924 = 70.0 kg. There is no network check
-                        // here, unlike the other pickers.
+                        // here, unlike the other pickers. Picking the unit already in use changes
+                        // nothing.
+                        if ((mUser.getMeasurementUnit() == 2) == (position == 1)) {
+                            return;
+                        }
                         mUser.setMeasurementUnit(position == 0 ? 1 : 2);
                         if (mUser.getMeasurementUnit() == 2) {
                             mUser.setHeight(mUser.getHeight() * 0.3937008);
@@ -837,8 +841,9 @@ public class MineFragment extends BaseFragment
         if (mUserMeasure == 2) {
             mUserHeight = mUser.getHeight();
             mUserWeight = mUser.getWeight();
-            // Element 0 is used as feet and element 1 as inches.
-            int[] englishTall = MineMathUtils.metric2English(mUserHeight);
+            // Element 0 is used as feet and element 1 as inches. Unit 2 heights are stored in
+            // inches, so they are turned back into centimetres first.
+            int[] englishTall = MineMathUtils.metric2English(mUserHeight * 2.54);
             ft = englishTall[0];
             inch = englishTall[1];
             mineHeight.setText(ft + " " + UIUtils.getString(R.string.height_unit_english2) + " " + inch
