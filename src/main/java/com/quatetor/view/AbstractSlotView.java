@@ -41,7 +41,7 @@ public abstract class AbstractSlotView extends View {
 
     private void measureLabels() {
         Paint.FontMetrics metrics = textPaint.getFontMetrics();
-        labelHeight = (metrics.descent - metrics.ascent) * 1.5f;
+        labelHeight = textPaint.getTextSize() * 1.6f;
         fontOffset = -(metrics.ascent + metrics.descent) / 2;
     }
 
