@@ -74,22 +74,22 @@ public class BikeBackend implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(PREFIX.length());
-        Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
         byte[] raw = read(exchange.getRequestBody());
         String body = new String(raw, "UTF-8");
-        JsonObject json = null;
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.startsWith("application/json")) {
-            json = new JsonParser().parse(body).getAsJsonObject();
-        } else if (type != null && type.startsWith("multipart/form-data")) {
-            // 头像上传: 只有一个文件字段
-            params.put("boundary", type.substring(type.indexOf("boundary=") + "boundary=".length()));
-        } else {
-            params.putAll(parseForm(body));
-        }
         int status = 200;
         JsonElement reply;
         try {
+            Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
+            JsonObject json = null;
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/json")) {
+                json = new JsonParser().parse(body).getAsJsonObject();
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                // 头像上传: 只有一个文件字段
+                params.put("boundary", type.substring(type.indexOf("boundary=") + "boundary=".length()));
+            } else {
+                params.putAll(parseForm(body));
+            }
             if (path.startsWith("weather/")) {
                 reply = STORE.weather(path, params);
             } else if (path.startsWith("head/")) {
