@@ -47,7 +47,7 @@ public class RalrerenBike extends MultiDexApplication implements SharedPreferenc
     }
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        if (key.equals("uid")){
+        if ("uid".equals(key)){
             String uid = LoginData.getUid();
             if (!TextUtils.isEmpty(uid)){
                 PushManager.fromApplication().register(getInstance());

@@ -255,15 +255,15 @@ public class MineFragment extends BaseFragment
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // A change to any of these profile keys, from either preference store, redraws every
         // profile row. refreshUnit also redraws the weather in the matching units.
-        if (key.equals("user_height")
-                || key.equals("user_weight")
-                || key.equals("user_gender")
-                || key.equals("user_measure")) {
+        if ("user_height".equals(key)
+                || "user_weight".equals(key)
+                || "user_gender".equals(key)
+                || "user_measure".equals(key)) {
             // 修改展示信息
             setPersonInfo();
             refreshList();
             refreshUnit();
-        } else if (key.equals("country_id")) {
+        } else if ("country_id".equals(key)) {
             setArea();
         } else if (TextUtils.equals(key, "user_measure")) {
             refreshWeather();
