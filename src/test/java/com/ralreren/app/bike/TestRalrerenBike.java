@@ -7,14 +7,13 @@ import java.lang.reflect.Field;
 /**
  * The application of every test: Robolectric picks a class named Test + the manifest's application
  * over it. Robolectric makes a new Application for each test inside one process, where a real start
- * has a fresh process; this clears what RalrerenBike and PushManager keep process-wide (the
- * preferences of the previous test's Application, its push registration) before the app starts.
+ * has a fresh process; this clears what PushManager keeps process-wide (the previous test's
+ * Application and its push registration) before the app starts.
  */
 public class TestRalrerenBike extends RalrerenBike {
 
     @Override
     public void onCreate() {
-        clear(RalrerenBike.class, "sp");
         clear(PushManager.class, "pushManager");
         super.onCreate();
     }

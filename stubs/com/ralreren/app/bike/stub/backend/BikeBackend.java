@@ -155,7 +155,7 @@ public class BikeBackend implements HttpHandler {
         }
         try {
             URL url = new URL(domain + "/SdkAccount/checkTk?tk=" + URLEncoder.encode(token, "UTF-8"));
-            JsonObject answer = new JsonParser().parse(read(url.openStream())).getAsJsonObject();
+            JsonObject answer = new JsonParser().parse(new String(read(url.openStream()), "UTF-8")).getAsJsonObject();
             return answer.get("status").getAsInt() == 1
                     ? answer.getAsJsonObject("bean").get("result").getAsString() : null;
         } catch (IOException | RuntimeException e) {
