@@ -144,9 +144,9 @@ public class BikeBackend implements HttpHandler {
     }
 
     /**
-     * The uid that the login service (its stand-in, at system property letv.sso.domain) gives for
-     * a token, as the real backend checks a signed-in user's token; null when it refuses the token
-     * or no login service is set.
+     * The user (login service + uid) that the login service (its stand-in, at system property
+     * letv.sso.domain) gives for a token, as the real backend checks a signed-in user's token; null
+     * when it refuses the token or no login service is set.
      */
     private static String ssoUid(String token) {
         String domain = System.getProperty("letv.sso.domain");
@@ -157,7 +157,7 @@ public class BikeBackend implements HttpHandler {
             URL url = new URL(domain + "/SdkAccount/checkTk?tk=" + URLEncoder.encode(token, "UTF-8"));
             JsonObject answer = new JsonParser().parse(new String(read(url.openStream()), "UTF-8")).getAsJsonObject();
             return answer.get("status").getAsInt() == 1
-                    ? answer.getAsJsonObject("bean").get("result").getAsString() : null;
+                    ? domain + "#" + answer.getAsJsonObject("bean").get("result").getAsString() : null;
         } catch (IOException | RuntimeException e) {
             return null;
         }
