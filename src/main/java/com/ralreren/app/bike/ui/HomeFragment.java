@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.ralreren.app.bike.R;
 import com.ralreren.app.bike.base.BaseFragment;
 import com.ralreren.app.bike.ui.career.CareerFragment;
+import com.ralreren.app.bike.ui.mine.MineFragment;
 import com.ralreren.app.bike.ui.view.BottomBarTab;
 
 import java.util.ArrayList;
@@ -47,6 +48,7 @@ public class HomeFragment extends BaseFragment {
         mBottomBar = (LinearLayout) view.findViewById(R.id.home_bottom_bar);
         // The tabs, in bottom bar order: addTab(fragment, icon, selected icon, title).
         addTab(CareerFragment.newInstance(), R.drawable.tab_career_nor, R.drawable.tab_career_press, R.string.tab_career);
+        addTab(MineFragment.newInstance(), R.drawable.tab_mine, R.drawable.tab_mine_selected, R.string.tab_mine);
     }
 
     /** Adds a tab; the first one added is the one shown. */
