@@ -216,7 +216,7 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
                 request.setMimeType(mimeString);
                 request.setShowRunningNotification(true);
                 request.setVisibleInDownloadsUi(true);
-                request.setDestinationInExternalPublicDir(Environment.getExternalStorageDirectory() + "/download", "GeneBike.apk");
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "GeneBike.apk");
                 request.setTitle(getResources().getString(R.string.dialog_update_title));
                 long id = downloadManager.enqueue(request);
                 AppData.setApkOnlineId(apkVersion.getId());
