@@ -6,6 +6,8 @@ package com.google.android.gms.maps;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -26,8 +28,9 @@ public class MapView extends FrameLayout {
         return map;
     }
 
+    /** Ready once created, attached to a window or not, as the real map view is. */
     public void getMapAsync(final OnMapReadyCallback callback) {
-        post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 callback.onMapReady(map);

@@ -18,7 +18,7 @@ import com.ralreren.app.bike.data.DeviceData;
 import com.ralreren.app.bike.event.UnbindEvent;
 import com.ralreren.app.bike.ui.HomeFragment;
 import com.ralreren.app.bike.ui.view.PointIndicator;
-import com.ralreren.app.bike.ui.view.ZoomOutPageTransformer;
+import com.ralreren.app.bike.ui.view.ZoomOutPageTransformer2;
 
 import java.util.List;
 
@@ -106,7 +106,7 @@ public class BindVehicleFragment extends BaseFragment {
             }
         });
 
-        mViewPager.setPageTransformer(true, new ZoomOutPageTransformer());
+        mViewPager.setPageTransformer(true, new ZoomOutPageTransformer2());
         mViewPager.setAdapter(mDeviceListAdapter);
     }
 

@@ -53,7 +53,7 @@ import com.ralreren.app.bike.http.HttpCallback;
 import com.ralreren.app.bike.http.HttpHelper;
 import com.ralreren.app.bike.ui.view.PointIndicator;
 import com.ralreren.app.bike.ui.view.RippleLayout;
-import com.ralreren.app.bike.ui.view.ZoomOutPageTransformer;
+import com.ralreren.app.bike.ui.view.ZoomOutPageTransformer2;
 import com.ralreren.app.bike.utils.ToastUtil;
 import com.ralreren.app.bike.utils.UIUtils;
 
@@ -192,7 +192,7 @@ public class SearchVehicleFragment extends BaseFragment {
 
             }
         });
-        mViewPager.setPageTransformer(true, new ZoomOutPageTransformer());
+        mViewPager.setPageTransformer(true, new ZoomOutPageTransformer2());
 
         scanLeDevice(true);
 

@@ -1,0 +1,82 @@
+package com.ralreren.app.bike.ui.vehicle;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.os.Looper;
+
+import com.ralreren.app.bike.http.HttpCallback;
+import com.ralreren.app.bike.http.HttpHelper;
+import com.ralreren.app.bike.stub.backend.BikeBackend;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/** A signed-in user on the stand-in backend, Bluetooth on, and waiting for answers. */
+final class VehicleTestSupport {
+
+    interface Condition {
+        boolean holds();
+    }
+
+    private VehicleTestSupport() {
+    }
+
+    static void signIn() throws Exception {
+        BikeBackend.start();
+        String token = UUID.randomUUID().toString();
+        BikeBackend.addToken(token);
+        RuntimeEnvironment.getApplication().getSharedPreferences("login_data", Context.MODE_PRIVATE)
+                .edit().putString("sso_token", token).commit();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper (in real time too: HTTP answers and BLE timers) until it holds. */
+    static void waitFor(Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** A bike bound on the backend, as a QR scan binds it. */
+    static void bindBikeOnBackend(String imei) throws InterruptedException {
+        final boolean[] done = new boolean[1];
+        Map<String, String> map = new HashMap<>();
+        map.put("deviceType", "1");
+        map.put("imei", imei);
+        HttpHelper.bindDevice(map, new HttpCallback<String>() {
+            @Override
+            protected void onSuccess(String data) {
+            }
+
+            @Override
+            protected void onFinish() {
+                done[0] = true;
+            }
+        });
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return done[0];
+            }
+        });
+    }
+}
