@@ -114,7 +114,7 @@ public class SupportFragment extends Fragment {
     }
 
     /** The result that the fragment which started this one for a result gets when this one pops. */
-    public void setFramgentResult(int resultCode, Bundle bundle) {
+    public void setFragmentResult(int resultCode, Bundle bundle) {
         mResultCode = resultCode;
         mResultData = bundle;
     }

@@ -4,14 +4,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.os.Looper;
 
 import com.ralreren.app.bike.http.HttpCallback;
 import com.ralreren.app.bike.http.HttpHelper;
+import com.ralreren.app.bike.data.LoginData;
 import com.ralreren.app.bike.stub.backend.BikeBackend;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -32,8 +31,7 @@ final class VehicleTestSupport {
         BikeBackend.start();
         String token = UUID.randomUUID().toString();
         BikeBackend.addToken(token);
-        RuntimeEnvironment.getApplication().getSharedPreferences("login_data", Context.MODE_PRIVATE)
-                .edit().putString("sso_token", token).commit();
+        LoginData.setSsoToken(token);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
