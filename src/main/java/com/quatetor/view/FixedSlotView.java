@@ -1,0 +1,13 @@
+package com.quatetor.view;
+
+import android.content.Context;
+
+/**
+ * Slot that does not scroll.
+ */
+public class FixedSlotView extends AbstractSlotView {
+
+    public FixedSlotView(Context context, int colorString) {
+        super(context, colorString, ScrollPickerView.ScrollType.None);
+    }
+}
