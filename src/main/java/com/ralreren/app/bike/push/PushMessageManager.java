@@ -30,7 +30,10 @@ public class PushMessageManager {
     private static PushMessageManager sInstance;
     private static final Object sSyncLock = new Object();
     private Handler mHandler;
-    private boolean isLock;
+    /** The lock state last pushed, or last asked for by the older screens before their request. */
+    public static boolean isLock;
+    /** The anti-theft state last asked for by the older screens (the former PushMessageDispacher's). */
+    public static boolean isAlert;
     private boolean isWhistle;
     private boolean isAlarm;
     private boolean isUnbind;

@@ -26,11 +26,11 @@ import com.ralreren.app.bike.bean.PositionAndAlarm;
 import com.ralreren.app.bike.data.AppData;
 import com.ralreren.app.bike.http.ApiHelper;
 import com.ralreren.app.bike.http.ResponseListener;
-import com.ralreren.app.bike.push.PushMessageDispacher;
+import com.ralreren.app.bike.push.PushMessageManager;
 import com.ralreren.app.bike.utils.DeviceUtils;
 import com.ralreren.app.bike.utils.DialogUtils;
 import com.ralreren.app.bike.utils.ToastUtil;
-import com.letv.component.login.view.LoadingProgressDialog;
+import com.ralreren.app.bike.ui.view.LoadingProgressDialog;
 
 import io.teldalio.common.http.InvocationError;
 
@@ -246,7 +246,7 @@ public class PositionViewActivity extends Activity implements View.OnClickListen
                 showRequestUI();
                 // Stores the requested state, the opposite of the current one, before the request
                 // is sent.
-                PushMessageDispacher.isAlert = !AppData.getAlert();
+                PushMessageManager.isAlert = !AppData.getAlert();
                 ApiHelper.getBicycleAlert(AppData.getBicycleId(), !AppData.getAlert(),
                         new ResponseListener<Object>() {
                             @Override

@@ -165,6 +165,10 @@ public class BikeFragment extends Fragment implements View.OnClickListener, Shar
             @Override
             public void OnAlarmMessageReceived(boolean isAlarm) {
             }
+
+            @Override
+            public void OnUnbindMessageReceived(boolean isUnbind, String imei) {
+            }
         };
         PushMessageManager.getInstance().addListener(mMsgListener);
     }

@@ -207,6 +207,10 @@ public class PositionViewActivity extends Activity implements View.OnClickListen
 				msg.what = alarm ? MSG_ALERT_OFF : MSG_ALERT_ON;
 				handler.sendMessage(msg);
 			}
+
+			@Override
+			public void OnUnbindMessageReceived(boolean isUnbind, String imei) {
+			}
 		};
 		PushMessageManager.getInstance().addListener(mMsgListener);
 	}

@@ -30,7 +30,7 @@ import com.ralreren.app.bike.bean.Response;
 import com.ralreren.app.bike.data.AppData;
 import com.ralreren.app.bike.http.ApiHelper;
 import com.ralreren.app.bike.http.ResponseListener;
-import com.ralreren.app.bike.push.PushMessageDispacher;
+import com.ralreren.app.bike.push.PushMessageManager;
 import com.ralreren.app.bike.typeface.TypefaceManager;
 import com.ralreren.app.bike.ui.BicycleSettingActivity;
 import com.ralreren.app.bike.ui.antitheft.PositionViewActivity;
@@ -39,7 +39,7 @@ import com.ralreren.app.bike.utils.DecimalUtils;
 import com.ralreren.app.bike.utils.DialogUtils;
 import com.ralreren.app.bike.utils.InformationUtil;
 import com.ralreren.app.bike.utils.TimeUtils;
-import com.letv.component.login.view.LoadingProgressDialog;
+import com.ralreren.app.bike.ui.view.LoadingProgressDialog;
 
 import io.teldalio.common.http.InvocationError;
 
@@ -348,7 +348,7 @@ public class ControlFragment extends Fragment implements View.OnClickListener, S
                 showRequestUI();
                 // Records the requested state before the call is sent. The icon and text only
                 // change when the "lock" preference changes.
-                PushMessageDispacher.isLock = !AppData.getLock();
+                PushMessageManager.isLock = !AppData.getLock();
                 ApiHelper.getBicycleLock(AppData.getBicycleId(), !AppData.getLock(), new ResponseListener<Object>() {
 
                     @Override
