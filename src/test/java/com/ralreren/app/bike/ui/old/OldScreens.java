@@ -1,0 +1,100 @@
+package com.ralreren.app.bike.ui.old;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.ralreren.app.bike.bean.Bike;
+import com.ralreren.app.bike.data.AppData;
+import com.ralreren.app.bike.data.LoginData;
+import com.ralreren.app.bike.http.HttpCallback;
+import com.ralreren.app.bike.http.HttpHelper;
+import com.ralreren.app.bike.stub.backend.BikeBackend;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/** The older screens' tests: a signed-in user on the bike backend stand-in, with a bound bike. */
+final class OldScreens {
+
+    interface Condition {
+        boolean holds();
+    }
+
+    private OldScreens() {
+    }
+
+    static void signIn() throws Exception {
+        BikeBackend.start();
+        String token = UUID.randomUUID().toString();
+        BikeBackend.addToken(token);
+        LoginData.setSsoToken(token);
+    }
+
+    /** Runs the main looper (in real time too, for the HTTP answers) until it holds. */
+    static void waitFor(Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** A bike bound on the backend, as a QR scan binds it, and stored as the app's bike. */
+    static void bindBike(String imei) throws InterruptedException {
+        final boolean[] done = new boolean[1];
+        Map<String, String> map = new HashMap<>();
+        map.put("deviceType", "1");
+        map.put("imei", imei);
+        HttpHelper.bindDevice(map, new HttpCallback<String>() {
+            @Override
+            protected void onSuccess(String data) {
+            }
+
+            @Override
+            protected void onFinish() {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        AppData.setBicycleId(imei);
+    }
+
+    /** The bike's state on the backend. */
+    static Bike.Status status(String imei) throws InterruptedException {
+        final Bike[] bike = new Bike[1];
+        final boolean[] done = new boolean[1];
+        HttpHelper.getBicycleStatus(imei, new HttpCallback<Bike>() {
+            @Override
+            protected void onSuccess(Bike data) {
+                bike[0] = data;
+            }
+
+            @Override
+            protected void onFinish() {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        return bike[0].getStatus();
+    }
+
+    /** OK on the confirm dialog that shows. */
+    static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE).performClick();
+    }
+}
