@@ -7,6 +7,8 @@ import android.view.View;
 
 import com.ralreren.app.bike.R;
 import com.ralreren.app.bike.base.BaseActivity;
+import com.ralreren.app.bike.data.AppData;
+import com.ralreren.app.bike.utils.ScanCodeUtils;
 import com.ralreren.app.bike.utils.TranslucentUtils;
 
 import java.util.ArrayList;
@@ -64,5 +66,19 @@ public class MainActivity extends BaseActivity {
 
     public void closeActivity() {
         finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 车辆页在本页发起的扫码（请求码 3）：扫到的车绑定到用户，绑好后成为当前的车
+        if (requestCode == 3) {
+            ScanCodeUtils.DealCode(this, requestCode, resultCode, data, new ScanCodeUtils.ScanInter() {
+                @Override
+                public void onNetSuccess(String id) {
+                    AppData.setBicycleId(id);
+                }
+            });
+        }
     }
 }

@@ -10,14 +10,21 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 
+import android.widget.TextView;
+
+import com.letv.loginsdk.R;
 import com.letv.loginsdk.activity.LetvLoginActivity;
 import com.ralreren.app.bike.data.AppData;
 import com.ralreren.app.bike.data.LoginData;
 import com.ralreren.app.bike.data.User;
+import com.ralreren.app.bike.ui.lead.LeadActivity;
+import com.ralreren.stub.sso.SsoServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,6 +32,29 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends StartTestSupport {
+
+    @Test
+    public void aFirstStartSignsInBindsThePushTokenAndOpensTheOnboarding() throws Exception {
+        SsoServer.Account account = sso.register("13900000001", "pass1234");
+
+        SplashActivity splash = startApp();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivityForResult() != null);
+        Intent toLogin = shadowOf(splash).getNextStartedActivityForResult().intent;
+        shadowOf(splash).getNextStartedActivity();
+        LetvLoginActivity login = Robolectric.buildActivity(LetvLoginActivity.class, toLogin).setup().get();
+        ((TextView) login.findViewById(R.id.account_edittext)).setText("13900000001");
+        ((TextView) login.findViewById(R.id.password_edittext)).setText("pass1234");
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(login::isFinishing);
+        shadowOf(splash).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+
+        // the push service gives a token, MessageReceiver binds it, the splash binds and moves on
+        next(splash, LeadActivity.class);
+        assertTrue(splash.isFinishing());
+        assertEquals(account.uid, LoginData.getUid());
+        assertTrue(AppData.getXgToken().length() > 0);
+        assertTrue(AppData.getUserID().length() > 0);
+    }
 
     @Test
     public void aSecondStartWithAStoredTokenOpensTheMainScreen() throws Exception {
@@ -47,6 +77,7 @@ public class SplashActivityTest extends StartTestSupport {
     public void anInvalidTokenLogsOutAndShowsTheLoginScreen() throws Exception {
         LoginData.setUid("100999");
         LoginData.setSsoToken("expired-token");
+        shadowOf(Looper.getMainLooper()).idle();
 
         SplashActivity splash = startApp();
         waitFor(() -> shadowOf(splash).peekNextStartedActivityForResult() != null);
@@ -60,10 +91,6 @@ public class SplashActivityTest extends StartTestSupport {
 
     @Test
     public void aBackendErrorWhileBindingClearsTheUserAndClosesTheSplash() throws Exception {
-        signedIn("13900000004");
-        AppData.setUserID("u-before");
-        AppData.setBicycleId("bike-before");
-        User.set(1, 172, 64, 1, 631152000000L);
         final AtomicBoolean relogin = new AtomicBoolean();
         RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
             @Override
@@ -75,6 +102,10 @@ public class SplashActivityTest extends StartTestSupport {
         System.setProperty("letv.sso.domain", "http://127.0.0.1:9");
         SplashActivity splash;
         try {
+            signedIn("13900000004");
+            AppData.setUserID("u-before");
+            AppData.setBicycleId("bike-before");
+            User.set(1, 172, 64, 1, 631152000000L);
             splash = startApp();
             waitFor(splash::isFinishing);
         } finally {
