@@ -53,10 +53,14 @@ public class ScooterDevice {
         this.battery = battery;
     }
 
-    /** The rider's throttle: the speed it rides at while moving, gear 2 above 20 km/h. */
+    /**
+     * The rider's throttle: a scooter that is unlocked or already moving rides at this speed
+     * (0 stops it), in gear 2 above 20 km/h.
+     */
     public synchronized void ride(int speed) {
-        if ((status & BIT_MOVE) != 0) {
+        if ((status & (BIT_LOCK | BIT_MOVE)) != BIT_LOCK) {
             this.speed = speed;
+            setBit(BIT_MOVE, speed > 0);
             setBit(BIT_GEAR2, speed > 20);
         }
     }
