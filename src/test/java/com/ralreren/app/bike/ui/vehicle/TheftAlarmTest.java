@@ -1,6 +1,7 @@
 package com.ralreren.app.bike.ui.vehicle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -103,5 +104,17 @@ public class TheftAlarmTest {
         assertEquals(39.9087, map.getMap().getMarkers().get(0).getPosition().latitude, 1e-6);
         assertEquals(116.3975, map.getMap().getMarkers().get(0).getPosition().longitude, 1e-6);
         assertNotNull(positionView.findViewById(R.id.position_lock_btn));
+
+        // "close" on the next alert: the sound stops, nothing opens, the alarm flag clears
+        org.robolectric.android.controller.ActivityController<TheftAlertDialogActivity> next =
+                Robolectric.buildActivity(TheftAlertDialogActivity.class, alert[0]).setup();
+        MediaPlayer sound = player(next.get());
+        assertTrue(sound.isPlaying());
+        next.get().findViewById(R.id.left_btn).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
+        assertTrue(next.get().isFinishing());
+        assertNull(shadowOf(next.get()).getNextStartedActivity());
+        next.destroy();
+        assertFalse(AppData.getAlarm());
     }
 }
