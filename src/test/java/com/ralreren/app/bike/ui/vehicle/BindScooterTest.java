@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -60,7 +61,7 @@ public class BindScooterTest {
         List<ScanCallback> callbacks = new ArrayList<>(
                 shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks());
         assertEquals(1, callbacks.size());
-        callbacks.get(0).onScanResult(ScanCallback.SCAN_FAILED_ALREADY_STARTED,
+        callbacks.get(0).onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
                 new ScanResult(scooter, null, -60, 0));
         VehicleTestSupport.idleFor(10000);
         assertTrue(search.getView().findViewById(R.id.search_pager_vp).isShown());
