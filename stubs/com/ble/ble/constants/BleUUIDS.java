@@ -6,8 +6,6 @@ import java.util.UUID;
 public class BleUUIDS {
     /** The service that the scooter advertises and that holds the data characteristics. */
     public static final UUID PRIMARY_SERVICE = UUID.fromString("00001000-0000-1000-8000-00805f9b34fb");
-    /** Written by the app: command frames. */
-    public static final UUID CHARACTERS_WRITE = UUID.fromString("00001001-0000-1000-8000-00805f9b34fb");
     /** Notified by the scooter: status frames. */
     public static final UUID CHARACTERS_NOTIFY = UUID.fromString("00001002-0000-1000-8000-00805f9b34fb");
 }
