@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.os.Looper;
 
+import com.ble.ble.BleCallBack;
 import com.ble.ble.BleService;
 import com.ble.ble.ScooterDevice;
 import com.ralreren.app.bike.bluetooth.BleManager;
@@ -51,10 +53,23 @@ public class SensorManagersTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         idleFor(0);
         BleService service = BleManager.fromApplication().getBleService();
+        final boolean[] notified = new boolean[1];
+        BleCallBack first = new BleCallBack() {
+            @Override
+            public void onCharacteristicChanged(String mac, BluetoothGattCharacteristic characteristic) {
+                notified[0] = true;
+            }
+        };
+        service.addBleCallBack(first);
         service.connect(ScooterDevice.MAC, false);
         idleFor(400);
-        Thread.sleep(800);
-        idleFor(0);
+        long end = System.currentTimeMillis() + 10000;
+        while (!notified[0] && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        service.removeBleCallBack(first);
+        assertTrue(notified[0]);
         return service;
     }
 
