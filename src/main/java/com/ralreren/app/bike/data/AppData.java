@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.ralreren.app.bike.RalrerenBike;
+import com.ralreren.app.bike.bean.City;
 
 /**
  * 本地应用数据类.
@@ -52,6 +53,40 @@ public class AppData {
 	 */
 	public static SharedPreferences getAppData() {
 		return RalrerenBike.getSharedPreferences(PRE_NAME);
+	}
+
+	/**
+	 * BiU 活动当前城市、租车站点当前城市：id 和名称各存一个键，没有选过时为null.
+	 */
+	public static void setBiuCity(City city) {
+		setCity("biu_city", city);
+	}
+
+	public static City getBiuCity() {
+		return getCity("biu_city");
+	}
+
+	public static void setStationCity(City city) {
+		setCity("station_city", city);
+	}
+
+	public static City getStationCity() {
+		return getCity("station_city");
+	}
+
+	private static void setCity(String key, City city) {
+		getAppData().edit().putString(key + "_id", city.getId()).putString(key + "_name", city.getName()).apply();
+	}
+
+	private static City getCity(String key) {
+		String id = getAppData().getString(key + "_id", null);
+		if (id == null) {
+			return null;
+		}
+		City city = new City();
+		city.setId(id);
+		city.setName(getAppData().getString(key + "_name", null));
+		return city;
 	}
 
 	public static void setXgToken(String token) {

@@ -1048,7 +1048,7 @@ public class BiuDetailActivity extends BaseActivity implements OnItemClickListen
                     // The retriever is released on every path. Errors from release, like errors
                     // while reading the frame, are swallowed and yield null.
                     retriever.release();
-                } catch (RuntimeException e) {
+                } catch (Exception e) {
 
                 }
             }
