@@ -181,12 +181,8 @@ class BackendStore {
                 return ok(cities("activities"));
             case "activity/list":
                 return ok(activities(p));
-            case "activity/detail": {
-                JsonObject activity = find("activities", p.get("actId")).deepCopy();
-                activity.addProperty("cityName", cityName(activity.get("cityId").getAsString()));
-                activity.add("roadBooks", roadBooks(activity.getAsJsonArray("roadBooks")));
-                return ok(activity);
-            }
+            case "activity/detail":
+                return ok(activityDetail(p.get("actId")));
             case "order/confirm":
                 return ok(confirmOrder(user, body));
             case "order/pay":
@@ -208,7 +204,7 @@ class BackendStore {
                 detail.add("partner", order.get("partners"));
                 detail.addProperty("passenger", order.get("totalPeople").getAsInt());
                 detail.addProperty("CSPhone", data.get("CSPhone").getAsString());
-                detail.add("biuActivity", find("activities", order.get("actId").getAsString()));
+                detail.add("biuActivity", activityDetail(order.get("actId").getAsString()));
                 return ok(detail);
             }
             default:
@@ -546,6 +542,14 @@ class BackendStore {
     private JsonObject activities(Map<String, String> p) {
         return page(inCity("activities", p.get("cityId")), p, "activityId=id", "name", "durationDay", "tags",
                 "onlineDate", "frontPageImgUrl", "videoUrl", "desc");
+    }
+
+    /** A trip as its detail page reads it (bean BiuActivityDetail). */
+    private JsonObject activityDetail(String actId) {
+        JsonObject activity = find("activities", actId).deepCopy();
+        activity.addProperty("cityName", cityName(activity.get("cityId").getAsString()));
+        activity.add("roadBooks", roadBooks(activity.getAsJsonArray("roadBooks")));
+        return activity;
     }
 
     /** Road book list items (bean RoadBooks) for the ids. */

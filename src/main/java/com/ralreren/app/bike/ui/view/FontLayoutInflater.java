@@ -123,4 +123,13 @@ public class FontLayoutInflater extends LayoutInflater{
 		mFactory.setFactory(factory);
 	}
 
+	/**
+	 * The support library's fragments hand their factory in through setFactory2; it joins the
+	 * merged factories the same way.
+	 */
+	@Override
+	public void setFactory2(LayoutInflater.Factory2 factory) {
+		mFactory.setFactory(factory);
+	}
+
 }
