@@ -33,11 +33,15 @@ public abstract class BaseFragment extends SupportFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        closeLoadUI();
         if (mUnbinder != null) {
             mUnbinder.unbind();
             mUnbinder = null;
         }
+    }
+
+    /** The result that the fragment which started this one for a result gets when it pops. */
+    protected void setFramgentResult(int resultCode, Bundle bundle) {
+        setFragmentResult(resultCode, bundle);
     }
 
     /** Shows the loading dialog until closeLoadUI(). */
