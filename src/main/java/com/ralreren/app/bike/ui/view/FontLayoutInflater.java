@@ -123,10 +123,7 @@ public class FontLayoutInflater extends LayoutInflater{
 		mFactory.setFactory(factory);
 	}
 
-	/**
-	 * The support library's fragments hand their factory in through setFactory2; it joins the
-	 * merged factories the same way.
-	 */
+	/** The support library's fragments register their factory this way; it joins the merge set too. */
 	@Override
 	public void setFactory2(LayoutInflater.Factory2 factory) {
 		mFactory.setFactory(factory);

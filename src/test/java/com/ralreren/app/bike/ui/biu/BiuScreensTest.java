@@ -78,7 +78,7 @@ public class BiuScreensTest {
     }
 
     /** Runs the main looper until the condition holds (the HTTP answers arrive on it). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -92,24 +92,24 @@ public class BiuScreensTest {
         }
     }
 
-    static Activity startFragment(Class<? extends Fragment> fragment) {
+    public static Activity startFragment(Class<? extends Fragment> fragment) {
         Intent intent = new Intent(Robolectric.setupActivity(Activity.class), FragmentContainerActivity.class);
         intent.putExtra("fragmentClass", fragment.getName());
         return Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
     }
 
     /** A tap, a moment after the last one (the screens ignore double clicks). */
-    static void click(View view) {
+    public static void click(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
     }
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Rows of a pull-to-refresh list (its header row aside). */
-    static int rows(PullToRefreshListView list) {
+    public static int rows(PullToRefreshListView list) {
         return list.getRefreshableView().getAdapter().getCount() - 2;
     }
 
