@@ -304,5 +304,21 @@ public class BiuScreensTest {
         assertEquals(order.getString(R.string.order_repay), text(order, R.id.order_refound));
         assertEquals("2", text(order, R.id.order_number));
     }
-}
 
+    @Test
+    public void tripListOffersRetryWhileTheBackendIsDown() throws Exception {
+        BikeBackend.stop();
+        try {
+            final Activity activity = startFragment(BiuFragment.class);
+            final View error = activity.findViewById(R.id.base_error_ll);
+            waitFor(() -> error.getVisibility() == View.VISIBLE);
+            BikeBackend.start();
+            click(activity.findViewById(R.id.base_error_btn));
+            final PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.biu_list_rflv);
+            waitFor(() -> list.getVisibility() == View.VISIBLE && rows(list) == 1);
+            assertEquals(View.INVISIBLE, error.getVisibility());
+        } finally {
+            BikeBackend.start();
+        }
+    }
+}
