@@ -519,10 +519,13 @@ public class BiuCommitActivity extends BaseActivity implements View.OnClickListe
 
     private void hideInputSoft() {
         mTimer = new Timer();
+        // The focused view is taken now: 200 ms later focus may have left it (hideInputSoftNotNull
+        // makes the add button unfocusable at once).
+        final View focus = getCurrentFocus();
         mTimerHideTask = new TimerTask() {
             @Override
             public void run() {
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         };
         if ((mTimer != null) && (mTimerHideTask != null)) {

@@ -168,6 +168,17 @@ public class BiuScreensTest {
         assertEquals("600", ((TextView) hotel.findViewById(R.id.biu_detail_cost_value)).getText().toString());
         View bike = costs.getAdapter().getView(0, null, costs);
         assertEquals(page.getString(R.string.biu_detail_free), ((TextView) bike.findViewById(R.id.biu_detail_cost_tag)).getText().toString());
+
+        // a cost opens its page, the booking notice its text
+        costs.performItemClick(hotel, 1, 1);
+        BiuCostDetailActivity cost = Robolectric.buildActivity(BiuCostDetailActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        assertEquals("住宿", text(cost, R.id.biu_cost_txt_title));
+        assertEquals("600.00", text(cost, R.id.biu_cost_txt_price));
+        click(page.findViewById(R.id.biu_detail_read_info));
+        BiuOrderInfoActivity notice = Robolectric.buildActivity(BiuOrderInfoActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        assertEquals("请提前三天预订。", text(notice, R.id.info_text));
     }
 
     static Intent detailIntent(String actId, String cityId) {
