@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -18,13 +17,13 @@ import com.ralreren.app.bike.bean.BindPhoneResponse;
 import com.ralreren.app.bike.bean.Meta;
 import com.ralreren.app.bike.bean.PositionAndAlarm;
 import com.ralreren.app.bike.bean.RideLogMonth;
+import com.ralreren.app.bike.data.LoginData;
 import com.ralreren.app.bike.stub.backend.BikeBackend;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,8 +56,8 @@ public class HttpHelperTest {
     }
 
     private static void setToken(String token) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("login_data", Context.MODE_PRIVATE)
-                .edit().putString("sso_token", token).commit();
+        // where the app keeps it (TokenInterceptor reads it through LoginData)
+        LoginData.setSsoToken(token);
     }
 
     private static void await(Result<?> result) throws InterruptedException {

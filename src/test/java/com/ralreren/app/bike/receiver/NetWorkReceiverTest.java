@@ -16,6 +16,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.ralreren.app.bike.bean.BicyUser;
 import com.ralreren.app.bike.data.AppData;
+import com.ralreren.app.bike.data.LoginData;
 import com.ralreren.app.bike.http.HttpCallback;
 import com.ralreren.app.bike.http.HttpHelper;
 import com.ralreren.app.bike.stub.backend.BikeBackend;
@@ -47,7 +48,7 @@ public class NetWorkReceiverTest {
     }
 
     private void signIn(String token) {
-        app.getSharedPreferences("login_data", Context.MODE_PRIVATE).edit().putString("sso_token", token).commit();
+        LoginData.setSsoToken(token);
     }
 
     private static void await(AtomicBoolean flag) throws InterruptedException {

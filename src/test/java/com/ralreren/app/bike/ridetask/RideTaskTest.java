@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -20,6 +19,7 @@ import com.ralreren.app.bike.bean.Gps;
 import com.ralreren.app.bike.bean.RideLog;
 import com.ralreren.app.bike.bluetooth.BleManager;
 import com.ralreren.app.bike.data.GpsData;
+import com.ralreren.app.bike.data.LoginData;
 import com.ralreren.app.bike.data.RideRecordData;
 import com.ralreren.app.bike.event.UploadEvent;
 import com.ralreren.app.bike.http.HttpCallback;
@@ -63,7 +63,7 @@ public class RideTaskTest {
         BikeBackend.start();
         String token = UUID.randomUUID().toString();
         BikeBackend.addToken(token);
-        app.getSharedPreferences("login_data", Context.MODE_PRIVATE).edit().putString("sso_token", token).commit();
+        LoginData.setSsoToken(token);
         EventBus.getDefault().register(this);
         // Robolectric delivers no AMap fixes: the test binds LocationManager to a LocationService
         // of its own, as the system would, and hands it the fixes as the AMap client would.
