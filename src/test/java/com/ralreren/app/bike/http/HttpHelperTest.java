@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.ralreren.app.bike.data.LoginData;
 import com.ralreren.app.bike.bean.BicyUser;
 import com.ralreren.app.bike.bean.Bike;
 import com.ralreren.app.bike.bean.BindPhoneResponse;
@@ -56,7 +57,6 @@ public class HttpHelperTest {
     }
 
     private static void setToken(String token) {
-        // where the app keeps it (TokenInterceptor reads it through LoginData)
         LoginData.setSsoToken(token);
     }
 

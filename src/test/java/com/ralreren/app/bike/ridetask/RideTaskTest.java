@@ -242,4 +242,21 @@ public class RideTaskTest {
         assertTrue(record.getRideId().length() > 0);
         assertSameRide(record, fetch(record.getRideId()));
     }
+
+    @Test
+    public void screenOffTimeCountsWhileTheRideRuns() throws Exception {
+        RideTask task = RideTaskManager.fromApplication().startRideTask(RideTask.TYPE_GENERAL);
+        idleFor(0);
+        long counter = task.getStartedTime();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idleFor(0);
+        Thread.sleep(1000);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idleFor(0);
+        // standing still the counter doesn't tick: only the screen-off time was added
+        long added = task.getStartedTime() - counter;
+        assertTrue(added >= 1000 && added < 3000);
+        task.stop();
+        idleFor(0);
+    }
 }
