@@ -18,7 +18,6 @@ import com.ralreren.app.bike.bean.BindPhoneResponse;
 import com.ralreren.app.bike.bean.Meta;
 import com.ralreren.app.bike.bean.PositionAndAlarm;
 import com.ralreren.app.bike.bean.RideLogMonth;
-import com.ralreren.app.bike.data.LoginData;
 import com.ralreren.app.bike.stub.backend.BikeBackend;
 
 import org.junit.Before;
