@@ -18,7 +18,6 @@ import com.ble.ble.ScooterDevice;
 import com.ralreren.app.bike.bean.Gps;
 import com.ralreren.app.bike.bean.RideLog;
 import com.ralreren.app.bike.bluetooth.BleManager;
-import com.ralreren.app.bike.data.GpsData;
 import com.ralreren.app.bike.data.LoginData;
 import com.ralreren.app.bike.data.RideRecordData;
 import com.ralreren.app.bike.event.UploadEvent;
@@ -28,8 +27,8 @@ import com.ralreren.app.bike.location.LocationManager;
 import com.ralreren.app.bike.location.LocationService;
 import com.ralreren.app.bike.receiver.UploadUnsyncedRideLogReceiver;
 import com.ralreren.app.bike.sensor.ControlManager;
+import com.ralreren.app.bike.sensor.DistanceManager;
 import com.ralreren.app.bike.stub.backend.BikeBackend;
-import com.ralreren.app.bike.utils.DistanceUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -46,9 +45,11 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * A ride as the scooter dashboard drives it (ScooterFragment: startRideTask(4) and the move
- * command; the pause button; the stop button), with the stand-in scooter's speed notifications and
- * GPS fixes, stored locally and uploaded to the backend stand-in.
+ * Rides driven as the scooter dashboard drives RideTaskManager and its task (ScooterFragment:
+ * startRideTask(4) and the move command, the pause button, the stop button), with the stand-in
+ * scooter's speed notifications and GPS fixes: a ride that could not be uploaded at its stop, and
+ * the ride counter while the screen is off. The ride from the dashboard itself is
+ * ui/vehicle/ScooterRideTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RideTaskTest {
@@ -60,6 +61,8 @@ public class RideTaskTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The managers outlive a Robolectric test (one process): drop the distance another test left.
+        DistanceManager.fromApplication().reset();
         BikeBackend.start();
         String token = UUID.randomUUID().toString();
         BikeBackend.addToken(token);
@@ -184,33 +187,6 @@ public class RideTaskTest {
         assertEquals(39.9005, points.get(1).getLat(), 1e-9);
         assertEquals(116.4020, points.get(2).getLan(), 1e-9);
         assertTrue(log.getRideStatus().size() >= 2);
-    }
-
-    @Test
-    public void rideFromTheDashboardIsStoredAndUploaded() throws Exception {
-        RideTask task = ride();
-        awaitUpload();
-
-        RideRecordData record = task.getRideRecord();
-        List<RideRecordData> stored = RideRecordData.getRideRecordDataDao().loadAll();
-        assertEquals(1, stored.size());
-        assertEquals(record.getId(), stored.get(0).getId());
-        assertEquals(uploadEvent.getRideId(), stored.get(0).getRideId());
-        assertEquals(0, stored.get(0).getUploadStatus());
-        assertTrue(stored.get(0).getIsFinish());
-        // 15 km/h for the first report, then 24 km/h: 3 s before the pause and 2 s after it
-        assertEquals((15f * 1 + 24f * 2 + 24f * 2) / 3600f, record.getDistance(), 0.002f);
-        assertEquals(24f, record.getMaxSpeed(), 0f);
-        // the counter runs only while moving and not paused: 2 s or more before the pause, and after it
-        assertTrue(record.getRideTime() >= 4);
-        assertEquals(DistanceUtils.calculateSpeed(record.getDistance(), task.getStartedTime()
-                - com.ralreren.app.bike.utils.TimeUtils.get_00_00_00()), record.getAverageSpeed(), 0f);
-        List<GpsData> points = GpsData.getGpsInTime(record.getStartTime(), record.getEndTime());
-        assertEquals(3, points.size());
-        assertEquals(record.getStartTime(), points.get(0).getRideStartTime());
-        assertEquals(39.9000, points.get(0).getLatitude(), 1e-9);
-
-        assertSameRide(record, fetch(uploadEvent.getRideId()));
     }
 
     @Test
