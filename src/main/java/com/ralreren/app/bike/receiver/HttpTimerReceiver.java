@@ -19,7 +19,7 @@ public class HttpTimerReceiver extends BroadcastReceiver {
         // Acts only on the CHECKE_STATUS action, and only while a network connection exists.
         // Otherwise the broadcast is ignored.
         if (intent.getAction().equals(CHECKE_STATUS) && NetWorkUtil.isConnected(context)) {
-            InformationUtil.getBicycleInfo();
+            InformationUtil.getBicycleInformation();
             InformationUtil.notifyPowerUpload(DeviceData.getAllBicycle());
         }
     }

@@ -9,12 +9,15 @@ import com.ralreren.app.bike.bean.Bike;
 import com.ralreren.app.bike.bean.CareerSummary;
 import com.ralreren.app.bike.bean.UnBind;
 import com.ralreren.app.bike.data.AppData;
+import com.ralreren.app.bike.data.DeviceData;
 import com.ralreren.app.bike.http.HttpCallback;
 import com.ralreren.app.bike.http.HttpHelper;
 
+import java.util.List;
+
 /**
  * 车辆信息: 从服务器取回绑定的车的状态（电量、锁、防盗）和骑行总计，存入 AppData，
- * 取完后发本地广播 stop_refresh；解绑当前的车。
+ * 取完后发本地广播 stop_refresh；通知车辆上报电量；解绑当前的车。
  */
 public class InformationUtil {
 
@@ -61,6 +64,17 @@ public class InformationUtil {
 
     private static void stopRefresh() {
         LocalBroadcastManager.getInstance(UIUtils.getContext()).sendBroadcast(new Intent(STOP_REFRESH));
+    }
+
+    /** 请服务器让每辆车上报电量。 */
+    public static void notifyPowerUpload(List<DeviceData> bicycles) {
+        for (DeviceData bicycle : bicycles) {
+            HttpHelper.notifyPowerUpload(bicycle.getImei(), new HttpCallback<String>() {
+                @Override
+                protected void onSuccess(String data) {
+                }
+            });
+        }
     }
 
     /** 解绑当前的车；成功后清除本地的车辆 id。 */
