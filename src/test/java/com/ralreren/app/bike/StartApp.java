@@ -48,10 +48,8 @@ public class StartApp {
     private static final File PNG = new File("target/start-screen.png");
 
     public static void main(String[] args) {
-        // a real screen image needs Robolectric's native graphics (Linux x86_64 here)
-        boolean nativeGraphics = "amd64".equals(System.getProperty("os.arch"))
-                || "x86_64".equals(System.getProperty("os.arch"));
-        System.setProperty("robolectric.graphicsMode", nativeGraphics ? "NATIVE" : "LEGACY");
+        // a real screen image needs Robolectric's native graphics
+        System.setProperty("robolectric.graphicsMode", "NATIVE");
         Result result = JUnitCore.runClasses(StartApp.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
@@ -110,17 +108,13 @@ public class StartApp {
         for (String text : texts) {
             System.out.println("  " + text);
         }
-        if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            PNG.getParentFile().mkdirs();
-            try (OutputStream out = new FileOutputStream(PNG)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("Screen: " + PNG.getPath() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
-        } else {
-            System.out.println("Screen: no PNG (Robolectric draws real pixels only on Linux x86_64)");
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        PNG.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(PNG)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        System.out.println("Screen: " + PNG.getPath() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
     }
 
     private static void collectTexts(View view, List<String> texts) {
