@@ -181,7 +181,7 @@ public class DeviceViewControlFragment extends Fragment
         if(key.compareTo("lock") == 0){
             btnLc.setText(AppData.getLock()? getString(R.string.lock_on) : getString(R.string.lock_off));
         } else if(key.compareTo("alert") == 0) {
-            btnAl.setText(AppData.getAlert()? getString(R.string.alert_on) : getString(R.string.alert_off));
+            btnAl.setText(AppData.getAlert()? getString(R.string.alert_off) : getString(R.string.alert_on));
         }
 	}
 }
