@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralreren.app.bike.bean.Bike;
+import com.ralreren.app.bike.bean.BindPhoneResponse;
 import com.ralreren.app.bike.data.AppData;
 import com.ralreren.app.bike.data.LoginData;
 import com.ralreren.app.bike.http.HttpCallback;
@@ -90,6 +95,34 @@ final class OldScreens {
         });
         waitFor(() -> done[0]);
         return bike[0].getStatus();
+    }
+
+    /** The profile that the backend keeps for the user. */
+    static BindPhoneResponse profile() throws InterruptedException {
+        final BindPhoneResponse[] profile = new BindPhoneResponse[1];
+        final boolean[] done = new boolean[1];
+        HttpHelper.bindPhone("0", "", new HttpCallback<BindPhoneResponse>() {
+            @Override
+            protected void onSuccess(BindPhoneResponse data) {
+                profile[0] = data;
+            }
+
+            @Override
+            protected void onFinish() {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        return profile[0];
+    }
+
+    /** A finger drag of dy pixels over a scroll picker: one row is about 35 px. */
+    static void drag(ViewGroup picker, int dy) {
+        View whole = picker.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        whole.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        whole.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 100, 200 + dy, 0));
+        whole.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 100, 200 + dy, 0));
     }
 
     /** OK on the confirm dialog that shows. */
