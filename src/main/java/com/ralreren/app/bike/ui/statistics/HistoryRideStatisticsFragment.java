@@ -19,6 +19,7 @@ import com.ralreren.app.bike.http.ApiHelper;
 import com.ralreren.app.bike.http.ResponseListener;
 import com.ralreren.app.bike.typeface.TypefaceManager;
 import com.ralreren.app.bike.ui.MainActivity;
+import com.ralreren.app.bike.ui.mine.TrackDetailFragment;
 import com.ralreren.app.bike.ui.view.CusListView;
 import com.ralreren.app.bike.utils.DecimalUtils;
 import com.ralreren.app.bike.utils.TimeUtils;
@@ -222,7 +223,7 @@ public class HistoryRideStatisticsFragment extends Fragment implements Expandabl
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         RideListItem child = (RideListItem) adapter.getChild(groupPosition, childPosition);
         if (child != null) {
-            Fragment newFragment = new RideStatisticsFragment();
+            Fragment newFragment = new TrackDetailFragment();
             Bundle bundle = new Bundle();
             Log.v("KEY_LOG_ID", child.getId());
             bundle.putString(KEY_LOG_ID, child.getId());

@@ -97,6 +97,33 @@ final class OldScreens {
         return bike[0].getStatus();
     }
 
+    /** A ride of the bike as the app uploads it (RideLog.getMaps): two GPS points, one status row. */
+    static String uploadRide(String imei, long start, float km, long seconds) {
+        Map<String, String> maps = new HashMap<>();
+        maps.put("gpsPoint[0].lan", "116.40");
+        maps.put("gpsPoint[0].lat", "39.90");
+        maps.put("gpsPoint[0].t", String.valueOf(start));
+        maps.put("gpsPoint[1].lan", "116.42");
+        maps.put("gpsPoint[1].lat", "39.91");
+        maps.put("gpsPoint[1].t", String.valueOf(start + seconds * 1000));
+        maps.put("name", "");
+        maps.put("bicycleId", imei);
+        maps.put("type", "1");
+        maps.put("startTime", String.valueOf(start));
+        maps.put("endTime", String.valueOf(start + seconds * 1000));
+        maps.put("rideTime", String.valueOf(seconds));
+        maps.put("distance", String.valueOf(km));
+        maps.put("avgSpeed", String.valueOf(km * 3600 / seconds));
+        maps.put("maxSpeed", "30");
+        maps.put("deviceType", "1");
+        maps.put("isDelete", "false");
+        maps.put("rideStatus[0].timeline", "1");
+        maps.put("rideStatus[0].rate", "12.0");
+        maps.put("rideStatus[0].altitude", "50.0");
+        maps.put("rideStatus[0].mileage", "0.01");
+        return HttpHelper.uploadRideLog(maps);
+    }
+
     /** The profile that the backend keeps for the user. */
     static BindPhoneResponse profile() throws InterruptedException {
         final BindPhoneResponse[] profile = new BindPhoneResponse[1];
