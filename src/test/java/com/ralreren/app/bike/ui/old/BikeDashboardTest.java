@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.MapView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.ralreren.app.bike.R;
 import com.ralreren.app.bike.data.AppData;
 import com.ralreren.app.bike.ui.FragmentContainerActivity;
@@ -73,6 +76,33 @@ public class BikeDashboardTest {
         assertEquals(39.9087, map.getMap().getMarkers().get(0).getPosition().latitude, 1e-6);
         assertEquals(116.3975, map.getMap().getMarkers().get(0).getPosition().longitude, 1e-6);
         assertFalse(position.isFinishing());
+    }
+
+    @Test
+    public void pullToRefreshStoresTheBackendsTotalsAndBattery() throws Exception {
+        OldScreens.signIn();
+        OldScreens.bindBike(IMEI);
+        AppData.setUserMeasure(1);
+        OldScreens.uploadRide(IMEI, System.currentTimeMillis() - 7200000L, 10f, 1800);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class)
+                .putExtra("fragmentClass", BikeFragment.class.getName());
+        final FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent)
+                .setup().get();
+        assertEquals("0.00", text(activity, R.id.control_totaldistance));
+
+        final PullToRefreshScrollView refresh = (PullToRefreshScrollView) activity.findViewById(R.id.refreshable_view);
+        // pull down from the top and let go
+        long now = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 60; y <= 900; y += 40) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 100, 900, 0));
+        assertTrue(refresh.isRefreshing());
+        OldScreens.waitFor(() -> "10.00".equals(text(activity, R.id.control_totaldistance)) && !refresh.isRefreshing());
+        assertEquals(1800f, AppData.getDuration(), 0.001f);
+        assertEquals(80, AppData.getPower());
     }
 
     private static String text(FragmentContainerActivity activity, int id) {
