@@ -77,6 +77,31 @@ public class WizardTest {
         });
     }
 
+    @Test
+    public void imperialUnitTakesTheHeightInFeetAndInches() throws Exception {
+        OldScreens.signIn();
+        UserInfoSettingActivity wizard = Robolectric.buildActivity(UserInfoSettingActivity.class).setup().get();
+
+        // imperial is ticked until metric is chosen
+        save(wizard);
+        assertEquals(2, AppData.getUserMeasure());
+
+        // feet one row on from 3 ft: 4 ft 0 in, stored as 48 in
+        OldScreens.drag((ViewGroup) wizard.findViewById(R.id.mine_height_pickView), -40);
+        assertEquals("4", text(wizard, R.id.mine_height_value1));
+        assertEquals("0", text(wizard, R.id.mine_height_value2));
+        save(wizard);
+        assertEquals(48.0, AppData.getUserHeight(), 0.001);
+        assertEquals(wizard.getString(R.string.weight_unit_english), text(wizard, R.id.mine_weight_unit));
+
+        // back returns to the height in feet and inches
+        wizard.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(wizard.getString(R.string.height_text),
+                ((TextView) wizard.findViewById(R.id.head_title)).getText().toString());
+        assertEquals("4", text(wizard, R.id.mine_height_value1));
+    }
+
     private static void save(UserInfoSettingActivity wizard) {
         wizard.findViewById(R.id.mine_save_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
