@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import activity.CaptureActivity;
 
 import com.ralreren.app.bike.R;
 import com.ralreren.app.bike.bean.BindPhoneResponse;
@@ -75,6 +78,28 @@ public class WizardTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void aScannedCodeBindsTheBikeThenTheWizardOpens() throws Exception {
+        OldScreens.signIn();
+        ScanCodeTipActivity tip = Robolectric.buildActivity(ScanCodeTipActivity.class).setup().get();
+        tip.findViewById(R.id.scan_code).performClick();
+        Intent scan = shadowOf(tip).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+
+        // the scanner returns the code it read (the stand-in: the code typed into it)
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        ViewGroup content = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) content.getChildAt(0)).setText("860000000000051");
+        content.getChildAt(1).performClick();
+        shadowOf(tip).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+
+        // bound on the backend, then the wizard opens
+        OldScreens.waitFor(() -> tip.isFinishing());
+        assertEquals(UserInfoSettingActivity.class.getName(),
+                shadowOf(tip).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(java.util.Collections.singletonList("860000000000051"), OldScreens.profile().getBicycleId());
     }
 
     @Test
