@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -19,7 +18,7 @@ import com.ble.ble.ScooterDevice;
 import com.ralreren.app.bike.bean.Gps;
 import com.ralreren.app.bike.bean.RideLog;
 import com.ralreren.app.bike.bluetooth.BleManager;
-import com.ralreren.app.bike.data.GpsData;
+import com.ralreren.app.bike.data.LoginData;
 import com.ralreren.app.bike.data.RideRecordData;
 import com.ralreren.app.bike.event.UploadEvent;
 import com.ralreren.app.bike.http.HttpCallback;
@@ -28,8 +27,8 @@ import com.ralreren.app.bike.location.LocationManager;
 import com.ralreren.app.bike.location.LocationService;
 import com.ralreren.app.bike.receiver.UploadUnsyncedRideLogReceiver;
 import com.ralreren.app.bike.sensor.ControlManager;
+import com.ralreren.app.bike.sensor.DistanceManager;
 import com.ralreren.app.bike.stub.backend.BikeBackend;
-import com.ralreren.app.bike.utils.DistanceUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -46,9 +45,11 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * A ride as the scooter dashboard drives it (ScooterFragment: startRideTask(4) and the move
- * command; the pause button; the stop button), with the stand-in scooter's speed notifications and
- * GPS fixes, stored locally and uploaded to the backend stand-in.
+ * Rides driven as the scooter dashboard drives RideTaskManager and its task (ScooterFragment:
+ * startRideTask(4) and the move command, the pause button, the stop button), with the stand-in
+ * scooter's speed notifications and GPS fixes: a ride that could not be uploaded at its stop, and
+ * the ride counter while the screen is off. The ride from the dashboard itself is
+ * ui/vehicle/ScooterRideTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RideTaskTest {
@@ -60,10 +61,12 @@ public class RideTaskTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The managers outlive a Robolectric test (one process): drop the distance another test left.
+        DistanceManager.fromApplication().reset();
         BikeBackend.start();
         String token = UUID.randomUUID().toString();
         BikeBackend.addToken(token);
-        app.getSharedPreferences("login_data", Context.MODE_PRIVATE).edit().putString("sso_token", token).commit();
+        LoginData.setSsoToken(token);
         EventBus.getDefault().register(this);
         // Robolectric delivers no AMap fixes: the test binds LocationManager to a LocationService
         // of its own, as the system would, and hands it the fixes as the AMap client would.
@@ -187,33 +190,6 @@ public class RideTaskTest {
     }
 
     @Test
-    public void rideFromTheDashboardIsStoredAndUploaded() throws Exception {
-        RideTask task = ride();
-        awaitUpload();
-
-        RideRecordData record = task.getRideRecord();
-        List<RideRecordData> stored = RideRecordData.getRideRecordDataDao().loadAll();
-        assertEquals(1, stored.size());
-        assertEquals(record.getId(), stored.get(0).getId());
-        assertEquals(uploadEvent.getRideId(), stored.get(0).getRideId());
-        assertEquals(0, stored.get(0).getUploadStatus());
-        assertTrue(stored.get(0).getIsFinish());
-        // 15 km/h for the first report, then 24 km/h: 3 s before the pause and 2 s after it
-        assertEquals((15f * 1 + 24f * 2 + 24f * 2) / 3600f, record.getDistance(), 0.002f);
-        assertEquals(24f, record.getMaxSpeed(), 0f);
-        // the counter runs only while moving and not paused: about 2 s before, 2 s after the pause
-        assertTrue(record.getRideTime() >= 2 && record.getRideTime() <= 8);
-        assertEquals(DistanceUtils.calculateSpeed(record.getDistance(), task.getStartedTime()
-                - com.ralreren.app.bike.utils.TimeUtils.get_00_00_00()), record.getAverageSpeed(), 0f);
-        List<GpsData> points = GpsData.getGpsInTime(record.getStartTime(), record.getEndTime());
-        assertEquals(3, points.size());
-        assertEquals(record.getStartTime(), points.get(0).getRideStartTime());
-        assertEquals(39.9000, points.get(0).getLatitude(), 1e-9);
-
-        assertSameRide(record, fetch(uploadEvent.getRideId()));
-    }
-
-    @Test
     public void rideStoppedWhileBackendIsDownIsUploadedLater() throws Exception {
         BikeBackend.stop();
         RideTask task = ride();
@@ -241,5 +217,22 @@ public class RideTaskTest {
         assertEquals(0, record.getUploadStatus());
         assertTrue(record.getRideId().length() > 0);
         assertSameRide(record, fetch(record.getRideId()));
+    }
+
+    @Test
+    public void screenOffTimeCountsWhileTheRideRuns() throws Exception {
+        RideTask task = RideTaskManager.fromApplication().startRideTask(RideTask.TYPE_GENERAL);
+        idleFor(0);
+        long counter = task.getStartedTime();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idleFor(0);
+        Thread.sleep(1000);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idleFor(0);
+        // standing still the counter doesn't tick: only the screen-off time was added
+        long added = task.getStartedTime() - counter;
+        assertTrue(added >= 1000 && added < 5000);
+        task.stop();
+        idleFor(0);
     }
 }
