@@ -22,8 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The older profile page's dialogs, shown as that page shows them (its host page is not in the
- * build yet): a picked height is sent and stored, a picked area is stored.
+ * The older profile page's dialogs, shown as that page shows them (no screen of the app hosts that
+ * page now): a picked height is sent and stored, a picked area is stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileDialogsTest {
