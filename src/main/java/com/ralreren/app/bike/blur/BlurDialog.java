@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.example.blur.RenderScriptBlurHelper;
+
 /**
  * A dialog over a blurred copy of the activity's screen: the copy is laid over the activity
  * while the dialog shows and removed when it is dismissed.
@@ -49,7 +51,7 @@ public class BlurDialog extends Dialog {
         decor.draw(canvas);
         mBlurView = new ImageView(mActivity);
         mBlurView.setScaleType(ImageView.ScaleType.FIT_XY);
-        mBlurView.setImageBitmap(boxBlur(bitmap, RADIUS));
+        mBlurView.setImageBitmap(RenderScriptBlurHelper.doBlur(bitmap, RADIUS, true, getContext()));
         decor.addView(mBlurView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
@@ -58,38 +60,6 @@ public class BlurDialog extends Dialog {
         if (mBlurView != null) {
             ((ViewGroup) mBlurView.getParent()).removeView(mBlurView);
             mBlurView = null;
-        }
-    }
-
-    /** A box blur in two passes: rows, then columns. */
-    private static Bitmap boxBlur(Bitmap bitmap, int radius) {
-        int w = bitmap.getWidth();
-        int h = bitmap.getHeight();
-        int[] pixels = new int[w * h];
-        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        int[] tmp = new int[w * h];
-        blurPass(pixels, tmp, w, h, radius, 1, w);
-        blurPass(tmp, pixels, h, w, radius, w, 1);
-        bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
-        return bitmap;
-    }
-
-    /** Blurs lines of {@code length} pixels, {@code step} apart, {@code lines} of them. */
-    private static void blurPass(int[] in, int[] out, int length, int lines, int radius, int step, int lineStep) {
-        for (int line = 0; line < lines; line++) {
-            int base = line * lineStep;
-            for (int i = 0; i < length; i++) {
-                int a = 0, r = 0, g = 0, b = 0, n = 0;
-                for (int k = Math.max(0, i - radius); k <= Math.min(length - 1, i + radius); k++) {
-                    int c = in[base + k * step];
-                    a += c >>> 24;
-                    r += (c >> 16) & 0xFF;
-                    g += (c >> 8) & 0xFF;
-                    b += c & 0xFF;
-                    n++;
-                }
-                out[base + i * step] = (a / n) << 24 | (r / n) << 16 | (g / n) << 8 | (b / n);
-            }
         }
     }
 }
