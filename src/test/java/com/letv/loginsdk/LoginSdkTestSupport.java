@@ -3,7 +3,9 @@ package com.letv.loginsdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -42,6 +44,10 @@ public abstract class LoginSdkTestSupport {
         server = SsoServer.start();
         System.setProperty("letv.sso.host", server.baseUrl());
         LetvLoginSdkManager.domainName = server.baseUrl();
+        // the analytics SDK sends only while background data is on
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setBackgroundDataSetting(true);
         LetvLoginSdkManager.initSDK(RuntimeEnvironment.getApplication(), "bike", false, true, true, true, true, true);
         PreferencesManager.getInstance().setSso_tk("");
         waitFor(() -> !PreferencesManager.getInstance().getCurrentAreaCode().isEmpty());

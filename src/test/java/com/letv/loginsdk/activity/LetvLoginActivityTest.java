@@ -1,6 +1,7 @@
 package com.letv.loginsdk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,10 @@ import com.letv.loginsdk.LoginSdkTestSupport;
 import com.letv.loginsdk.R;
 import com.letv.loginsdk.bean.UserBean;
 import com.letv.loginsdk.db.PreferencesManager;
+
+import com.letv.tracker.msg.proto.EventRequestProto.EventRequest;
+import com.letv.tracker.msg.sender.AppSender;
+import com.ralreren.stub.collector.CollectorServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -64,5 +69,25 @@ public class LetvLoginActivityTest extends LoginSdkTestSupport {
         assertEquals(View.VISIBLE, captchaRow.getVisibility());
         assertEquals(login.getString(R.string.login_vf_hint_text), ShadowToast.getTextOfLatestToast());
         assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void loginScreenButtonsReportTheirClicksToTheCollector() throws Exception {
+        CollectorServer collector = new CollectorServer(0);
+        try {
+            AppSender.setReportIp("127.0.0.1");
+            AppSender.setReportPort(collector.getPort());
+            LetvLoginActivity login = openLogin();
+
+            click(login, R.id.register_now_textView);
+
+            CollectorServer.Frame f = collector.await(CollectorServer.EVENT, "bike_page_login_click_signup", 10000);
+            assertNotNull(f);
+            EventRequest event = (EventRequest) f.message;
+            assertEquals("LeLoginSDK", event.getAppId());
+            assertEquals("Click", event.getEventId());
+        } finally {
+            collector.close();
+        }
     }
 }
