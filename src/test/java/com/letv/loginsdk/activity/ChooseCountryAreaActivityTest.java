@@ -1,6 +1,7 @@
 package com.letv.loginsdk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ public class ChooseCountryAreaActivityTest extends LoginSdkTestSupport {
 
         ListView list = (ListView) countries.findViewById(R.id.MessageLoginActivity_listView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+        assertFalse(countries.findViewById(R.id.loadingText).isShown()); // the loading layer hid
         shadowOf(list).performItemClick(2); // Asia, China, Hong Kong, North America, United States
         assertEquals(0x2000, shadowOf(countries).getResultCode());
         assertEquals("00852", shadowOf(countries).getResultIntent().getStringExtra("COUNTRYCODE"));

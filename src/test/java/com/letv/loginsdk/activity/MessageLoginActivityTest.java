@@ -1,7 +1,10 @@
 package com.letv.loginsdk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
 
 import com.letv.loginsdk.LoginSdk;
 import com.letv.loginsdk.LoginSdkTestSupport;
@@ -24,6 +27,8 @@ public class MessageLoginActivityTest extends LoginSdkTestSupport {
         click(phone, R.id.short_register_btn);
         waitFor(() -> shadowOf(phone).peekNextStartedActivityForResult() != null);
         MessageAuthCodeActivity code = next(phone, MessageAuthCodeActivity.class);
+        String countdown = ((TextView) code.findViewById(R.id.countdown_text)).getText().toString();
+        assertTrue(countdown, countdown.matches("Get the code again in \\d+s"));
         type(code, R.id.edittext, server.sentCode("13900000003"));
         waitFor(code::isFinishing);
 

@@ -3,9 +3,11 @@ package com.ralreren.app.bike;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,11 +43,21 @@ import java.util.List;
  * its manifest (Application, then the launcher activity), prints the activity that shows with its
  * visible texts and saves a PNG of the screen as target/start-screen.png.
  */
-@Config(application = RalrerenBike.class)
+@Config(application = StartApp.OnAPhone.class)
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     private static final File PNG = new File("target/start-screen.png");
+    private static CollectorServer collector;
+
+    /** The app as on a phone: background data is on before it starts (Robolectric starts with it off). */
+    public static class OnAPhone extends RalrerenBike {
+        @Override
+        public void onCreate() {
+            shadowOf((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).setBackgroundDataSetting(true);
+            super.onCreate();
+        }
+    }
 
     public static void main(String[] args) {
         // a real screen image needs Robolectric's native graphics
@@ -64,7 +76,7 @@ public class StartApp {
         System.setProperty("letv.sso.domain", sso.baseUrl());
         LetvLoginSdkManager.domainName = sso.baseUrl();
         BikeBackend.start();
-        CollectorServer collector = new CollectorServer(0);
+        collector = new CollectorServer(0);
         System.setProperty("agnes.report.host", "127.0.0.1");
         System.setProperty("agnes.report.port", String.valueOf(collector.getPort()));
         // the analytics configuration server has no stand-in: a closed local port
@@ -115,6 +127,12 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen: " + PNG.getPath() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
+        end = System.currentTimeMillis() + 10000;
+        while (collector.received().isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        System.out.println("Analytics reports received by the collector: " + collector.received().size());
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -7,7 +7,10 @@ import android.view.View;
 
 import com.ralreren.app.bike.R;
 import com.ralreren.app.bike.base.BaseActivity;
+import com.ralreren.app.bike.bean.MyRoadBook;
 import com.ralreren.app.bike.data.AppData;
+import com.ralreren.app.bike.http.HttpCallback;
+import com.ralreren.app.bike.http.HttpHelper;
 import com.ralreren.app.bike.utils.ScanCodeUtils;
 import com.ralreren.app.bike.utils.TranslucentUtils;
 
@@ -54,6 +57,17 @@ public class MainActivity extends BaseActivity {
         if (savedInstanceState == null) {
             loadRootFragment(R.id.main_container, HomeFragment.newInstance());
         }
+        // 用户已加入的路书，从后台取回
+        HttpHelper.getMyRoadBookList(new HttpCallback<List<MyRoadBook>>() {
+            @Override
+            protected void onSuccess(List<MyRoadBook> books) {
+                if (books != null) {
+                    for (MyRoadBook book : books) {
+                        addRoadBookItem(book.getId());
+                    }
+                }
+            }
+        });
     }
 
     public void showBottomTab() {

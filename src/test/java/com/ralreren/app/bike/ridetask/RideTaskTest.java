@@ -68,8 +68,8 @@ public class RideTaskTest {
         BikeBackend.addToken(token);
         LoginData.setSsoToken(token);
         EventBus.getDefault().register(this);
-        // Robolectric delivers no AMap fixes: the test binds LocationManager to a LocationService
-        // of its own, as the system would, and hands it the fixes as the AMap client would.
+        // The test binds LocationManager to a LocationService of its own, as the system would, and
+        // hands it fixes as the AMap client gives them (so their coordinates stay as given).
         idleFor(0);
         Intent intent = new Intent(app, LocationService.class);
         locationService = Robolectric.buildService(LocationService.class, intent).create().get();

@@ -3,6 +3,7 @@ package com.ralreren.app.bike.ui.vehicle;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.ralreren.app.bike.R;
 import com.ralreren.app.bike.base.BaseActivity;
@@ -27,6 +28,10 @@ public class PositionViewActivity extends BaseActivity {
 
         // Removes the window background, so it is not drawn under the fragment's own background.
         getWindow().setBackgroundDrawable(null);
+
+        // The layout's back and alarm buttons are the older screens'; this one shows only its fragment.
+        findViewById(R.id.position_back).setVisibility(View.GONE);
+        findViewById(R.id.bt_alert).setVisibility(View.GONE);
 
         Intent intent = getIntent();
 

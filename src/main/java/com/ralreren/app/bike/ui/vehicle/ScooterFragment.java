@@ -853,9 +853,9 @@ public class ScooterFragment extends BaseFragment implements BatteryListener, Sp
     @Override
     public void onTick(long millis) {
         Log.d(TAG, "onTick: " + millis);
-        // The elapsed time is kept in mMills so updateDistanceView can derive average speed from
-        // it.
-        mMills = millis;
+        // millis is the ride clock, which starts at today's 00:00:00; the elapsed time is kept in
+        // mMills so updateDistanceView can derive average speed from it.
+        mMills = millis - TimeUtils.get_00_00_00();
         Message msg = Message.obtain();
         msg.what = UPDATE_TIME;
         msg.obj = millis;

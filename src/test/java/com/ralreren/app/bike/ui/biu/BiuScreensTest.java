@@ -237,6 +237,11 @@ public class BiuScreensTest {
         View row = rows.getRefreshableView().getAdapter().getView(1, null, rows.getRefreshableView());
         assertEquals("西湖环线", ((TextView) row.findViewById(R.id.road_book_title)).getText().toString());
 
+        // a new start reads the joined road books back from the backend
+        MainActivity.roadBookList.clear();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> MainActivity.roadBookList.contains("rb1"));
+
         // a second tap leaves it
         click(join);
         waitFor(() -> !join.isSelected());

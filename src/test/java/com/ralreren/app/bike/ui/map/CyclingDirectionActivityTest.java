@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -117,6 +119,10 @@ public class CyclingDirectionActivityTest {
     @Test
     public void routeIsComputedGuidanceFollowsTheRiderAndCancelEndsNavigation() throws Exception {
         assertTrue(AppData.getNavi());
+        // the dashboard's map button, while navigating, brings this screen back instead of a second one
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_INSTANCE, app.getPackageManager()
+                .getActivityInfo(new ComponentName(app, CyclingDirectionActivity.class), 0).launchMode);
         // the route arrives from the route service and the overview offers to start
         for (int i = 0; i < 200 && naviButton("Start") == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.ble.ble.ScooterDevice;
@@ -70,8 +71,8 @@ public class ScooterRideTest {
         board = VehicleTestSupport.find(activity, ScooterFragment.class);
         VehicleTestSupport.waitFor(() -> DeviceData.isScooterBind()
                 && view(R.id.board_power_iv) != null && view(R.id.board_lock_btn).isSelected());
-        // Robolectric delivers no AMap fixes: the test binds LocationManager to a LocationService
-        // of its own, as the system would, and hands it the fixes as the AMap client would.
+        // The test binds LocationManager to a LocationService of its own, as the system would, and
+        // hands it fixes as the AMap client gives them (so their coordinates stay as given).
         Intent intent = new Intent(app, LocationService.class);
         locationService = Robolectric.buildService(LocationService.class, intent).create().get();
         LocationManager.fromApplication().onServiceConnected(new ComponentName(app, LocationService.class),
@@ -135,6 +136,9 @@ public class ScooterRideTest {
         Thread.sleep(1200);
         fix(39.9010, 116.4020, 51);
         VehicleTestSupport.idleFor(1000);
+        // the dashboard's average speed: distance over the ride's elapsed time (24 and 15 km/h)
+        float average = Float.parseFloat(((TextView) view(R.id.board_speed_tv)).getText().toString());
+        assertTrue(String.valueOf(average), average > 10 && average < 30);
         view(R.id.board_end_btn).performClick();
         assertNull(RideTaskManager.fromApplication().getCurrentRideTask());
         assertEquals(View.VISIBLE, view(R.id.board_start_fl).getVisibility());

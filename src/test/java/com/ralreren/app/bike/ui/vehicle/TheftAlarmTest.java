@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -104,6 +105,8 @@ public class TheftAlarmTest {
         assertEquals(39.9087, map.getMap().getMarkers().get(0).getPosition().latitude, 1e-6);
         assertEquals(116.3975, map.getMap().getMarkers().get(0).getPosition().longitude, 1e-6);
         assertNotNull(positionView.findViewById(R.id.position_lock_btn));
+        // only the fragment shows: the older screens' alarm button would take the fragment's taps
+        assertEquals(View.GONE, positionView.findViewById(R.id.bt_alert).getVisibility());
 
         // "close" on the next alert: the sound stops, nothing opens, the alarm flag clears
         org.robolectric.android.controller.ActivityController<TheftAlertDialogActivity> next =
