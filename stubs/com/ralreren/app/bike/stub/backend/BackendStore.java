@@ -446,7 +446,7 @@ class BackendStore {
         return months;
     }
 
-    /** Totals over the stored ride logs: all, bicycles (type 1) and scooters (type 2). */
+    /** Totals and records over the stored ride logs: all, bicycles (type 1) and scooters (type 2). */
     private JsonObject career(User user) {
         JsonObject all = summary(user, 0);
         JsonObject reply = new JsonObject();
@@ -459,8 +459,8 @@ class BackendStore {
     }
 
     private JsonObject summary(User user, int deviceType) {
-        double mileage = 0, maxSpeed = 0, farthest = 0;
-        long duration = 0, longest = 0;
+        double mileage = 0, maxSpeed = 0, farthest = 0, climb = 0, maxClimb = 0, maxOneHour = 0;
+        long duration = 0, longest = 0, fastest5 = 0, fastest10 = 0, fastest40 = 0;
         int count = 0;
         for (JsonObject log : user.rideLogs.values()) {
             if (deviceType != 0 && log.get("deviceType").getAsInt() != deviceType) {
@@ -474,6 +474,14 @@ class BackendStore {
             maxSpeed = Math.max(maxSpeed, log.get("maxSpeed").getAsDouble());
             farthest = Math.max(farthest, distance);
             longest = Math.max(longest, rideTime);
+            JsonArray rows = log.getAsJsonArray("rideStatus");
+            double rideClimb = climb(rows);
+            climb += rideClimb;
+            maxClimb = Math.max(maxClimb, rideClimb);
+            maxOneHour = Math.max(maxOneHour, farthestWithin(rows, 3600));
+            fastest5 = fewer(fastest5, fastest(rows, 5));
+            fastest10 = fewer(fastest10, fastest(rows, 10));
+            fastest40 = fewer(fastest40, fastest(rows, 40));
         }
         JsonObject s = new JsonObject();
         s.addProperty("mileage", mileage);
@@ -483,7 +491,70 @@ class BackendStore {
         s.addProperty("maxSpeed", maxSpeed);
         s.addProperty("farthestSingleRide", farthest);
         s.addProperty("longestSingleRide", longest);
+        s.addProperty("climbHeight", (int) climb);
+        s.addProperty("maxClimbHeightSinglRide", (int) maxClimb);
+        s.addProperty("maxOneHourMileage", maxOneHour);
+        s.addProperty("maxSpeedFiveMiles", fastest5);
+        s.addProperty("maxSpeedTenMiles", fastest10);
+        s.addProperty("maxSpeedfortyMiles", fastest40);
+        // maxCadence stays 0: the app sends no cadence
         return s;
+    }
+
+    // A ride's status rows (RideTask.recordOrigin): timeline s since the start, mileage km so far,
+    // altitude m, pointRecord the position (0 before the first fix, when the altitude is 0 too).
+
+    private static double row(JsonArray rows, int i, String field) {
+        return rows.get(i).getAsJsonObject().get(field).getAsDouble();
+    }
+
+    /** Metres climbed: the rises in altitude between rows that have a position. */
+    private static double climb(JsonArray rows) {
+        double climb = 0;
+        Double last = null;
+        for (int i = 0; i < rows.size(); i++) {
+            JsonObject point = rows.get(i).getAsJsonObject().getAsJsonObject("pointRecord");
+            if (point == null || point.get("lat").getAsDouble() == 0) {
+                continue;
+            }
+            double altitude = row(rows, i, "altitude");
+            if (last != null && altitude > last) {
+                climb += altitude - last;
+            }
+            last = altitude;
+        }
+        return climb;
+    }
+
+    /** The most km ridden within the given seconds (a shorter ride: all of it). */
+    private static double farthestWithin(JsonArray rows, int seconds) {
+        double best = 0;
+        for (int i = 0, j = 0; j < rows.size(); j++) {
+            while (row(rows, j, "timeline") - row(rows, i, "timeline") > seconds) {
+                i++;
+            }
+            best = Math.max(best, row(rows, j, "mileage") - row(rows, i, "mileage"));
+        }
+        return best;
+    }
+
+    /** The fewest seconds in which the ride covered km, or 0 if it never did. */
+    private static long fastest(JsonArray rows, double km) {
+        long best = 0;
+        for (int i = 0, j = 0; j < rows.size(); j++) {
+            while (i < j && row(rows, j, "mileage") - row(rows, i + 1, "mileage") >= km) {
+                i++;
+            }
+            if (row(rows, j, "mileage") - row(rows, i, "mileage") >= km) {
+                best = fewer(best, (long) (row(rows, j, "timeline") - row(rows, i, "timeline")));
+            }
+        }
+        return best;
+    }
+
+    /** The smaller of two times, where 0 is none yet. */
+    private static long fewer(long a, long b) {
+        return a == 0 ? b : b == 0 ? a : Math.min(a, b);
     }
 
     // 数据文件：城市、站点、路书、活动

@@ -91,7 +91,10 @@ public class CareerTrackTest {
         return c.getTimeInMillis();
     }
 
-    /** A ride as the app uploads it (RideLog.getMaps): two GPS points, one status row. */
+    /**
+     * A ride as the app uploads it (RideLog.getMaps): two GPS points; a status row before the
+     * first fix, then one a minute at a steady speed, climbing 2 m a minute for the first half.
+     */
     private static String upload(int deviceType, long start, float km, long seconds, float maxSpeed,
                                  double lat, double lan) {
         Map<String, String> maps = new HashMap<String, String>();
@@ -112,10 +115,22 @@ public class CareerTrackTest {
         maps.put("maxSpeed", String.valueOf(maxSpeed));
         maps.put("deviceType", String.valueOf(deviceType));
         maps.put("isDelete", "false");
-        maps.put("rideStatus[0].timeline", "1");
-        maps.put("rideStatus[0].rate", "12.0");
-        maps.put("rideStatus[0].altitude", "50.0");
-        maps.put("rideStatus[0].mileage", "0.01");
+        maps.put("rideStatus[0].timeline", "0");
+        maps.put("rideStatus[0].rate", "0.0");
+        maps.put("rideStatus[0].altitude", "0.0");
+        maps.put("rideStatus[0].mileage", "0.0");
+        maps.put("rideStatus[0].pointRecord.lan", "0.0");
+        maps.put("rideStatus[0].pointRecord.lat", "0.0");
+        long minutes = seconds / 60;
+        for (int i = 0; i <= minutes; i++) {
+            String row = "rideStatus[" + (i + 1) + "]";
+            maps.put(row + ".timeline", String.valueOf(i * 60));
+            maps.put(row + ".rate", String.valueOf(km * 3600 / seconds));
+            maps.put(row + ".altitude", String.valueOf(50 + 2 * Math.min(i, minutes - i)));
+            maps.put(row + ".mileage", String.valueOf(km * i / minutes));
+            maps.put(row + ".pointRecord.lan", String.valueOf(lan));
+            maps.put(row + ".pointRecord.lat", String.valueOf(lat));
+        }
         return HttpHelper.uploadRideLog(maps);
     }
 
@@ -236,6 +251,13 @@ public class CareerTrackTest {
         assertEquals("km/h", text(R.id.career_page_bike_max_speed_unit).getText().toString());
         assertEquals("5.0", text(R.id.career_page_scooter_total_mileage).getText().toString());
         assertEquals("00:15:00", text(R.id.career_page_scooter_total_time).getText().toString());
+        // records from the rides' status rows (the bike climbs 30 m; no ride reaches 40 km)
+        assertEquals("30", text(R.id.career_page_bike_total_climb).getText().toString());
+        assertEquals("30", text(R.id.career_page_bike_one_highest_climb).getText().toString());
+        assertEquals("10.0", text(R.id.career_page_bike_one_hour_farthest).getText().toString());
+        assertEquals("30'00\"", text(R.id.career_page_bike_10_km_fastest).getText().toString());
+        assertEquals("0'00\"", text(R.id.career_page_bike_40_km_fastest).getText().toString());
+        assertEquals("15'00\"", text(R.id.career_page_scooter_5_km_fastest).getText().toString());
 
         // the profile switches to imperial: the figures are converted at once
         AppData.setUserMeasure(2);
