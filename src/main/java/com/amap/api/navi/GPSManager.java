@@ -63,8 +63,12 @@ class GPSManager implements LocationListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Location loc = (Location) msg.obj;
-            mTbtControl.setCarLocation(1, loc.getLongitude(), loc.getLatitude());
-            mTbtControl.setGpsInfo(1, loc);
+            TBTControl tbtControl = mTbtControl;
+            if (tbtControl == null) {
+                return;
+            }
+            tbtControl.setCarLocation(1, loc.getLongitude(), loc.getLatitude());
+            tbtControl.setGpsInfo(1, loc);
         }
     };
     private MyBroadcastReceiver myBroadcastReceiver = new MyBroadcastReceiver();
@@ -168,6 +172,15 @@ class GPSManager implements LocationListener {
             }
 
             bEndRun = false;
+
+            if (mOutputStreamToWriteGps != null) {
+                try {
+                    mOutputStreamToWriteGps.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                mOutputStreamToWriteGps = null;
+            }
 
         } catch (Throwable e) {
             e.printStackTrace();
@@ -373,6 +386,7 @@ class GPSManager implements LocationListener {
         }
         mGpsTraceFileName = fileName;
         runNum = run;
+        bBeginRead = false;
         // Warm-up: with run = 5, two 1 s ticks move runNum to 7 == beginNum. Record 5 is then
         // loaded, and playback restarts from index 5.
         beginNum = run + AFTER_OFFSET;
@@ -444,13 +458,15 @@ class GPSManager implements LocationListener {
      * 读取本地GPS功能
      */
     public void readGpsData() {
+        BufferedReader br = null;
         try {
 
             vGpsData = new Vector<String>();
+            totalCount = 0;
             // The whole trace is held in memory. Lines whose timestamp (field 10) was already seen
             // are dropped, keeping the first. A missing file or a line with fewer than 11 fields
-            // stops reading, and totalCount keeps its previous value.
-            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(sDataDirPath + mGpsTraceFileName)),
+            // stops reading, and totalCount stays 0.
+            br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(sDataDirPath + mGpsTraceFileName)),
                     "utf-8"));
             String strLine = br.readLine();
             Hashtable<String, Integer> ht_tmp = new Hashtable<String, Integer>();
@@ -470,6 +486,14 @@ class GPSManager implements LocationListener {
         } catch (Throwable e) {
             e.printStackTrace();
 
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
