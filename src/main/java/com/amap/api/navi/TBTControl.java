@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.widget.Toast;
 
 import com.amap.api.maps.model.LatLng;
@@ -976,7 +977,7 @@ public class TBTControl {
 			if (currentChosenNaviPath.getWayPoint() != null) {
 				// Each step whose assist action is 35 records, in order, the coordinate index of
 				// the end of that step.
-				if (tbt.getSegNaviAction(i).m_AssitAction == 35) {
+				if (tbtType == TBT && tbt.getSegNaviAction(i).m_AssitAction == 35) {
 					currentChosenNaviPath.amapNaviPath.wayPointIndex[flag] = index;
 					flag++;
 				}
@@ -1507,9 +1508,9 @@ public class TBTControl {
 			sb.append(iaColUp[i]).append(",");
 		}
 		try {
-			sb.deleteCharAt(iaColUp.length - 1);
+			sb.deleteCharAt(sb.length() - 1);
 			String str = Encrypt.encodeBase64(sb.toString().getBytes("utf-8"));
-			sp.edit().putString("coluphist", str);
+			applySharedPreference(sp.edit().putString("coluphist", str));
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -1529,9 +1530,9 @@ public class TBTControl {
 		}
 
 		try {
-			String str = Encrypt.encodeBase64(spU.getString(
-					"coluphist", null).getBytes(
-							"utf-8"));
+			String str = new String(Base64.decode(spU.getString(
+					"coluphist", null), Base64.DEFAULT),
+							"utf-8");
 			String[] saColUp = str.split(",");
 			// The stored value must hold three comma-separated ints. Any failure removes the key,
 			// so later starts begin from zeros instead of failing again.
@@ -1581,7 +1582,7 @@ public class TBTControl {
 				}
 			} catch (AMapCoreException e) {
 				e.printStackTrace();
-				if (strResult != null) {
+				if (!TextUtils.isEmpty(strResult)) {
 					bSuccess = true;
 				}
 			} catch (Throwable e) {
