@@ -5,6 +5,7 @@ import com.amap.api.navi.network.CyclingHttpClient;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -178,7 +179,7 @@ public class CyclingRouteSearch {
         // becomes 39.900000.
         // The system property amap.restapi.url points the request at another host (default: the code's).
         String base = System.getProperty("amap.restapi.url");
-        url = String.format("%s&key=%s&output=json&origin=%f,%f&destination=%f,%f",
+        url = String.format(Locale.US, "%s&key=%s&output=json&origin=%f,%f&destination=%f,%f",
                 base == null ? plannerUrl : base + "/v3/direction/riding?", key,
                 query.getFrom().longitude, query.getFrom().latitude, query.getTo().longitude, query.getTo().latitude);
 
