@@ -194,11 +194,16 @@ public class ResourcesUtil {
         // Overwrites any existing file with this name.
         File outFile = new File(finalDir, finalName);
         os = new FileOutputStream(outFile);
-        byte[] buf = new byte[1024];
-        int len = 0;
-        // Copies in 1024-byte chunks until read returns -1 or 0.
-        while ((len = is.read(buf)) > 0) {
-            os.write(buf, 0, len);
+        try {
+            byte[] buf = new byte[1024];
+            int len = 0;
+            // Copies in 1024-byte chunks until read returns -1 or 0.
+            while ((len = is.read(buf)) > 0) {
+                os.write(buf, 0, len);
+            }
+        } catch (IOException e) {
+            os.close();
+            throw e;
         }
         return os;
     }
@@ -274,18 +279,19 @@ public class ResourcesUtil {
             final LayoutInflater inflater = LayoutInflater.from(activity);
             ret = inflater.inflate(parser, root);
         } else {
+            boolean switchAndSaveOldSuccessfully = false;
             try {
-                boolean switchAndSaveOldSuccessfully = switchToJarResourcesAndTheme(activity);
+                switchAndSaveOldSuccessfully = switchToJarResourcesAndTheme(activity);
                 LayoutInflater inflater = LayoutInflater.from(activity);
                 ret = inflater.inflate(parser, root);
+            } catch (Throwable e) {
+                e.printStackTrace();
+            } finally {
                 // Restores only if this call did the swap. A nested call finds oldResources set
                 // and must not restore the outer values.
                 if (switchAndSaveOldSuccessfully) {
                     switchToOldResourceAndTheme(activity);
                 }
-            } catch (Throwable e) {
-                e.printStackTrace();
-            } finally {
                 parser.close();
             }
         }
@@ -475,19 +481,26 @@ public class ResourcesUtil {
         int type;
         int depth = parser.getDepth();
 
-        // Advances to the next start tag below the current depth. It stops early at document end
-        // or at the end tag closing the current level.
-        do {
+        // Advances to the next start tag below the current depth, unless already on one. It stops
+        // early at document end or at the end tag closing the current level.
+        type = parser.getEventType();
+        while ((type != XmlPullParser.END_TAG || parser.getDepth() > depth)
+                && type != XmlPullParser.END_DOCUMENT && type != XmlPullParser.START_TAG) {
             type = parser.next();
-        } while ((type != XmlPullParser.END_TAG || parser.getDepth() > depth)
-                && type != XmlPullParser.END_DOCUMENT && type != XmlPullParser.START_TAG);
+        }
 
         String name = parser.getName();
 
         if (name.equals("set")) {
             anim = new AnimationSet(c, attrs);
-            // The child parsed here is added to this set through the parent argument.
-            createAnimationFromXml(c, parser, (AnimationSet) anim, attrs);
+            int setDepth = parser.getDepth();
+            // Each child parsed here is added to this set through the parent argument.
+            while (((type = parser.next()) != XmlPullParser.END_TAG || parser.getDepth() > setDepth)
+                    && type != XmlPullParser.END_DOCUMENT) {
+                if (type == XmlPullParser.START_TAG) {
+                    createAnimationFromXml(c, parser, (AnimationSet) anim, attrs);
+                }
+            }
         } else if (name.equals("alpha")) {
             anim = new AlphaAnimation(c, attrs);
         } else if (name.equals("scale")) {
