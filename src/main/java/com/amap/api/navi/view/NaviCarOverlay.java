@@ -142,7 +142,7 @@ public class NaviCarOverlay
 	 * @param newCenter
 	 * @param newAngle
 	 */
-	private void calculateCarSmoothMoveOffset(IPoint newCenter, float newAngle)
+	private synchronized void calculateCarSmoothMoveOffset(IPoint newCenter, float newAngle)
 	{
 		if (carMarker == null)
 		{
@@ -251,8 +251,11 @@ public class NaviCarOverlay
 			}
 			
 			// Pixel position is the view size times the anchor fraction, e.g. 1080 × 0.5 = 540.
-			directionMarker.setPositionByPixels((int) (mapView.getWidth() * naviView.getAnchorX()),
-					(int) (mapView.getHeight() * naviView.getAnchorY()));
+			if (mapView != null && naviView != null)
+			{
+				directionMarker.setPositionByPixels((int) (mapView.getWidth() * naviView.getAnchorX()),
+						(int) (mapView.getHeight() * naviView.getAnchorY()));
+			}
 		}
 		
 		carMarker.setVisible(true);
@@ -333,6 +336,12 @@ public class NaviCarOverlay
 			directionMarker.remove();
 		}
 
+		if (leaderLine != null)
+		{
+			leaderLine.remove();
+			leaderLine = null;
+		}
+
 		iconResource = null;
 
 		if (drawTimer != null)
@@ -344,7 +353,7 @@ public class NaviCarOverlay
 	/**
 	 * 定时器 时间片更新
 	 */
-	private void mapSmoothMoveTimerTick()
+	private synchronized void mapSmoothMoveTimerTick()
 	{
 		if (!isMoveStarted || carMarker == null)
 		{
@@ -485,6 +494,7 @@ public class NaviCarOverlay
 				if (leaderLine != null)
 				{
 					leaderLine.remove();
+					leaderLine = null;
 				}
 			}
 		} catch (Throwable e) {
@@ -500,6 +510,7 @@ public class NaviCarOverlay
 		if (leaderLine != null)
 		{
 			leaderLine.remove();
+			leaderLine = null;
 		}
 	}
 
@@ -515,6 +526,7 @@ public class NaviCarOverlay
 			if (leaderLine != null)
 			{
 				leaderLine.remove();
+				leaderLine = null;
 			}
 		}
 		leaderLineColor = color;
@@ -526,7 +538,7 @@ public class NaviCarOverlay
 	 */
 	public void setCarPixelPosition()
 	{
-		if (carMarker != null)
+		if (carMarker != null && mapView != null && naviView != null)
 		{
 			int targetPosWidth = (int) (mapView.getWidth() * naviView.getAnchorX());
 			int targetPosHeight = (int) (mapView.getHeight() * naviView.getAnchorY());
@@ -536,7 +548,7 @@ public class NaviCarOverlay
 				LatLng p = invisibleAnchorMarker.getPosition();
 				// The bearing is changed first and the center second, as two separate camera
 				// moves.
-				CameraUpdate cameraUpdate = CameraUpdateFactory.changeBearing(newAngle);
+				CameraUpdate cameraUpdate = CameraUpdateFactory.changeBearing(naviView.getNaviMode() == 1 ? 0 : newAngle);
 				mAmap.moveCamera(cameraUpdate);
 				
 				CameraUpdate cameraUpdate1 = CameraUpdateFactory.changeLatLng(p);
@@ -568,7 +580,8 @@ public class NaviCarOverlay
 		// The flag is stored even when the early return below skips all marker updates. The next
 		// tick or setCarPixelPosition applies it.
 		mIsLock = lock;
-		if (carMarker == null || mAmap == null || directionMarker == null || invisibleAnchorMarker == null) {
+		if (carMarker == null || mAmap == null || directionMarker == null || invisibleAnchorMarker == null
+				|| mapView == null || naviView == null) {
 			return;
 		}
 		if (mIsLock) {
