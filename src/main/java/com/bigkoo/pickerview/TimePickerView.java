@@ -20,6 +20,7 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
 	private final NumberPicker monthWheel;
 	private final NumberPicker dayWheel;
 	private OnTimeSelectListener timeSelectListener;
+	private Boolean cyclic;
 
 	public enum Type {
 		YEAR_MONTH_DAY
@@ -66,6 +67,7 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
 	}
 
 	public void setCyclic(boolean cyclic) {
+		this.cyclic = cyclic;
 		yearWheel.setWrapSelectorWheel(cyclic);
 		monthWheel.setWrapSelectorWheel(cyclic);
 		dayWheel.setWrapSelectorWheel(cyclic);
@@ -76,6 +78,9 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
 		calendar.clear();
 		calendar.set(yearWheel.getValue(), monthWheel.getValue() - 1, 1);
 		dayWheel.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+		if (cyclic != null) {
+			dayWheel.setWrapSelectorWheel(cyclic);
+		}
 	}
 
 	@Override
