@@ -350,6 +350,10 @@ public class LetvLoginActivity extends BaseActivity implements
 							}
 
 							LoginUtil.operLoginResponse(LetvLoginActivity.this, loginUser, "letv");
+						} else if (dialog != null && dialog.isShowing()) {
+							UITools.showToast(LetvLoginActivity.this,
+									R.string.load_fail);
+							dialog.cancel();
 						}
 					}
 
@@ -482,6 +486,8 @@ public class LetvLoginActivity extends BaseActivity implements
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
