@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -194,7 +195,7 @@ public class LetvRegActivity extends Activity implements View.OnClickListener {
             plat = LoginContants.PLAT;
             captchaValue = vfCodeView.getText().toString();
             String url = "https://sso.letv.com/sdk/clientSendMsg?mobile=" + mobile + "&auth=" + auth + "&plat=" + plat
-                    + "&action=reg&isCIBN=0&captchaValue="+captchaValue+"&captchaId="+mCookid;
+                    + "&action=reg&isCIBN=0&captchaValue="+Uri.encode(captchaValue)+"&captchaId="+mCookid;
             Log.v("msg", "激活码URL = "+url);
             mTimeTimer = new TimeTimer(url);
             mTimeTimer.execute();
@@ -259,6 +260,7 @@ public class LetvRegActivity extends Activity implements View.OnClickListener {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    break;
                 }
                 times--;
             }
@@ -506,6 +508,8 @@ public class LetvRegActivity extends Activity implements View.OnClickListener {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return null;
         }
