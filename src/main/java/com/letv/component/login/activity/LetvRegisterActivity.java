@@ -118,17 +118,14 @@ public class LetvRegisterActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View view) {
 		int idexId = view.getId();
 		if (idexId == R.id.phone_tab) {
-			currIndex = 0;
-			setSelected(currIndex);
-			mVpager.setCurrentItem(currIndex);
+			setSelected(0);
+			mVpager.setCurrentItem(0);
 		} else if (idexId == R.id.email_tab) {
-			currIndex = 1;
-			setSelected(currIndex);
-			mVpager.setCurrentItem(currIndex);
+			setSelected(1);
+			mVpager.setCurrentItem(1);
 		} else if (idexId == R.id.message_tab) {
-			currIndex = 2;
-			setSelected(currIndex);
-			mVpager.setCurrentItem(currIndex);
+			setSelected(2);
+			mVpager.setCurrentItem(2);
 		}
 	}
 
