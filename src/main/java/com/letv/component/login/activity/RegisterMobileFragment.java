@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -218,6 +219,8 @@ public class RegisterMobileFragment extends Fragment implements View.OnClickList
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -347,12 +350,13 @@ public class RegisterMobileFragment extends Fragment implements View.OnClickList
 		protected Integer doInBackground(Void... params) {
 			// Publishes 60, 59, ... 1, sleeping one second after each, so the button text reaches
 			// 1 and is then reset in onPostExecute.
-			while (times != 0) {
+			while (times != 0 && !isCancelled()) {
 				publishProgress(times);
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return resultCode;
 				}
 				--times;
 			}
@@ -420,7 +424,7 @@ public class RegisterMobileFragment extends Fragment implements View.OnClickList
 			// typed for it.
 			String url = "https://sso.vendor.example/sdk/clientSendMsg?mobile="
 					+ mobile + "&auth=" + auth + "&plat=" + plat
-					+ "&action=reg&isCIBN=0&captchaValue=" + captchaValue
+					+ "&action=reg&isCIBN=0&captchaValue=" + Uri.encode(captchaValue)
 					+ "&captchaId=" + mCookid;
 			mTimeTimer = new TimeTimer(url);
 			mTimeTimer.execute();
