@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -42,9 +43,9 @@ public class HttpLoginUrlResult extends AsyncTask<String, Integer, String> {
 				Iterator iter = mparams.entrySet().iterator();
 				while (iter.hasNext()) {
 					Map.Entry element = (Map.Entry) iter.next();
-					params.append(element.getKey().toString());
+					params.append(URLEncoder.encode(element.getKey().toString(), "utf-8"));
 					params.append("=");
-					params.append(element.getValue());
+					params.append(URLEncoder.encode(String.valueOf(element.getValue()), "utf-8"));
 					params.append("&");
 				}
 
@@ -88,7 +89,7 @@ public class HttpLoginUrlResult extends AsyncTask<String, Integer, String> {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			return null;
+			return "";
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
@@ -100,7 +101,7 @@ public class HttpLoginUrlResult extends AsyncTask<String, Integer, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		if (result != null) {
-			Log.v("登陆信息", "result = " + result);
+			Log.v("登陆信息", "result length = " + result.length());
 			LoginResultData res = LetvLoginResultParser.parseReponseToLoginUserInfo(result);
 			getResultCallBack.response(res);
 			super.onPostExecute(result);
