@@ -98,7 +98,7 @@ public class HttpThirdLoginRequest extends LetvHttpAsyncRequest {
 		NetworkInfo activeNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo mobNetInfo = connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		if (activeNetInfo.isAvailable()) {
+		if (activeNetInfo.isConnected()) {
 			/* 检测本机网络状态 */
 			// 判断WiFi是否打开
 			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
