@@ -58,6 +58,7 @@ public class MProgressDialog extends Dialog {
     }
 
     public static void showProgressDialog(Context context, boolean isCancelable) {
+        dismissProgressDialog();
         mProgressDialog = new MProgressDialog(context);
         mProgressDialog.setCancelable(isCancelable);
         if (!mProgressDialog.isShowing()) {
@@ -82,6 +83,7 @@ public class MProgressDialog extends Dialog {
     }
 
     public static void showProgressDialog(Context context, String desc) {
+        dismissProgressDialog();
         mProgressDialog = new MProgressDialog(context);
         mProgressDialog.setDesc(desc);
         mProgressDialog.setCancelable(true);
