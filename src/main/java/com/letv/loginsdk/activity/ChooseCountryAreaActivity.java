@@ -211,10 +211,10 @@ public class ChooseCountryAreaActivity extends Activity{
 				break;
 			case 1:
 				
-				// mCountryImageURL must be non-null, so the activity has to be started through
-				// lunch. The row whose image link equals it is drawn highlighted as the current
+				// mCountryImageURL is set through lunch and may be null, in which case no row is
+				// highlighted. The row whose image link equals it is drawn highlighted as the current
 				// selection.
-				if(mCountryImageURL.equals(list.get(position).getCountryAreaImage())){//当前URL等于国家URL
+				if(mCountryImageURL != null && mCountryImageURL.equals(list.get(position).getCountryAreaImage())){//当前URL等于国家URL
 					mHolder1.mCountryNameText.setTextColor(mContext.getResources().getColor(R.color.letv_color_333333));
 					mHolder1.mCountryCodeText.setTextColor(mContext.getResources().getColor(R.color.letv_color_333333));
 					convertView.setBackgroundColor(mContext.getResources().getColor(R.color.login_color_F3F3F3));
@@ -224,11 +224,13 @@ public class ChooseCountryAreaActivity extends Activity{
 					convertView.setBackgroundColor(mContext.getResources().getColor(R.color.letv_color_fffafafa));
 				}
 				final ImageView img = mHolder1.mCountryImageView;
-				ImageSDCardCacheHelper.getInstance().loadImage(list.get(position).getCountryAreaImage(), new ImageSDCardCacheHelper.ImageDownloadCallBack() {
+				final String imageUrl = list.get(position).getCountryAreaImage();
+				img.setTag(imageUrl);
+				ImageSDCardCacheHelper.getInstance().loadImage(imageUrl, new ImageSDCardCacheHelper.ImageDownloadCallBack() {
 					@Override
 					public void onImageDownload(Bitmap bitmap) {
                         // A null bitmap leaves whatever image the recycled view already held.
-                        if(bitmap != null)
+                        if(bitmap != null && TextUtils.equals(imageUrl, (String) img.getTag()))
                         {
                             img.setImageBitmap(bitmap);
                         }
