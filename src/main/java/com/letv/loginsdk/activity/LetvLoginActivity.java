@@ -516,14 +516,14 @@ public class LetvLoginActivity extends Activity implements View.OnClickListener 
 
 	/** 帐号密码的登陆任务 */
 	private void doLoginTask() {
-		// Worked example with a selected code of "0086": length is 4, and everything up to and
-		// including the last "0" is cut, leaving "86". An account "00861380000" starts with
+		// Worked example with a selected code of "0086": length is 4, and the leading zeros are
+		// cut, leaving "86". An account "00861380000" starts with
 		// "0086", so the first four characters are dropped, giving "1380000". An account
 		// "+861380000" has "86" at index 1, so three characters are dropped, giving "1380000".
 		// Accounts containing "@" are left as typed.
 		int length = mSelectedCountryCode.length();// 获取国家地区码字符长度
 
-		String selectedCountryCode = mSelectedCountryCode.substring(mSelectedCountryCode.lastIndexOf("0") + 1);// 剪切国家码，
+		String selectedCountryCode = mSelectedCountryCode.replaceFirst("^0+", "");// 剪切国家码，
 		// substring(0, 1) needs a non-empty account. The text watcher only enables the login
 		// button once account and password are both non-empty after trimming.
 		if (!mAccountName.contains("@")
@@ -756,8 +756,8 @@ public class LetvLoginActivity extends Activity implements View.OnClickListener 
 		public void onComplete(Bundle values) {
 			// 从 Bundle 中解析 Token
 			mAccessToken = Oauth2AccessToken.parseAccessToken(values);
-			// The token is persisted only when valid. The server login below runs in both cases,
-			// with whatever mAccessToken now holds.
+			// The token is persisted and the server login below runs only when the token is
+			// valid.
 			if (mAccessToken.isSessionValid()) {
 
 				updateTokenView(false);
@@ -771,6 +771,8 @@ public class LetvLoginActivity extends Activity implements View.OnClickListener 
 				if (!TextUtils.isEmpty(code)) {
 					message = message + "\nObtained the code: " + code;
 				}
+				Toast.makeText(LetvLoginActivity.this, message, Toast.LENGTH_LONG).show();
+				return;
 			}
 			doSinaLoginTask();
 		}
