@@ -68,7 +68,7 @@ public class LetvLoginShareActivity extends Activity implements View.OnClickList
 
 	/**
 	 * These hold the token and name of the last clicked row and are read by the network callbacks.
-	 * A second click before a response overwrites them.
+	 * A second click before a response overwrites them; each response restores the values of its own click.
 	 */
 	private String mSsotk, mAccountName;
 
@@ -249,12 +249,24 @@ public class LetvLoginShareActivity extends Activity implements View.OnClickList
 			mLoadingView.setVisibility(View.GONE);
 			mAccountTextView.setText(mAccountName);
 		} else {
+			final String clickSsotk = mSsotk;
+			final String clickAccountName = mAccountName;
+			final View clickLoadingView = mLoadingView;
+			final TextView clickAccountTextView = mAccountTextView;
+			final int clickPosition = mItemClickPosition;
+			final View clickView = mView;
 			GetResponseTask.getGetResponseTaskInstance().judgeLoginTask(mSsotk, new SimpleResponse<JudgeLoginBean>() {
 
 				@Override
 				public void onNetworkResponse(VolleyRequest<JudgeLoginBean> request, JudgeLoginBean result,
 						DataHull hull, VolleyResponse.NetworkResponseState state) {
 					LogInfo.log("YDD判断账号是否登录 返回 == " + state);
+					mSsotk = clickSsotk;
+					mAccountName = clickAccountName;
+					mLoadingView = clickLoadingView;
+					mAccountTextView = clickAccountTextView;
+					mItemClickPosition = clickPosition;
+					mView = clickView;
 					// The spinner is cleared and the name restored before the state is checked, so
 					// the row recovers on every outcome.
 					mLoadingView.setVisibility(View.GONE);
@@ -336,8 +348,12 @@ public class LetvLoginShareActivity extends Activity implements View.OnClickList
 			@Override
 			public void onAnimationEnd(Animation arg0) {
 				mSelectList.remove(position);
-				mAdapter.setList(mSelectList);
-				mAdapter.notifyDataSetChanged();
+				if (mFlagMoreAccount) {
+					mAdapter.setList(mSelectList);
+					mAdapter.notifyDataSetChanged();
+				} else {
+					getHasLoginAccount();
+				}
 				LogInfo.log("YDD", " mSelectList == " + mSelectList.size() + " mAdapter ==  " + mAdapter.getCount());
 			}
 
@@ -392,6 +408,7 @@ public class LetvLoginShareActivity extends Activity implements View.OnClickList
 	 * 根据uid获得用户信息
 	 */
 	private void getUserInfoTask(final String uId) {
+		final String ssotk = mSsotk;
 		GetResponseTask.getGetResponseTaskInstance().getUserInfoByUid(uId, new SimpleResponse<PersonalInfoBean>() {
 
 			// The result is built only on a successful cache response with a non-null bean. The
@@ -412,7 +429,7 @@ public class LetvLoginShareActivity extends Activity implements View.OnClickList
 						mUserBean.setNickname(result.getNickname());
 						mUserBean.setMobile(result.getMobile());
 						mUserBean.setEmail(result.getEmail());
-						mUserBean.setSsoTK(mSsotk);
+						mUserBean.setSsoTK(ssotk);
 						Intent intent = new Intent();
 						Bundle mBundle = new Bundle();
 						LogInfo.log("YDD", "username" + mUserBean.getUsername());
