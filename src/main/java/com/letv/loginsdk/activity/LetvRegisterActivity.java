@@ -357,9 +357,9 @@ public class LetvRegisterActivity extends Activity implements View.OnClickListen
      */
     private void checkMobileExit() {
         int areaCodeLength = mSelectedCountryCode.length();
-        // Worked example: for "0086" the text after the last "0" is "86", so "+8613800000000" is
+        // Worked example: for "0086" the text after the leading zeros is "86", so "+8613800000000" is
         // recognised as carrying the same code as "008613800000000".
-        String plusCode = mSelectedCountryCode.substring(mSelectedCountryCode.lastIndexOf("0") + 1);
+        String plusCode = mSelectedCountryCode.replaceFirst("^0+", "");
         mAccountName = mPhoneNumberEt.getText().toString().trim();
         // Strips a leading copy of the full area code, e.g. "008613800000000" with code "0086"
         // leaves "13800000000". Input with "@", or starting with "+", is left to the next branch
@@ -370,7 +370,7 @@ public class LetvRegisterActivity extends Activity implements View.OnClickListen
             mAccountName = mAccountName.substring(areaCodeLength);
             LogInfo.log("YDD", "mAccountName==" + mAccountName);
         } else if ("+".equals(mAccountName.substring(0, 1))
-                && plusCode.equals(mAccountName.substring(1, plusCode.length() + 1))) {
+                && mAccountName.regionMatches(1, plusCode, 0, plusCode.length())) {
             // Strips "+" plus the short code, e.g. "+8613800000000" becomes "13800000000". A "+"
             // number with a different code is sent as typed.
             mAccountName = mAccountName.substring(plusCode.length() + 1);
@@ -391,8 +391,8 @@ public class LetvRegisterActivity extends Activity implements View.OnClickListen
                         mLayout.setVisibility(View.GONE);
                         mRegisterBtn.setEnabled(true);
                         if (state == VolleyResponse.NetworkResponseState.SUCCESS) {
-                            LogInfo.log("glh", "result=" + result.getResult());
                             if (null != result) {
+                                LogInfo.log("glh", "result=" + result.getResult());
                                 // Only "1" means the number is already registered. An empty or any
                                 // other result lets the user continue.
                                 if (!TextUtils.isEmpty(result.getResult()) && result.getResult().equals("1")) {
