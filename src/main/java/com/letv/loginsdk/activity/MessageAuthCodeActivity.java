@@ -223,6 +223,7 @@ public class MessageAuthCodeActivity extends Activity implements TextWatcher, On
         super.onDestroy();
         //注销短信变化监听
         getContentResolver().unregisterContentObserver(content);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -358,7 +359,7 @@ public class MessageAuthCodeActivity extends Activity implements TextWatcher, On
             new LetvRequest(UserBean.class).setRequestType(RequestManner.NETWORK_ONLY)
                     .setCache(new VolleyNoCache()).setUrl(LoginSdkApi.getInstance().getShortRegAndLoginBaseUrl())
                     .addPostParams(LoginSdkApi.getInstance().
-                            getShortRegAndLoginParameter(isVerfication ? null : mVerificationCode, !isVerfication ? mVerCookeid : null, mPhoneNumber,
+                            getShortRegAndLoginParameter(isVerfication ? mVerificationCode : null, isVerfication ? mVerCookeid : null, mPhoneNumber,
                                     mEditText.getText().toString().trim()))
                     .setParser(new UserBeanParser())
                     .setCallback(new SimpleResponse<UserBean>() {
