@@ -315,9 +315,9 @@ public class MessageLoginActivity extends Activity implements View.OnClickListen
 			mLayout.setVisibility(View.GONE);
 		} else {
 			int countryCodelength = mSelectedCountryCode.length();
-			// Keeps the part after the last '0'. For "0086" the length is 4 and this gives "86".
+			// Drops the leading zeros. For "0086" the length is 4 and this gives "86".
 			String onlyCountryCode = mSelectedCountryCode
-					.substring(mSelectedCountryCode.lastIndexOf("0") + 1);
+					.replaceFirst("^0+", "");
 			mAccountName = mMessageRegisterEt.getText().toString().trim();
 			// Strips a leading country prefix matching the selected area. With "0086",
 			// "008613800000000" becomes "13800000000", and "+8613800000000" loses "+86" the same
