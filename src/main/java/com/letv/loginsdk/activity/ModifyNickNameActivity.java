@@ -228,7 +228,7 @@ public class ModifyNickNameActivity extends Activity implements View.OnClickList
                 }
             }
         };
-        GetResponseTask.getGetResponseTaskInstance().updateUserNickName(mUid, mNickNameEditText.getText().toString(), stringResponse);
+        GetResponseTask.getGetResponseTaskInstance().updateUserNickName(mUid, mNickNameEditText.getText().toString().trim(), stringResponse);
     }
 
     @Override
