@@ -274,7 +274,9 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
         	DataReportUtil.getInstance().reportEvent(LetvLoginSdkManager.platName+"_page_userinfo_click_ResetPassword", LetvLoginSdkManager.platName+"_page_userinfo_click_ResetPassword");
             // If the account has neither a mobile number nor an email, the password cannot be
             // changed, and only the tip is shown.
-            if (TextUtils.isEmpty(mPersonalInfoBean.getMobile()) && TextUtils.isEmpty(mPersonalInfoBean.getEmail())) {
+            if (mPersonalInfoBean == null) {
+                UITools.showToast(this, R.string.net_no);
+            } else if (TextUtils.isEmpty(mPersonalInfoBean.getMobile()) && TextUtils.isEmpty(mPersonalInfoBean.getEmail())) {
                 UITools.showToast(this, R.string.third_part_login_tip);
             } else {
                 //从个人中心跳转到修改密码前的界面链接地址
@@ -510,12 +512,14 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
                         LogInfo.log("ZSM AreaParser NetworkResponseState== " + state);
                         // The popup opens only when the request succeeds and returns a non-null
                         // result.
+                        mRootView.finish();
                         if (state == VolleyResponse.NetworkResponseState.SUCCESS) {
                             if (result != null) {
-                                mRootView.finish();
                                 mAreaBean = result;
                                 areaPopwindow();
                             }
+                        } else {
+                            UITools.showToast(PersonalInfoActivity.this, R.string.net_no);
                         }
                     }
                 }).add();
