@@ -7,6 +7,8 @@ import com.letv.loginsdk.network.volley.toolbox.ParameterBuilder;
 import com.letv.loginsdk.utils.LetvUtils;
 import com.letv.loginsdk.utils.LogInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -133,10 +135,10 @@ public class LoginSdkApi {
 	//根据手机号码检测该手机号码是否被注册
 	public String checkMobileExits(String mobile) {
 
-		// The mobile number becomes a path segment, not a query parameter, and is appended exactly
-		// as given.
+		// The mobile number becomes a path segment, not a query parameter, and is appended as a
+		// single encoded segment.
 		String baseUrl = LetvLoginSdkManager.domainName + URL_HEAD
-				+ "checkMobileExists/mobile/" + mobile;
+				+ "checkMobileExists/mobile/" + encodePathSegment(mobile);
 
 		List<BasicNameValuePair> queryParameter = new ArrayList<BasicNameValuePair>();
 
@@ -149,10 +151,18 @@ public class LoginSdkApi {
 	}
 
 
+	private static String encodePathSegment(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	public String checkEmailExits(String email) {
-		// The email is placed in the path exactly as given, the same way as the mobile number in
-		// checkMobileExits.
-		String baseUrl = LetvLoginSdkManager.domainName + URL_HEAD + "checkEmailExists/email/" + email;
+		// The email is placed in the path as a single encoded segment, the same way as the mobile
+		// number in checkMobileExits.
+		String baseUrl = LetvLoginSdkManager.domainName + URL_HEAD + "checkEmailExists/email/" + encodePathSegment(email);
 
 
 		List<BasicNameValuePair> queryParameter = new ArrayList<BasicNameValuePair>();
