@@ -797,6 +797,8 @@ public class GetResponseTask {
 			} catch (Exception e) {
 				LogInfo.log("ZSM == 获取验证码错误：  " + e.getMessage());
 				e.printStackTrace();
+			} finally {
+				mHttpClient.getConnectionManager().shutdown();
 			}
 			// Reached only after one of the exceptions above. Every failure looks the same to
 			// onPostExecute.
