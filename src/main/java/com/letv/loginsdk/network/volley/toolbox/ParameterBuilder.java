@@ -147,7 +147,7 @@ public class ParameterBuilder {
                 // Example: [id=5, name="a b"] gives "/id/5/name/a+b".
                 String params = encodedParams.toString();
                 LogInfo.log(LOG_TAG_LETVHTTP, urlBegin + params + BaseTypeUtils.ensureStringValidate(urlEnd));
-                url = urlBegin + params + BaseTypeUtils.ensureStringValidate(urlEnd);
+                url = urlBegin + params;
                 LogInfo.log("international", "url = " + url);
                 url = url + BaseTypeUtils.ensureStringValidate(urlEnd);
                 LogInfo.log("international", "realUrl = " + url);
