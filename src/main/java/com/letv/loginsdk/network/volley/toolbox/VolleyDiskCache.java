@@ -30,13 +30,16 @@ public class VolleyDiskCache implements VolleyCache<byte[]> {
         }
         try {
             InputStream in = new FileInputStream(file);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[1024];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
+                }
+                return out.toByteArray();
+            } finally {
+                in.close();
             }
-            in.close();
-            return out.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -45,12 +48,25 @@ public class VolleyDiskCache implements VolleyCache<byte[]> {
 
     @Override
     public synchronized void add(VolleyRequest<?> request, byte[] response) {
+        File file = null;
+        OutputStream out = null;
         try {
-            OutputStream out = new FileOutputStream(getFile(request));
+            file = getFile(request);
+            out = new FileOutputStream(file);
             out.write(response);
             out.close();
+            out = null;
         } catch (Exception e) {
             e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (file != null) {
+                file.delete();
+            }
         }
     }
 }
