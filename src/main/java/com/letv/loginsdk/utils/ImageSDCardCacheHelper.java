@@ -332,10 +332,11 @@ public class ImageSDCardCacheHelper {
 
 		@Override
 		protected Bitmap doInBackground(String... params) {
+			HttpURLConnection conn = null;
 			try {
 				String urlString = params[0];
 				URL myFileUrl = new URL(urlString);
-				HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+				conn = (HttpURLConnection) myFileUrl.openConnection();
 				conn.setDoInput(true);
 				conn.setRequestMethod("GET");
 				// Connect timeout of 5000 ms, which is 5 s.
@@ -346,7 +347,11 @@ public class ImageSDCardCacheHelper {
 				// gives null and nothing is cached.
 				if (conn.getResponseCode()==200) {
 					InputStream is = conn.getInputStream();
-					bm = BitmapFactory.decodeStream(is);
+					try {
+						bm = BitmapFactory.decodeStream(is);
+					} finally {
+						is.close();
+					}
 				}
 				if (bm != null) {
 					String imageName = SDCardHelper.getDownloadFileName(urlString);
@@ -357,6 +362,10 @@ public class ImageSDCardCacheHelper {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return null;
 		}
