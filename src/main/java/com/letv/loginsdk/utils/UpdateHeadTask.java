@@ -44,29 +44,42 @@ public class UpdateHeadTask extends AsyncTask<Void, Void, PostHeadBean> {
 	protected PostHeadBean doInBackground(Void... params) {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(mUrl).openConnection();
+			try {
 			connection.setDoOutput(true);
 			connection.setRequestMethod("POST");
 			connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
+			byte[] buffer = new byte[4096];
 			DataOutputStream out = new DataOutputStream(connection.getOutputStream());
+			try {
 			out.writeBytes("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"tk\"\r\n\r\n");
 			out.writeBytes(PreferencesManager.getInstance().getSso_tk() + "\r\n");
 			out.writeBytes("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"img\"; filename=\""
 					+ new File(mImagePath).getName() + "\"\r\nContent-Type: image/jpeg\r\n\r\n");
 			InputStream in = new FileInputStream(mImagePath);
-			byte[] buffer = new byte[4096];
+			try {
 			for (int n; (n = in.read(buffer)) != -1; ) {
 				out.write(buffer, 0, n);
 			}
-			in.close();
+			} finally {
+				in.close();
+			}
 			out.writeBytes("\r\n--" + BOUNDARY + "--\r\n");
-			out.close();
+			} finally {
+				out.close();
+			}
 			InputStream response = connection.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			try {
 			for (int n; (n = response.read(buffer)) != -1; ) {
 				body.write(buffer, 0, n);
 			}
-			response.close();
+			} finally {
+				response.close();
+			}
 			return mParser.initialParse(body.toString("UTF-8"));
+			} finally {
+				connection.disconnect();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
