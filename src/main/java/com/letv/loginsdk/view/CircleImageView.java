@@ -52,6 +52,7 @@ public class CircleImageView extends ImageView {
 		Matrix matrix = new Matrix();
 		float scale = Math.max(getWidth() / (float) bitmap.getWidth(), getHeight() / (float) bitmap.getHeight());
 		matrix.setScale(scale, scale);
+		matrix.postTranslate((getWidth() - bitmap.getWidth() * scale) / 2f, (getHeight() - bitmap.getHeight() * scale) / 2f);
 		shader.setLocalMatrix(matrix);
 		mBitmapPaint.setShader(shader);
 		canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius - mBorderWidth, mBitmapPaint);
