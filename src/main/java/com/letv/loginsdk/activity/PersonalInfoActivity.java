@@ -473,7 +473,9 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
                     if (bundle != null) {
                         Bitmap photo = (Bitmap) bundle.get("data"); // 获取相机返回的数据，并转换为Bitmap图片格式
                         String path = mSelectHeadPicPopwindow.savePic(photo);
-                        mSelectHeadPicPopwindow.crop(Uri.parse(path));
+                        if (path != null) {
+                            mSelectHeadPicPopwindow.crop(Uri.parse(path));
+                        }
                     } else {
                         Toast.makeText(getApplicationContext(), "err****", Toast.LENGTH_LONG).show();
                     }

@@ -74,12 +74,24 @@ public class SelectHeadPicPopwindow extends PopupWindow implements View.OnClickL
 	/** 保存图片到缓存目录，返回文件路径 */
 	public String savePic(Bitmap bitmap) {
 		File file = new File(mActivity.getCacheDir(), "head.jpg");
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out = new FileOutputStream(file);
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+				return null;
+			}
 			out.close();
+			out = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		return file.getAbsolutePath();
 	}
