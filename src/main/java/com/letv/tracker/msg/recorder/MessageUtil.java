@@ -325,6 +325,9 @@ public class MessageUtil {
         File folder = new File(getMsgPath() + filePath);
 
         File[] fileList = folder.listFiles();
+        if (fileList == null) {
+            return list;
+        }
         for (File fileEntry : fileList) {
             if (fileEntry.isDirectory()) {
                 File request = new File(fileEntry.getAbsolutePath() + "/" + fileName);
