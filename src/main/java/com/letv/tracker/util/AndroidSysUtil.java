@@ -25,8 +25,9 @@ public final class AndroidSysUtil {
 	 */
 	public static Map<String, String> getProps() {
 		BufferedReader reader = null;
+		Process p = null;
 		try {
-			Process p = Runtime.getRuntime().exec("getprop");
+			p = Runtime.getRuntime().exec("getprop");
 			reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 			Map<String, String> props = new TreeMap<String, String>();
 			String line;
@@ -47,6 +48,14 @@ public final class AndroidSysUtil {
 				} catch (Exception e) {
 					TrackerLog.error(TAG, "", "close reader error", e);
 				}
+			}
+			if (p != null) {
+				try {
+					p.getErrorStream().close();
+				} catch (Exception e) {
+					TrackerLog.error(TAG, "", "close error stream error", e);
+				}
+				p.destroy();
 			}
 		}
 	}
