@@ -22,7 +22,7 @@ public final class TrackerLog {
 	//向文件中写入失败的时候提示的信息
 	private static final String LOG_FAILED = "Failed to write log file";
 	
-	private static final String DATA_PATTERN = "yyyy-MM-dd hh:mm:ss";
+	private static final String DATA_PATTERN = "yyyy-MM-dd HH:mm:ss";
 	//是否打印日志
 	private static boolean needLog = true;
 	//填写上agnes版本号
