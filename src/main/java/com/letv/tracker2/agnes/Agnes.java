@@ -43,7 +43,7 @@ public final class Agnes {
 	/**
 	 * Created once, by whichever getInstance overload runs first.
 	 */
-	private static Agnes mags;
+	private static volatile Agnes mags;
 	private static final String PUT_FAILED = "Failed to send msgque, save file : ";
 	private static final String REC_FAILED = "Failed to record message to file : ";
 	private static final String TAG = "AgnesTracker_Agnes";
@@ -452,7 +452,7 @@ public final class Agnes {
 				if (!putSucceed) {
 					// In the fallback, what is the same priority, arg1 is 1 and arg2 is the
 					// MsgType ordinal that identifies the payload kind.
-					if(procTr.mHandler != null){
+					if(procTr != null && procTr.mHandler != null){
 						try {
 							Message m = procTr.mHandler.obtainMessage(priority, 1, MsgType.App.ordinal(), sapp);
 							m.sendToTarget();
@@ -488,7 +488,7 @@ public final class Agnes {
 				com.letv.tracker.msg.sbean.Event seve = new com.letv.tracker.msg.sbean.Event(cCode, er);
 				boolean putSucceed = sendMessage(priority,cCode, seve);
 				if (!putSucceed) {
-					if(procTr.mHandler != null){
+					if(procTr != null && procTr.mHandler != null){
 						try {
 							Message m = procTr.mHandler.obtainMessage(priority, 1, MsgType.Event.ordinal(), seve);
 							m.sendToTarget();
@@ -525,7 +525,7 @@ public final class Agnes {
 				if(putSucceed){
 					
 				}else{
-					if(procTr.mHandler != null){
+					if(procTr != null && procTr.mHandler != null){
 						try {
 							Message m = procTr.mHandler.obtainMessage(priority, 1, MsgType.Widget.ordinal(), swid);
 							m.sendToTarget();
@@ -560,7 +560,7 @@ public final class Agnes {
 				com.letv.tracker.msg.sbean.VideoPlay pl = new com.letv.tracker.msg.sbean.VideoPlay(cCode,data);
 				boolean putSucceed = sendMessage(priority, cCode, pl);
 				if (!putSucceed) {
-					if (procTr.mHandler != null) {
+					if (procTr != null && procTr.mHandler != null) {
 						try {
 							Message m = procTr.mHandler.obtainMessage(priority, 1, MsgType.VideoPlay.ordinal(), pl);
 							m.sendToTarget();
@@ -594,7 +594,7 @@ public final class Agnes {
 				com.letv.tracker.msg.sbean.MusicPlay pl = new com.letv.tracker.msg.sbean.MusicPlay(cCode,data);
 				boolean putSucceed = sendMessage(priority, cCode, pl);
 				if (!putSucceed) {
-					if (procTr.mHandler != null) {
+					if (procTr != null && procTr.mHandler != null) {
 						try {
 							Message m = procTr.mHandler.obtainMessage(priority, 1, MsgType.MusicPlay.ordinal(), pl);
 							m.sendToTarget();
@@ -632,7 +632,7 @@ public final class Agnes {
 				if(putSucceed){
 					
 				}else{
-					if(procTr.mHandler != null){
+					if(procTr != null && procTr.mHandler != null){
 						try {
 							Message m = procTr.mHandler.obtainMessage(priority, 1, MsgType.Batch.ordinal(), bct);
 							m.sendToTarget();
