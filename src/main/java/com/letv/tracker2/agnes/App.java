@@ -72,7 +72,7 @@ public final class App {
 			id = ID;
 			runId = UUID.randomUUID().toString().replace("-", "");
 		}
-		// Fixed at creation and sent as the current time of every message this App builds.
+		// Records the creation time of this App.
 		timestamp = System.currentTimeMillis();
 	}
 
@@ -397,7 +397,7 @@ public final class App {
 					ab.setAppVersion(ver);
 				}
 
-				ab.setCurrentTime(timestamp);
+				ab.setCurrentTime(System.currentTimeMillis());
                 ab.setAppId(id);
 				// always add run id to any reported message
 				CommonMsgProto.CommonMsg.Property.Builder cp = CommonMsgProto.CommonMsg.Property.newBuilder();
