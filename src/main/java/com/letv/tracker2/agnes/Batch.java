@@ -47,10 +47,13 @@ public final class Batch {
 		        evts.clear();
             }
             //长度限制最多20M，个数最多50个
+            if (br == null) {
+                return null;
+            }
             int msglen = br.toByteArray().length;
             if(msglen > MAXLEN){
  		       TrackerLog.log(TAG,"","batch msg size over 20M can't send");
-               br = null;
+               return null;
             }
             List<EventRequestProto.EventRequest> evts = br.getEventsList();
             if(evts.size() > MAXNUM){
