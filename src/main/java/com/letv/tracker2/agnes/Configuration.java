@@ -23,8 +23,8 @@ public final class Configuration {
     private static final String TAG = "AgnesTracker_Configuration";
     private ConfigThread confTr;
     private ReportServer repServer = ReportServer.PROD;
-    private boolean cfgReady = false;
-    private int ext = 2;
+    private volatile boolean cfgReady = false;
+    private volatile int ext = 2;
 
         //cfg
     private String cachePath;
@@ -65,9 +65,9 @@ public final class Configuration {
     private int zone = 0;
 
     protected String default_control = "";
-    protected Map<String, Integer> priorityMap = new TreeMap<String, Integer>();
-    protected Map<String, Integer> blackMap = new TreeMap<String, Integer>();
-    protected boolean query = true;
+    protected volatile Map<String, Integer> priorityMap = new TreeMap<String, Integer>();
+    protected volatile Map<String, Integer> blackMap = new TreeMap<String, Integer>();
+    protected volatile boolean query = true;
     private final void fn_GetDims(JSONObject pjobj,String pdim,List<String> pres) throws JSONException {
         JSONArray arrj = pjobj.getJSONArray(pdim);
         for(int i = 0; i < arrj.length();i++){
