@@ -126,7 +126,7 @@ public final class Environment extends Message {
 	}
 
 	@Override
-	public void buildMessage() {
+	public synchronized void buildMessage() {
 		try {
 			if (toSend == null) {
 				// The first build produces the full report and marks it reported. Later builds
@@ -285,6 +285,17 @@ public final class Environment extends Message {
 		// The observer exists only after readUserPermission has run.
 		if (dataTransferObserver != null) {
 			context.getContentResolver().unregisterContentObserver(dataTransferObserver);
+		}
+		unregister(mBatInfoReveiver);
+		unregister(mWifiInfoReveiver);
+		unregister(accountChangeReceiver);
+	}
+
+	private void unregister(BroadcastReceiver receiver) {
+		try {
+			context.unregisterReceiver(receiver);
+		} catch (Exception ex) {
+			Log.e(TAG, "Failed to unregister receiver", ex);
 		}
 	}
 
@@ -793,10 +804,12 @@ public final class Environment extends Message {
 								// Update fields are queued only once the full report has been
 								// built and marked reported.
 								if (isFirstUpdate && isReported()) {
-									updateInfo.put("fimei", fimei == null ? "" : fimei);
-									updateInfo.put("imei", imei);
-									if (cpm) {
-										updateInfo.put("cp_version", os.getBaseBandVersion());
+									synchronized (Environment.this) {
+										updateInfo.put("fimei", fimei == null ? "" : fimei);
+										updateInfo.put("imei", imei);
+										if (cpm) {
+											updateInfo.put("cp_version", os.getBaseBandVersion());
+										}
 									}
 									Agnes.getInstance().reportEnv();
 
