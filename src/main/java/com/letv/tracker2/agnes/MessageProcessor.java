@@ -362,7 +362,7 @@ final class MessageProcessor extends Thread
 
     /**
      * Reads cache/unsent/ in listFiles order, which is unspecified, and handles at most iFileCnt
-     * files. A file is deleted only after a successful send. A closed gate or a false result
+     * files. A file is deleted after a successful send or when it cannot be read. A closed gate or a false result
      * leaves it for a later pass.
      */
     private synchronized void procCached(int iFileCnt,int iQueueLastTime)
@@ -395,61 +395,64 @@ final class MessageProcessor extends Thread
                 // out and exactly 3 are handled. A cap of 0 or less handles none.
                 if (lCnt > iFileCnt) break;
                 boolean bResult = false;
+                InputStream in = null;
                 try
                 {
+                    oMsg = null;
                     // cached file names are <type>_<priority>_<extra>...
                     String strFile = fe.getName();
                     String[] aryStrs = strFile.split("_");
                     // An unknown type name or a non-numeric field throws here. That lands in the
-                    // Exception catch and stops the whole pass.
+                    // Exception catch, which deletes the unreadable file and moves on.
                     MsgType msgtype = MsgType.valueOf(aryStrs[0]);
                     int iPri = Integer.parseInt(aryStrs[1]);
                     oMsg = null;
                     // The third name field is passed to the message as its retry count.
                     int iRetry = Integer.parseInt(aryStrs[2]);
                     strFile = strPath + strFile;
+                    in = new FileInputStream(strFile);
 
 
                     switch (msgtype)
                     {
                         case App:
-                            AppRequestProto.AppRequest ar = AppRequestProto.AppRequest.parseFrom(new FileInputStream(strFile));
+                            AppRequestProto.AppRequest ar = AppRequestProto.AppRequest.parseFrom(in);
                             com.letv.tracker.msg.sbean.App oapp = new com.letv.tracker.msg.sbean.App(iRetry,ar);
                             oMsg = oapp;
                             break;
 
                         case Event:
-                            EventRequestProto.EventRequest er = EventRequestProto.EventRequest.parseFrom(new FileInputStream(strFile));
+                            EventRequestProto.EventRequest er = EventRequestProto.EventRequest.parseFrom(in);
                             com.letv.tracker.msg.sbean.Event oevt = new com.letv.tracker.msg.sbean.Event(iRetry,er);
                             oMsg = oevt;
                             break;
 
                         case Widget:
-                            WidgetRequestProto.WidgetRequest wr = WidgetRequestProto.WidgetRequest.parseFrom(new FileInputStream(strFile));
+                            WidgetRequestProto.WidgetRequest wr = WidgetRequestProto.WidgetRequest.parseFrom(in);
                             com.letv.tracker.msg.sbean.Widget owid = new com.letv.tracker.msg.sbean.Widget(iRetry,wr);
                             oMsg = owid;
                             break;
 
                         case MusicPlay:
-                            MusicPlayRequestProto.MusicPlayRequest mr = MusicPlayRequestProto.MusicPlayRequest.parseFrom(new FileInputStream(strFile));
+                            MusicPlayRequestProto.MusicPlayRequest mr = MusicPlayRequestProto.MusicPlayRequest.parseFrom(in);
                             com.letv.tracker.msg.sbean.MusicPlay omsg = new com.letv.tracker.msg.sbean.MusicPlay(iRetry,mr);
                             oMsg = omsg;
                             break;
 
                         case VideoPlay:
-                            PlayRequestProto.PlayRequest pr = PlayRequestProto.PlayRequest.parseFrom(new FileInputStream(strFile));
+                            PlayRequestProto.PlayRequest pr = PlayRequestProto.PlayRequest.parseFrom(in);
                             com.letv.tracker.msg.sbean.VideoPlay ovido = new com.letv.tracker.msg.sbean.VideoPlay(iRetry,pr);
                             oMsg = ovido;
                             break;
 
                         case Environment:
-                            EnvironmentRequestProto.EnvironmentRequest enr = EnvironmentRequestProto.EnvironmentRequest.parseFrom(new FileInputStream(strFile));
+                            EnvironmentRequestProto.EnvironmentRequest enr = EnvironmentRequestProto.EnvironmentRequest.parseFrom(in);
                             Environment oen = new Environment(enr);
                             oMsg = oen;
                             break;
 
                         case Batch:
-                            BatchRequestProto.BatchRequest br = BatchRequestProto.BatchRequest.parseFrom(new FileInputStream(strFile));
+                            BatchRequestProto.BatchRequest br = BatchRequestProto.BatchRequest.parseFrom(in);
                             com.letv.tracker.msg.sbean.Batch om = new com.letv.tracker.msg.sbean.Batch(iRetry,br);
                             oMsg = om;
                             break;
@@ -472,7 +475,7 @@ final class MessageProcessor extends Thread
                 {
                     TrackerLog.error(TAG,"","procCachedSend cached msg failed : " + "," + "read err," + oMsg,ttse);
 
-                    // Any failure ends the pass rather than skipping one file, so the remaining
+                    // A send failure ends the pass rather than skipping one file, so the remaining
                     // files wait for the next drain.
                     break;
                 } catch (TrackerException tte) {
@@ -482,7 +485,19 @@ final class MessageProcessor extends Thread
                 } catch (Exception ce) {
                     TrackerLog.error(TAG,"","procCachedSend cached msg failed : " + "," + "exception," + oMsg,ce);
 
+                    if (oMsg == null)
+                    {
+                        fe.delete();
+                        continue;
+                    }
                     break;
+                } finally {
+                    if (in != null)
+                        try {
+                            in.close();
+                        } catch (Exception e) {
+                            TrackerLog.error(TAG,"","close file err:" + fe.getName(),e);
+                        }
                 }
                 // The pause happens after every handled file, whether or not it was sent.
                 sleepMillion(iQueueLastTime * 1000L);
