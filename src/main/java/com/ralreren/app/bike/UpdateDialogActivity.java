@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.MimeTypeMap;
@@ -166,7 +167,12 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
                     downloadApk(apkVersion.getUrl());
                 }else {
                     try {
-                        boolean fex = downloadManager.openDownloadedFile(AppData.getApkDLid()).getFileDescriptor().valid();
+                        ParcelFileDescriptor pfd = downloadManager.openDownloadedFile(AppData.getApkDLid());
+                        boolean fex = pfd.getFileDescriptor().valid();
+                        try {
+                            pfd.close();
+                        } catch (IOException ignored) {
+                        }
                         if(fex) {
                             if (Build.VERSION.SDK_INT >= 23){
                                 Uri uri1 = ApkUtil.queryDownloadedApk(getApplicationContext());
@@ -208,7 +214,7 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
         try {
             MimeTypeMap mime = MimeTypeMap.getSingleton();
             String mimeString = mime.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url));
-            if(mimeString.equals("application/vnd.android.package-archive")){
+            if("application/vnd.android.package-archive".equals(mimeString)){
                 Uri uri = Uri.parse(encodeGB(url));
                 DownloadManager.Request request = new DownloadManager.Request(uri);
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
@@ -226,6 +232,7 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
                 getClickable();
             }
         }catch (Exception e){
+            ToastUtil.showToast(UIUtils.getContext(),R.string.no_apk_file);
             getClickable();
         }
 
@@ -243,7 +250,8 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
             }
             split[0] = split[0] + "/" + split[i];
         }
-        split[0] = split[0].replaceAll("\\+","%20");//处理空格
+        split[0] = split[0].replaceAll("\\+","%20").replaceAll("%3A", ":").replaceAll("%3F", "?")
+                .replaceAll("%26", "&").replaceAll("%3D", "=");//处理空格
         return split[0];
     }
 }
