@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.ralreren.app.bike.R;
 import com.ralreren.app.bike.bean.BiuActivity;
 import com.ralreren.app.bike.typeface.TypefaceManager;
@@ -68,7 +69,7 @@ public class BiuAdapter extends ListBaseAdapter<BiuActivity.Activities> {
                 .load(activity.frontPageImgUrl)
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new ViewTarget<ImageView, Bitmap>(biu_biu_iv) {
                     @Override
                     public void onLoadStarted(Drawable placeholder) {
                         super.onLoadStarted(placeholder);
