@@ -158,10 +158,12 @@ public class BiuDetailCostAdapter extends ListBaseAdapter<Cost> {
                 costValue.getPaint().setFlags(0);
                 break;
             case 2:
+                tag.setVisibility(View.VISIBLE);
                 tag.setText(UIUtils.getString(R.string.biu_detail_free));
                 costValue.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 break;
             case 3:
+                tag.setVisibility(View.VISIBLE);
                 tag.setText(UIUtils.getString(R.string.biu_detail_gift));
                 costValue.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 break;
