@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.ralreren.app.bike.R;
 import com.ralreren.app.bike.bean.MyBiuOrder;
@@ -164,7 +164,7 @@ public class OrderAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return (groupPosition << (32 + childPosition));
+        return (((long) groupPosition) << 32) + childPosition;
     }
 
     @Override
@@ -243,7 +243,7 @@ public class OrderAdapter extends BaseExpandableListAdapter {
                 .load(imgUrl)
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new BitmapImageViewTarget(mine_order_img) {
                     @Override
                     public void onLoadStarted(Drawable placeholder) {
                         super.onLoadStarted(placeholder);
