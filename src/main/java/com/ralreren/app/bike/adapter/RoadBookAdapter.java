@@ -70,7 +70,11 @@ public class RoadBookAdapter extends ListBaseAdapter<MyRoadBook> {
             // and success, so it never stays up after a result.
             mine_road_progress_iv.setVisibility(View.VISIBLE);
             String imgUrl = info.getRouteSmallImgUrl();
-            Glide.with(context).load(imgUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).into(new SimpleTarget<Bitmap>() {
+            Object oldTarget = road_background_img.getTag(R.id.road_background_img);
+            if (oldTarget instanceof SimpleTarget) {
+                Glide.clear((SimpleTarget<?>) oldTarget);
+            }
+            SimpleTarget<Bitmap> target = Glide.with(context).load(imgUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onLoadStarted(Drawable placeholder) {
                     super.onLoadStarted(placeholder);
@@ -92,6 +96,7 @@ public class RoadBookAdapter extends ListBaseAdapter<MyRoadBook> {
                 }
 
             });
+            road_background_img.setTag(R.id.road_background_img, target);
             final String mRoadId = info.getId();
             road_status.setOnClickListener(new View.OnClickListener() {
 
@@ -117,9 +122,14 @@ public class RoadBookAdapter extends ListBaseAdapter<MyRoadBook> {
             protected void onSuccess(String data) {
                 MainActivity.deleteRoadBookItem(id);
 
-                // The row is removed at the position captured when the row was bound, and the list
-                // is redrawn.
-                mDatas.remove(position);
+                // The row with this id is removed, and the list is redrawn.
+                for (int i = 0; i < mDatas.size(); i++) {
+                    MyRoadBook item = mDatas.get(i);
+                    if (item != null && id != null && id.equals(item.getId())) {
+                        mDatas.remove(i);
+                        break;
+                    }
+                }
                 notifyDataSetChanged();
                 int size = roadBookAdapter.getData().size();
 
