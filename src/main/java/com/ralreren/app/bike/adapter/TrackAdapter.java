@@ -105,7 +105,7 @@ public class TrackAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return groupPosition << childPosition + 32;
+        return ((long) groupPosition << 32) + childPosition;
     }
 
     @Override
