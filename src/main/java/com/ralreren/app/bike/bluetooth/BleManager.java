@@ -80,9 +80,11 @@ public class BleManager {
             Log.d(TAG, "onServicesDiscovered() - " + mac);
 
             // Enable notifications on the data characteristic shortly after discovery
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     // mLeService and the GATT are looked up when the task runs, 500 ms after
                     // discovery, not at the moment of the callback.
                     BluetoothGatt gatt = mLeService.getBluetoothGatt(mac);
@@ -98,7 +100,7 @@ public class BleManager {
             };
             // Each discovery creates its own Timer, so the task runs on that timer's thread, not
             // the main thread.
-            new Timer().schedule(task, 500L);
+            timer.schedule(task, 500L);
         }
 
         @Override
@@ -137,6 +139,7 @@ public class BleManager {
         // This must be the same mConnection given to bindService. Unbinding a connection that is
         // not bound throws IllegalArgumentException.
         context.unbindService(mConnection);
+        mLeService = null;
     }
 
     public BleService getBleService() {
