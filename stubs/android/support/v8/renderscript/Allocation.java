@@ -38,4 +38,8 @@ public class Allocation {
     public void copyTo(Bitmap b) {
         b.setPixels(pixels, 0, type.x, 0, 0, type.x, type.y);
     }
+
+    /** Nothing native to release: the pixels are a Java array that the collector frees. */
+    public void destroy() {
+    }
 }

@@ -56,6 +56,8 @@ public class GaussianBlur {
 		// overwritten.
 		blur.forEach(outAllocation);
 		outAllocation.copyTo(bitmap);
+		inAllocation.destroy();
+		outAllocation.destroy();
 		return bitmap;
 	}
 
