@@ -67,7 +67,8 @@ public class CalendarUtils {
             Date d = new Date(time);
             DateFormat df = new SimpleDateFormat("yyyyMMdd");
             duration.add(df.format(d));
-            time += oneDay;
+            beginCal.add(Calendar.DAY_OF_MONTH, 1);
+            time = beginCal.getTimeInMillis();
         }
         return duration;
     }
@@ -91,7 +92,9 @@ public class CalendarUtils {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
         // The cutoff is today plus predetermineDay days. yyyyMMdd integers sort like dates, so
         // with 20160126 and 2 days every date before 20160128 is removed.
-        Date curDate = new Date(System.currentTimeMillis() + predetermineDay * 24L * 60 * 60 * 1000);
+        Calendar cutoff = Calendar.getInstance();
+        cutoff.add(Calendar.DAY_OF_MONTH, predetermineDay);
+        Date curDate = cutoff.getTime();
         int cur = Integer.parseInt(formatter.format(curDate));
         for (Iterator<String> iterator = valiDay.iterator(); iterator.hasNext(); ) {
             String next = iterator.next();
