@@ -114,6 +114,7 @@ public class MonthDateView extends View {
             // text baseline is shifted by −(ascent+descent)/2 so glyphs sit vertically centred.
             daysString[row][column] = (j + 1);
             // 数据（日期字符）x坐标
+            mPaint.setTextSize(mDaySize);
             float x = mColumnSize * column + (mColumnSize - mPaint.measureText(day)) / 2;
             // 数据（日期字符）y坐标
             float y = mRowSize * row + mRowSize / 2f - (mPaint.ascent() + mPaint.descent()) / 2;
@@ -398,7 +399,9 @@ public class MonthDateView extends View {
         goThingMonth(dayAndPriceList);
         // DateBean months are 1-based, so one is subtracted for mSelMonth; the earliest listed day
         // becomes selected.
-        setSelectYearMonth(minYear, minMonth - 1, minDay);
+        if (dayAndPriceList != null && dayAndPriceList.size() != 0) {
+            setSelectYearMonth(minYear, minMonth - 1, minDay);
+        }
     }
 
     private int minYear, minMonth, minDay, maxYear, maxMonth;
