@@ -102,9 +102,9 @@ public class AppData {
 	}
 
 	public static String getUserID() {
-		// Unlike the other string getters, this one returns a fixed non-empty value when nothing
-		// is stored, so an empty check cannot tell that no id was saved.
-		return getAppData().getString(KEY_USERID, "123456");
+		// Like the other string getters, this one returns "" when nothing is stored, so an empty
+		// check tells that no id was saved.
+		return getAppData().getString(KEY_USERID, "");
 	}
 
 	public static void setBicycleId(String bicycleId) {
