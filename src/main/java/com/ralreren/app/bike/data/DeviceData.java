@@ -57,18 +57,18 @@ public static void deleteAll() {
 
 public static void deleteByImei(String imei) {
 	try {
-		// unique() fails when several rows match. That failure, and any other, is swallowed, so
-		// this method never throws and may delete nothing.
-		DeviceData dData = getDeviceDataDao().queryBuilder().where(DeviceDataDao.Properties.Imei.eq(imei)).unique();
-		getDeviceDataDao().delete(dData);
+		// Every matching row is deleted. Any failure is swallowed, so this method never throws and
+		// may delete nothing.
+		List<DeviceData> dData = getDeviceDataDao().queryBuilder().where(DeviceDataDao.Properties.Imei.eq(imei)).list();
+		getDeviceDataDao().deleteInTx(dData);
 	} catch (Exception e) {
 	}
 }
 
 public static void deleteByMac(String mac) {
 	try {
-		DeviceData dData = getDeviceDataDao().queryBuilder().where(DeviceDataDao.Properties.Mac.eq(mac)).unique();
-		getDeviceDataDao().delete(dData);
+		List<DeviceData> dData = getDeviceDataDao().queryBuilder().where(DeviceDataDao.Properties.Mac.eq(mac)).list();
+		getDeviceDataDao().deleteInTx(dData);
 	} catch (Exception e) {
 	}
 }
@@ -81,8 +81,8 @@ public static void addSingle(int deviceType, String imei, String mac) {
 	deviceData.setImei(imei);
 	deviceData.setMac(mac);
 	
-	// Nothing checks for an existing row with the same imei or mac. Two such rows make
-	// deleteByImei and deleteByMac delete nothing.
+	// Nothing checks for an existing row with the same imei or mac. deleteByImei and deleteByMac
+	// remove every matching row.
 	getDeviceDataDao().insert(deviceData);
 }
 

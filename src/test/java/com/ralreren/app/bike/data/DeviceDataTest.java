@@ -34,12 +34,13 @@ public class DeviceDataTest {
     }
 
     @Test
-    public void deleteByImeiRemovesNothingWhenTheImeiIsStoredTwice() {
+    public void deleteByImeiRemovesEveryRowWithThatImei() {
         DeviceData.addSingle(DeviceData.TYPE_BICYCLE, "imei-1", "");
         DeviceData.addSingle(DeviceData.TYPE_BICYCLE, "imei-1", "");
+        DeviceData.addSingle(DeviceData.TYPE_BICYCLE, "imei-2", "");
 
         DeviceData.deleteByImei("imei-1");
-        assertEquals(2, DeviceData.getAll().size());
+        assertEquals(1, DeviceData.getAll().size());
 
         DeviceData.deleteAll();
         assertEquals(0, DeviceData.getAll().size());
