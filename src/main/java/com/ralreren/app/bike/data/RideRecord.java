@@ -212,10 +212,10 @@ public class RideRecord extends Model implements Parcelable {
 
 		System.out.println("dayEnd:" + instance);
 		From results;
-		// Both bounds are strict, so a ride starting exactly at midnight is not returned. The
-		// result has no ordering.
+		// The start bound is inclusive and the end bound strict, so a ride starting exactly at
+		// midnight belongs to the day it begins. The result has no ordering.
 		results = new Select().from(RideRecord.class).where(
-				"startTime > ? AND startTime < ?", dayStart, dayEnd);
+				"startTime >= ? AND startTime < ?", dayStart, dayEnd);
 		return results.execute();
 	}
 

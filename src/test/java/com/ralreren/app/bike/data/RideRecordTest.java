@@ -49,10 +49,9 @@ public class RideRecordTest {
         assertEquals(at(1, 8, 0), page.get(1).getStartTime());
         assertEquals(at(2, 9, 30), RideRecord.getRideRecords(at(2, 9, 30), 1, true).get(0).getStartTime());
 
-        // A ride starting exactly at midnight is left out of its day.
+        // A ride starting exactly at midnight belongs to the day it begins.
         List<RideRecord> day2 = RideRecord.getDayRecords(at(2, 14, 0));
-        assertEquals(1, day2.size());
-        assertEquals(at(2, 9, 30), day2.get(0).getStartTime());
+        assertEquals(2, day2.size());
 
         assertEquals(11.0f, RideRecord.getTotalDistance(), 1e-4);
         assertEquals(3000, RideRecord.getTotalRideTime());
