@@ -18,6 +18,7 @@ public class LocationManager implements ServiceConnection {
     public static LocationManager locationManager;
 
     private LocationService.Binder binder;
+    private boolean mBound;
     private Intent mService;
     private Context mContext;
 
@@ -37,7 +38,7 @@ public class LocationManager implements ServiceConnection {
         mContext = context;
         mService = new Intent(context, LocationService.class);
         context.startService(mService);
-        context.bindService(mService, this, Context.BIND_AUTO_CREATE);
+        mBound = context.bindService(mService, this, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -51,7 +52,16 @@ public class LocationManager implements ServiceConnection {
 
     public void stopLocationService() {
         if (mService != null && mContext != null) {
-            mContext.unbindService(this);
+            synchronized (LocationManager.class) {
+                if (locationManager == this) {
+                    locationManager = null;
+                }
+            }
+            if (mBound) {
+                mContext.unbindService(this);
+                mBound = false;
+            }
+            binder = null;
             mContext.stopService(mService);
         }
     }
