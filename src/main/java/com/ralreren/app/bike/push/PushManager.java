@@ -60,6 +60,7 @@ public class PushManager {
     }
 
     public void unregisterAccount() {
+        waitRegisterAccount = null;
         XGPushManager.registerPush(context, "*");
     }
 
