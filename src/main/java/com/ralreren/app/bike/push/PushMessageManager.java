@@ -15,7 +15,7 @@ import com.ralreren.app.bike.ui.vehicle.TheftAlertDialogActivity;
 import com.ralreren.app.bike.utils.ToastUtil;
 import com.ralreren.app.bike.utils.UIUtils;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 /**
@@ -26,7 +26,7 @@ public class PushMessageManager {
 
     private static final String TAG = "PushMessageManager";
     private static final String HANDLER_THREAD = "HandlerThread";
-    private List<OnPushMessageManagerListener> mListeners = new ArrayList<>();
+    private List<OnPushMessageManagerListener> mListeners = new CopyOnWriteArrayList<>();
     private static PushMessageManager sInstance;
     private static final Object sSyncLock = new Object();
     private Handler mHandler;
