@@ -41,6 +41,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -91,7 +92,7 @@ public abstract class RideTask implements SpeedListener,DistanceListener {
     private boolean isRunning;
 
     private TaskListener taskListener;
-    private List<TaskTimeListener> taskTimeListeners = new ArrayList<>();
+    private List<TaskTimeListener> taskTimeListeners = new CopyOnWriteArrayList<>();
     private List<TaskDistanceListener> taskDistanceListeners = new ArrayList<>();
     private List<TaskFinishListener> taskFinishListeners = new ArrayList<>();
     private List<TaskLocationListener> taskLocationListeners = new ArrayList<>();
@@ -510,6 +511,7 @@ public abstract class RideTask implements SpeedListener,DistanceListener {
         Log.d(TAG, "onSpeedChanged: speed:"+speed);
         // Before start() there is no record. Speed and maxSpeed are still tracked, but the counter
         // is left alone.
+        this.speed = speed;
         if(record != null){
             if(speed == 0){
                 cancelTimer();
