@@ -68,21 +68,25 @@ public class RideTaskManager implements TaskListener{
     @Override
     public void onStart(RideTask task) {
         this.currentRideTask = task;
+        isTaskRunning = true;
     }
 
     @Override
     public void onPause(RideTask task) {
         this.currentRideTask = task;
+        isTaskRunning = false;
     }
 
     @Override
     public void onStop(RideTask task) {
         // After a stop, getCurrentRideTask() returns null. A pause keeps the task current.
         currentRideTask = null;
+        isTaskRunning = false;
     }
 
     @Override
     public void onResume(RideTask task) {
         currentRideTask = task;
+        isTaskRunning = true;
     }
 }
