@@ -23,9 +23,11 @@ public class FragmentContainerActivity extends TypefaceFragmentActivity {
         if (layoutId <= 0) {
             if (!TextUtils.isEmpty(fragmentClass)) {
                 setContentView(R.layout.activity_fragment_container);
-                Fragment f = Fragment.instantiate(this, fragmentClass, savedInstanceState);
-                f.setArguments(getIntent().getExtras());
-                getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, f).commit();
+                if (savedInstanceState == null) {
+                    Fragment f = Fragment.instantiate(this, fragmentClass, savedInstanceState);
+                    f.setArguments(getIntent().getExtras());
+                    getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, f).commit();
+                }
             } else {
                 finish();
             }
