@@ -76,7 +76,7 @@ public abstract class HostFragment extends Fragment {
 			FragmentTransaction mFragmentTransaction = fm.beginTransaction();
 			if(mFragmentTransaction != null)
 			{
-				mFragmentTransaction.replace(arg,ft);
+				mFragmentTransaction.replace(arg,ft,fragmentTag);
 				mFragmentTransaction.commit();
 				flag = true;	
 			}
