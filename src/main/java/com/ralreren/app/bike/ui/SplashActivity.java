@@ -170,6 +170,8 @@ public class SplashActivity extends SupportActivity {
                         LoginData.logout();
                         LoginSdk sdk = new LoginSdk();
                         sdk.onlyLogin(SplashActivity.this, false, true, null);
+                    } else if (state != VolleyResponse.NetworkResponseState.SUCCESS) {
+                        finish();
                     }
                 }
             });
@@ -327,6 +329,7 @@ public class SplashActivity extends SupportActivity {
         super.onDestroy();
         // Pairs with the registration in onCreate().
         mManager.unregisterReceiver(receiver);
+        mHandler.removeCallbacksAndMessages(null);
     }
     public void showDialog() {
         isTimeOut = false;
