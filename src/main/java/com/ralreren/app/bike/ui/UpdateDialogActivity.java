@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.MimeTypeMap;
@@ -170,8 +171,13 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
                     downloadApk(apkVersion.getUrl());
                 } else {
                     try {
-                        boolean flag = downloadManager.openDownloadedFile(AppData.getApkDLid())
-                                .getFileDescriptor().valid();
+                        ParcelFileDescriptor pfd = downloadManager.openDownloadedFile(AppData.getApkDLid());
+                        boolean flag = pfd.getFileDescriptor().valid();
+                        try {
+                            pfd.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         if (flag) {
                             ApkUtil.installApplication(uri, this);
                         } else {
@@ -243,8 +249,7 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
                 request.setShowRunningNotification(true);// true显示顶部通知，false不显示顶部通知
                 request.setVisibleInDownloadsUi(true);// true 提供在UI里进度显示
 
-                request.setDestinationInExternalPublicDir(Environment
-                        .getExternalStorageDirectory() + "/download", mAppName);
+                request.setDestinationInExternalPublicDir("download", mAppName);
                 request.setTitle(getResources().getString(R.string.dialog_update_title));
 
                 long downloadId = downloadManager.enqueue(request);
@@ -273,7 +278,8 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
             }
             split[0] = split[0] + "/" + split[i];
         }
-        split[0] = split[0].replaceAll("\\+", "%20");// 处理空格
+        split[0] = split[0].replaceAll("\\+", "%20").replaceAll("%3A", ":").replaceAll("%3F", "?")
+                .replaceAll("%26", "&").replaceAll("%3D", "=");// 处理空格
         return split[0];
     }
 }
