@@ -64,8 +64,23 @@ public class UserInfoSettingActivity extends FragmentActivity implements View.On
 
         // Each fragment is tagged with its class name so onClick can find it again with
         // findFragmentByTag.
-        getSupportFragmentManager().beginTransaction().add(R.id.login_setting_linear,new MeasureUnitFragment(), MeasureUnitFragment.class.getName()).commit();
-        mTitle.setText(R.string.measurement_unit_text);
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.login_setting_linear);
+        if (shown == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.login_setting_linear,new MeasureUnitFragment(), MeasureUnitFragment.class.getName()).commit();
+            mTitle.setText(R.string.measurement_unit_text);
+        } else {
+            // A recreated activity keeps its restored step, so the tag and title follow it.
+            mSave.setTag(shown.getClass().getName());
+            if (shown instanceof WeightFragment) {
+                mTitle.setText(R.string.weight_text);
+            } else if (shown instanceof SexFragment) {
+                mTitle.setText(R.string.sex_text);
+            } else if (shown instanceof HeightFragment || shown instanceof HeightFragment2) {
+                mTitle.setText(R.string.height_text);
+            } else {
+                mTitle.setText(R.string.measurement_unit_text);
+            }
+        }
         lbm = LocalBroadcastManager.getInstance(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_RELOGIN);
