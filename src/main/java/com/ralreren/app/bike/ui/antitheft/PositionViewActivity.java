@@ -65,6 +65,9 @@ public class PositionViewActivity extends Activity implements View.OnClickListen
      */
     private static boolean sendingAlarm = false;
 
+    /** Counts alarm requests, so a fallback only closes the request that scheduled it. */
+    private static int alarmRequestCount = 0;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -111,6 +114,10 @@ public class PositionViewActivity extends Activity implements View.OnClickListen
 
 
     private void init2() {
+        // onDestroy clears the map view, so nothing is drawn or polled once the screen is gone.
+        if (mapView == null) {
+            return;
+        }
         // gpsArray holds exactly one point here, the first fetched position. Zoom level 15.
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(gpsArray.get(0), 15));
         gMarkBegin = aMap.addMarker(new MarkerOptions()
@@ -317,6 +324,7 @@ public class PositionViewActivity extends Activity implements View.OnClickListen
         super.onDestroy();
         if (mapView != null)
             mapView.onDestroy();
+        mapView = null;
         closeRequestUI();
         // Cancelling the timer stops further polls once the activity is gone. Nulling it lets
         // init2 create a fresh Timer.
@@ -335,12 +343,15 @@ public class PositionViewActivity extends Activity implements View.OnClickListen
             dialog.show();
             btn.setEnabled(false);
             sendingAlarm = true;
+            final int request = ++alarmRequestCount;
             // Fallback: unlocks the UI after 10 seconds if no preference change or error arrives
-            // first.
+            // first and no newer request has started.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    closeRequestUI();
+                    if (request == alarmRequestCount) {
+                        closeRequestUI();
+                    }
                 }
             }, 10000L);
         }
