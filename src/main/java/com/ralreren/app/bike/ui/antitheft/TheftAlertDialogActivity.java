@@ -35,9 +35,13 @@ public class TheftAlertDialogActivity extends Activity implements View.OnClickLi
             AssetFileDescriptor fileDescriptor = getApplicationContext().getAssets().openFd("belly_J_alarm.wav");
             if (mediaplayer == null)
                 mediaplayer = new MediaPlayer();
-            mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
-                    fileDescriptor.getStartOffset(),
-                    fileDescriptor.getLength());
+            try {
+                mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
+                        fileDescriptor.getStartOffset(),
+                        fileDescriptor.getLength());
+            } finally {
+                fileDescriptor.close();
+            }
             mediaplayer.setLooping(true);
             mediaplayer.prepare();
             mediaplayer.start();
