@@ -109,12 +109,13 @@ public class SettingLightFragment extends Fragment implements View.OnClickListen
      * through the preference listener once the stored value changes.
      */
     private void setLight(final int index) {
-        ApiHelper.getBicycleLight(AppData.getBicycleId(), index, !AppData.getLight(index), new ResponseListener<Object>() {
+        final boolean requested = !AppData.getLight(index);
+        ApiHelper.getBicycleLight(AppData.getBicycleId(), index, requested, new ResponseListener<Object>() {
             @Override
             protected void onSuccess(Object data) {
-                // Flips whatever is stored when the response arrives, not the value that was
-                // requested.
-                AppData.setLight(index, !AppData.getLight(index));
+                // Stores the value that was requested, not a flip of whatever is stored when the
+                // response arrives.
+                AppData.setLight(index, requested);
             }
 
             @Override
@@ -129,7 +130,7 @@ public class SettingLightFragment extends Fragment implements View.OnClickListen
      * The last setTag call overrides both branches, so the tag always ends equal to state.
      */
     private void setCheckBox(ImageView view, boolean state) {
-        if(state) {
+        if(!state) {
             view.setImageResource(R.drawable.switch_off);
             view.setTag(false);
         }
