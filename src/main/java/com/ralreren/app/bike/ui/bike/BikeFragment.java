@@ -72,6 +72,13 @@ public class BikeFragment extends Fragment implements View.OnClickListener, Shar
 
     private final MyHandler handler = new MyHandler(this);
 
+    private final Runnable lockTimeout = new Runnable() {
+        @Override
+        public void run() {
+            closeRequestUI();
+        }
+    };
+
     /**
      * Only ends the pull-to-refresh animation when this fragment started a refresh.
      */
@@ -292,6 +299,7 @@ public class BikeFragment extends Fragment implements View.OnClickListener, Shar
         super.onDestroyView();
         // Drops the poll, the 10 s timeout and pending lock messages so none run after the view is
         // gone.
+        closeRequestUI();
         handler.removeCallbacksAndMessages(null);
         lbm.unregisterReceiver(stopRefreshReceiver);
         getActivity().unregisterReceiver(stopRefreshReceiver);
@@ -324,17 +332,13 @@ public class BikeFragment extends Fragment implements View.OnClickListener, Shar
             }
             // The request UI closes after 10 s at most, in case no push lock message arrives to
             // close it first.
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    closeRequestUI();
-                }
-            }, 10000L);
+            handler.postDelayed(lockTimeout, 10000L);
         }
     }
 
     private void closeRequestUI() {
         if (sendingLock == true) {
+            handler.removeCallbacks(lockTimeout);
             try {
                 vLock.setAlpha(1f);
             } catch (Exception e) {
@@ -408,7 +412,8 @@ public class BikeFragment extends Fragment implements View.OnClickListener, Shar
 
                     @Override
                     protected void onErrorResponse(Meta meta) {
-
+                        closeRequestUI();
+                        ToastUtil.show(UIUtils.getContext(), "" + meta.getError_message());
                     }
                 });
             }
@@ -507,7 +512,7 @@ public class BikeFragment extends Fragment implements View.OnClickListener, Shar
      */
     private void setTimeView() {
         float time = AppData.getDuration();
-        if (time >= 60 * 60 * 1000) {
+        if (time >= 60 * 60) {
             totalRideTimeView.setTextSize(15);
         }
         // The stored duration is scaled by 1000 before formatting; 90 becomes 90000.
