@@ -87,6 +87,8 @@ public class PositionViewActivity extends Activity implements View.OnClickListen
     * onDestroy clears it so a later instance isn't left unable to send.
     */
    private static boolean sendingAlarm = false;
+   /** Counts alarm requests, so a fallback only closes the request that scheduled it. */
+   private static int alarmRequestCount = 0;
 
 	/**
 	 * Holds the activity weakly so queued messages don't keep a finished activity in memory.
@@ -282,6 +284,10 @@ public class PositionViewActivity extends Activity implements View.OnClickListen
 	}
 	
 	private void init2() {
+		// onDestroy clears the map view, so nothing is drawn or polled once the screen is gone.
+		if (aMapView == null && gMapView == null) {
+			return;
+		}
 		if (useAmap) {
 			CameraUpdate center = CameraUpdateFactory.newLatLngZoom(aMapGpsArray.get(0), 15f);
 			aMap.moveCamera(center);
@@ -487,10 +493,14 @@ public class PositionViewActivity extends Activity implements View.OnClickListen
 		 dialog.show();
 		 btn.setEnabled(false);
 		 sendingAlarm = true;
-		 // Restores the button after 10 s if no pushed state arrives to close it earlier.
+		 final int request = ++alarmRequestCount;
+		 // Restores the button after 10 s if no pushed state arrives to close it earlier and no
+		 // newer request has started.
 		 new Handler().postDelayed(new Runnable() {
 			 public void run() {
-				closeRequestUI();
+				if (request == alarmRequestCount) {
+					closeRequestUI();
+				}
 			 }
 		 }, 10000);
       }
