@@ -35,6 +35,7 @@ public class TheftAlertDialogActivity extends Activity implements View.OnClickLi
 				md = new MediaPlayer();
 			}
 			md.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			md.setLooping(true);
 			md.prepare();
 			md.start();
@@ -92,6 +93,7 @@ public class TheftAlertDialogActivity extends Activity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		StopAlertSound();
 		AppData.setAlarm(false);
 	}
 }
