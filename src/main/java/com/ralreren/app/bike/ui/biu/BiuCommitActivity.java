@@ -503,7 +503,9 @@ public class BiuCommitActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showInputSoft(final EditText editText) {
-        mTimer = new Timer();
+        if (mTimer == null) {
+            mTimer = new Timer();
+        }
         mTimerShowTask = new TimerTask() {
             @Override
             public void run() {
@@ -518,7 +520,9 @@ public class BiuCommitActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void hideInputSoft() {
-        mTimer = new Timer();
+        if (mTimer == null) {
+            mTimer = new Timer();
+        }
         // The focused view is taken now: 200 ms later focus may have left it (hideInputSoftNotNull
         // makes the add button unfocusable at once).
         final View focus = getCurrentFocus();
