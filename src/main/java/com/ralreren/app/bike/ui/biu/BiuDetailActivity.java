@@ -111,7 +111,7 @@ public class BiuDetailActivity extends BaseActivity implements OnItemClickListen
     private TimerTask mTimerTask;
 
     private String mVideoPath = "";
-    private Bitmap currentVideoBitmap;
+    private volatile Bitmap currentVideoBitmap;
     private VideoBgThread videoBgThread;
     
     private final MyHandler mHandler = new MyHandler(this);
@@ -275,6 +275,7 @@ public class BiuDetailActivity extends BaseActivity implements OnItemClickListen
             // later presses resume the existing player.
             if (playOrResume) {
                 // 只有第一次播放才需要load
+                shouldPlay = true;
                 mPlayButton.setVisibility(View.INVISIBLE);
                 mLoading.setVisibility(View.VISIBLE);
                 playVideo();
@@ -896,11 +897,11 @@ public class BiuDetailActivity extends BaseActivity implements OnItemClickListen
         super.onResume();
         // 从后台回来恢复播放位置
         mVideoView.seekTo(currentSave);
+        // Any still-running capture is stopped, whether or not it has stored a frame.
+        if (videoBgThread != null) {
+            videoBgThread.interrupt();
+        }
         if (currentVideoBitmap != null) {
-            // A frame is ready, so any still-running capture is stopped before its result is used.
-            if (videoBgThread != null) {
-                videoBgThread.interrupt();
-            }
             // 用暂停时截取的画面作为播放窗口背景
             mVideoView.setBackground(new BitmapDrawable(currentVideoBitmap));
             // Clearing the field is required. The loop in VideoBgThread.run stops at once while
@@ -1037,7 +1038,7 @@ public class BiuDetailActivity extends BaseActivity implements OnItemClickListen
                 // millisecond position is scaled by 1000; for example, 12500 ms becomes 12500000
                 // µs. OPTION_CLOSEST_SYNC returns the nearest sync frame, so the snapshot can
                 // differ slightly from the frame shown at pause.
-                result = retriever.getFrameAtTime(milliS * 1000,
+                result = retriever.getFrameAtTime(milliS * 1000L,
                         MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             } catch (IllegalArgumentException e) {
 
