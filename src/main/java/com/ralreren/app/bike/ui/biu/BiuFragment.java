@@ -1,5 +1,7 @@
 package com.ralreren.app.bike.ui.biu;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -153,6 +155,7 @@ public class BiuFragment extends HostFragment implements View.OnClickListener, A
 					ToastUtil.show(UIUtils.getContext(), UIUtils.getString(R.string.biu_city_empty));
 					return ;
 				}
+				mCityAdapter.clear();
 				mCityAdapter.addData(data);
 				// The first city becomes the default; only its id and name are copied into the
 				// City stored in AppData.
@@ -192,7 +195,9 @@ public class BiuFragment extends HostFragment implements View.OnClickListener, A
 					} else {
 						// Undoes the page++ made by a pull-up, so the next pull-up asks for the
 						// same page again.
-						page--;
+						if (mRequestState == PULLUPLOAD) {
+							page--;
+						}
 						ToastUtil.show(UIUtils.getContext(), UIUtils.getString(R.string.biu_nomore_date));
 					}
 				} else {
@@ -260,6 +265,7 @@ public class BiuFragment extends HostFragment implements View.OnClickListener, A
 							mBiuAdapter.clear();
 							cityId = clickCity.getId();
 						} else if (mBiuAdapter.getData().size() != 0) {
+							page = 1;
 							mRequestState = PULLDOWNLOAD;
 						} else {
 							mRequestState = FIRSTLOAD;
@@ -313,9 +319,18 @@ public class BiuFragment extends HostFragment implements View.OnClickListener, A
 				// ViewPropertyAnimator via animate() exists only from API 12.
 				if (Build.VERSION.SDK_INT >= 12) {
 					mPullToRefreshBg.setAlpha(1);
-					mPullToRefreshBg.animate().alpha(0).setDuration(300).setInterpolator(new LinearInterpolator()).start();
+					mPullToRefreshBg.animate().alpha(0).setDuration(300).setInterpolator(new LinearInterpolator()).setListener(new AnimatorListenerAdapter() {
+						@Override
+						public void onAnimationEnd(Animator animation) {
+							mPullToRefreshBg.animate().setListener(null);
+							if (!isPopShow) {
+								mPullToRefreshBg.setVisibility(View.GONE);
+							}
+						}
+					}).start();
+				} else {
+					mPullToRefreshBg.setVisibility(View.GONE);
 				}
-				mPullToRefreshBg.setVisibility(View.GONE);
 			}
 		});
 	}
