@@ -150,6 +150,7 @@ public class CareerFragment extends BaseFragment implements ViewPager.OnPageChan
         mUnbind1 = ButterKnife.bind(mBikePage, bikeView);
         mUnbind2 = ButterKnife.bind(mScooterPage, scooterView);
 
+        mViewList.clear();
         mViewList.add(bikeView);
         mViewList.add(scooterView);
         mViewPager.setAdapter(mPageAdapter);
@@ -202,7 +203,7 @@ public class CareerFragment extends BaseFragment implements ViewPager.OnPageChan
     private void setCareerUI(int userMeasure) {
         // This rewrites values and their unit labels together, so switching unit systems never
         // leaves a number beside the wrong unit. Any measure other than 2 falls through to metric.
-        if (mData != null) {
+        if (mData != null && mBikePage.mBikeTotalMileageView != null) {
             // 2 = imperial units
             if (userMeasure == 2) {
                 //这里设置数据为英制单位，如里程等
