@@ -80,6 +80,13 @@ public class ControlFragment extends Fragment implements View.OnClickListener, S
      */
     public boolean isRefreshing = false;
     private ProgressDialog progressDialog;
+    private final Handler lockHandler = new Handler();
+    private final Runnable lockTimeout = new Runnable() {
+        @Override
+        public void run() {
+            closeRequestUI();
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -257,14 +264,9 @@ public class ControlFragment extends Fragment implements View.OnClickListener, S
             if (iLock != null) {
                 iLock.setEnabled(false);
             }
-            // This Handler uses the looper of the calling thread, so closeRequestUI runs on that
-            // thread.
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    closeRequestUI();
-                }
-            }, 10 * 1000);
+            // This Handler uses the looper of the thread that created the fragment, so
+            // closeRequestUI runs on that thread.
+            lockHandler.postDelayed(lockTimeout, 10 * 1000);
         }
     }
 
@@ -273,6 +275,7 @@ public class ControlFragment extends Fragment implements View.OnClickListener, S
      * and the preference listener are harmless.
      */
     private void closeRequestUI() {
+        lockHandler.removeCallbacks(lockTimeout);
         if (sendingLock) {
             try {
                 mLockRl.setAlpha(1f);
@@ -367,7 +370,10 @@ public class ControlFragment extends Fragment implements View.OnClickListener, S
                     protected void onError(Meta meta) {
                         // The "" + prefix turns a null message into the text "null" instead of
                         // throwing. The busy UI stays until the timeout or a lock change.
-                        Toast.makeText(getActivity(), "" + meta.getError_message(), Toast.LENGTH_SHORT).show();
+                        Context ctx = getActivity();
+                        if (ctx != null) {
+                            Toast.makeText(ctx, "" + meta.getError_message(), Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -406,11 +412,11 @@ public class ControlFragment extends Fragment implements View.OnClickListener, S
         } else if (key.compareTo("alert") != 0) {
 
             if (key.compareTo("mileage") == 0) {
-                totalDistanceView.setText(String.valueOf(AppData.getMilAage()));
+                totalDistanceView.setText(DecimalUtils.format0_00Text2(AppData.getMilAage()));
             } else if (key.compareTo("duration") == 0) {
                 totalRideTimeView.setText(TimeUtils.formatRideTime((long) (AppData.getDuration() * 1000)));
             } else if (key.compareTo("avgSpeed") == 0) {
-                totalAverSpeedView.setText(String.valueOf(AppData.getAvgSpeed()));
+                totalAverSpeedView.setText(DecimalUtils.format0_00Text2(AppData.getAvgSpeed()));
             } else if (key.compareTo("calorie") == 0) {
                 totalCalorie.setText(String.valueOf(AppData.getCalorie()));
             } else if (key.compareTo("power") == 0) {
