@@ -100,7 +100,7 @@ public class DeviceViewControlFragment extends Fragment
 			}
 			// Requests the opposite of the stored lock state. The label is not set from this
 			// callback; it changes only when the "lock" preference changes. The button stays
-			// disabled until a response arrives.
+			// disabled until a response or an error arrives.
 			ApiHelper.getBicycleLock(AppData.getBicycleId(), !AppData.getLock(), new ResponseListener<Object>() {
 				@Override
 				protected void onSuccess(Object data) {
@@ -112,6 +112,14 @@ public class DeviceViewControlFragment extends Fragment
 					if(btnLc != null) {
 						btnLc.setEnabled(true);
 					}
+				}
+
+				@Override
+				public void onErrorResponse(InvocationError error) {
+					if(btnLc != null) {
+						btnLc.setEnabled(true);
+					}
+					super.onErrorResponse(error);
 				}
 			});
 			break;
