@@ -10,6 +10,9 @@ import com.ralreren.app.bike.utils.TranslucentUtils;
 
 public class LeadActivity extends BaseActivity{
 
+    private static final String TAG_FIRST = "lead_first";
+    private static final String TAG_SECOND = "lead_second";
+
     private FrameLayout containerView;
 
     @Override
@@ -27,15 +30,23 @@ public class LeadActivity extends BaseActivity{
         containerView = (FrameLayout) findViewById(R.id.lead_main_container);
         // Both pages are added once and then swapped with show/hide. Each keeps its instance and
         // what the user picked when moving back and forth.
-        final LeadFirstFragment firstFragment = LeadFirstFragment.newInstance();
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.lead_main_container, firstFragment).commit();
-        final LeadSecondFragment secondFragment = LeadSecondFragment.newInstance();
-        FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction2.add(R.id.lead_main_container, secondFragment).commit();
-        // Both fragments share one container, and the later add sits on top. This hides the second
-        // so the flow starts on the first page.
-        getSupportFragmentManager().beginTransaction().show(firstFragment).hide(secondFragment).commit();
+        final LeadFirstFragment firstFragment;
+        final LeadSecondFragment secondFragment;
+        if (savedInstanceState == null) {
+            firstFragment = LeadFirstFragment.newInstance();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.lead_main_container, firstFragment, TAG_FIRST).commit();
+            secondFragment = LeadSecondFragment.newInstance();
+            FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction2.add(R.id.lead_main_container, secondFragment, TAG_SECOND).commit();
+            // Both fragments share one container, and the later add sits on top. This hides the second
+            // so the flow starts on the first page.
+            getSupportFragmentManager().beginTransaction().show(firstFragment).hide(secondFragment).commit();
+        } else {
+            // The fragment manager restores both pages and which one is shown.
+            firstFragment = (LeadFirstFragment) getSupportFragmentManager().findFragmentByTag(TAG_FIRST);
+            secondFragment = (LeadSecondFragment) getSupportFragmentManager().findFragmentByTag(TAG_SECOND);
+        }
         firstFragment.setOnNextClickListener(new OnNextClickListener() {
             @Override
             public void onNextClicked() {
