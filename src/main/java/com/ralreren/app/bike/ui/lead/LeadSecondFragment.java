@@ -238,8 +238,8 @@ public class LeadSecondFragment extends BaseFragment {
      */
     private void save() {
         mUser = User.get();
-        mUser.setWeight(weight);
-        mUser.setHeight(tall);
+        mUser.setWeight(unitSwitch.isChecked() ? weight : weightEnglish / 2.2046226);
+        mUser.setHeight(unitSwitch.isChecked() ? tall : (ft * 12 + inch) * 2.54);
         // 1: metric, 2: english
         mUser.setMeasurementUnit(unitSwitch.isChecked() ? 1 : 2);
         saveOnNet();

@@ -125,14 +125,14 @@ public class LeadActivityTest extends StartTestSupport {
         second.findViewById(R.id.lead_next_1).performClick();
 
         next(lead, MainActivity.class);
-        // kept as whole centimetres and kilograms (182 cm, 72 kg), stored in inches and pounds
+        // stored in inches and pounds as picked
         waitFor(() -> AppData.getUserMeasure() == 2);
-        assertEquals(71.65, AppData.getUserHeight(), 0.01);
-        assertEquals(158.73, AppData.getUserWeight(), 0.01);
+        assertEquals(72.0, AppData.getUserHeight(), 0.01);
+        assertEquals(160.0, AppData.getUserWeight(), 0.01);
         BindPhoneResponse backend = backendProfile();
         assertEquals(2, backend.getMeasureUnit());
-        assertEquals(71.65, backend.getHeight(), 0.01);
-        assertEquals(158.73, backend.getWeight(), 0.01);
+        assertEquals(72.0, backend.getHeight(), 0.01);
+        assertEquals(160.0, backend.getWeight(), 0.01);
     }
 
     @Test
