@@ -120,7 +120,6 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
         if(user.getHeight() >= 0){
             mHeightText.setText(DecimalUtils.format0_00Text(user.getHeight()));
         }
-        mHeightUnit.setText(R.string.height_unit);
         if(user.getWeight() >= 0){
             mWeightText.setText(DecimalUtils.format0_00Text(user.getWeight()));
         }
