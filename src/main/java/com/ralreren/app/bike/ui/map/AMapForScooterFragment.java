@@ -197,6 +197,7 @@ public class AMapForScooterFragment extends SupportFragment implements View.OnCl
         mMap.setMyLocationEnabled(true);
         uiSettings.setZoomControlsEnabled(false);//地图上默认显示的+-号按钮
         mMap.setOnMapTouchListener(this);
+        mMap.setOnMapClickListener(this);
         //自定义跳动的定位图像
         ArrayList<BitmapDescriptor> giflist = new ArrayList<BitmapDescriptor>();
         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory
@@ -240,6 +241,12 @@ public class AMapForScooterFragment extends SupportFragment implements View.OnCl
         mLocationClient.startLocation();
     }
 
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
 
     @Override
     public void onPause() {
@@ -532,7 +539,7 @@ public class AMapForScooterFragment extends SupportFragment implements View.OnCl
             // key-up falls through and returns false.
             if (keyCode == 66 && event.getAction() == event.ACTION_DOWN) {
                 Log.d(TAG, "onKey: ");
-                if (mSearchText.getText() != null) {
+                if (mSearchText.getText().length() > 0) {
 
                     searchLocationInField();
                 } else {
