@@ -172,7 +172,8 @@ public class CyclingDirectionActivity extends Activity implements View.OnClickLi
         public void onCalculateRouteFailure(int errorInfo) {
             // 路径规划失败，错误信息在errorInfo
             Log.v("cycling", "error: " + errorInfo);
-            throw new RuntimeException();
+            AppData.setNavi(false);
+            CyclingDirectionActivity.this.finish();
         }
 
     }
