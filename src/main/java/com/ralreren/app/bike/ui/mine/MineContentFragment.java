@@ -405,10 +405,10 @@ public class MineContentFragment extends Fragment implements
 				// 1 converts lb to kg (×0.45359237) and in to cm (×2.54). Going to 2 does the
 				// reverse, e.g. 70 kg becomes 154.3 lb and 180 cm becomes 70.9 in.
 				user.setMeasurementUnit(user.getMeasurementUnit() == 1 ? 2 : 1);
-				user.setWeight(user.getMeasurementUnit() == 1 ? user.getWeight() * 0.45359237
-						: user.getWeight() * 2.2046226218488);
-				user.setHeight(user.getMeasurementUnit() == 1 ? user.getHeight() * 2.54
-						: user.getHeight() * 0.3937008);
+				user.setWeight(user.getWeight() == -1 ? -1 : (user.getMeasurementUnit() == 1 ? user.getWeight() * 0.45359237
+						: user.getWeight() * 2.2046226218488));
+				user.setHeight(user.getHeight() == -1 ? -1 : (user.getMeasurementUnit() == 1 ? user.getHeight() * 2.54
+						: user.getHeight() * 0.3937008));
 
 				// The in-memory user already holds the new values here. The toggle redraw and
 				// User.add wait for a "success" reply.
@@ -492,8 +492,8 @@ public class MineContentFragment extends Fragment implements
 
 			@Override
 			protected void onSuccess(String data) {
-				// Only the exact body "success" counts. Any other body changes nothing and shows
-				// no message.
+				// Only the exact body "success" counts. Any other body reloads the stored user and
+				// shows no message.
 				if (TextUtils.equals(data, "success")) {
 					switch (type) {
 					case TYPE_UNIT:
@@ -519,6 +519,8 @@ public class MineContentFragment extends Fragment implements
 					}
 					// Stored locally only after the server has accepted the change.
 					User.add(user);
+				} else {
+					loadData();
 				}
 			}
 
@@ -526,6 +528,7 @@ public class MineContentFragment extends Fragment implements
 			protected void onError() {
 				ToastUtil.show(UIUtils.getContext(),
 						UIUtils.getString(R.string.net_error));
+				loadData();
 			}
 
 		});
