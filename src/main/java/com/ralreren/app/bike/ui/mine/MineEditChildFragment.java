@@ -71,6 +71,7 @@ public class MineEditChildFragment extends BaseFragment {
 
     private MineConstants.ItemType type;
     private User mUser;
+    private boolean mUnitChanged;
 
     public static MineEditChildFragment newInstance(){
 
@@ -106,6 +107,10 @@ public class MineEditChildFragment extends BaseFragment {
     public void setData(MineConstants.ItemType type, String curSelectStringn){
         this.type = type;
         mcurSelectStringn = curSelectStringn;
+        if (getArguments() != null){
+            getArguments().putSerializable("type", type);
+            getArguments().putString("curSelect", curSelectStringn);
+        }
 
     }
 
@@ -140,6 +145,13 @@ public class MineEditChildFragment extends BaseFragment {
 
         // init appends to the lists, so each call of onViewCreated grows them again.
         init();
+        if (type == null && getArguments() != null){
+            type = (MineConstants.ItemType) getArguments().getSerializable("type");
+            String cur = getArguments().getString("curSelect");
+            if (cur != null){
+                mcurSelectStringn = cur;
+            }
+        }
         // type must be Gender, Unit or Area. For any other value, list stays null.
         if (type == MineConstants.ItemType.Gender){
             list = genderList;
@@ -151,10 +163,9 @@ public class MineEditChildFragment extends BaseFragment {
             list = areaList;
             titleView.setText(getResources().getString(R.string.mine_area_title));
         }
-        // Matching is by exact display string. For example, an unknown string gives -1.
-        mSelectedPosition = list.indexOf(mcurSelectStringn);
-
         if (list != null){
+            // Matching is by exact display string. For example, an unknown string gives -1.
+            mSelectedPosition = list.indexOf(mcurSelectStringn);
             switch (list.size()){
                 case 1:
                     viewList.add(itemLayout_1);
@@ -169,9 +180,8 @@ public class MineEditChildFragment extends BaseFragment {
                     viewList.add(itemLayout_3);
                     break;
             }
+            refreshViews();
         }
-
-        refreshViews();
     }
 
     @Override
@@ -215,12 +225,14 @@ public class MineEditChildFragment extends BaseFragment {
         //点击某item自动执行保存操作
         if (type == MineConstants.ItemType.Gender){
             mUser = User.get();
+            mUnitChanged = false;
             // Position 0 is stored as 0, and any other position as 1.
             mUser.setGender(mSelectedPosition == 0 ? 0 : 1);
             saveOnNet();
         }else if (type == MineConstants.ItemType.Unit){
             mUser = User.get();
             // 1: metric, 2: english
+            mUnitChanged = mUser.getMeasurementUnit() != (mSelectedPosition == 0 ? 1 : 2);
             mUser.setMeasurementUnit(mSelectedPosition == 0 ? 1 : 2);
             saveOnNet();
         }
@@ -237,14 +249,18 @@ public class MineEditChildFragment extends BaseFragment {
     }
 
     /**
-     * Sends converted height and weight together with unit, gender and birthday. For example, with
-     * unit 2 a height of 170 is sent as 170 × 0.3937008 ≈ 66.93.
+     * Sends height and weight, converted when the unit changed, together with unit, gender and
+     * birthday. For example, when switching to unit 2 a height of 170 is sent as 170 × 0.3937008 ≈ 66.93.
      */
     private void saveOnNet(){
 
+        final boolean unitChanged = mUnitChanged;
         BicyUser bicyUser = new BicyUser();
         bicyUser.setMeasureUnit(mUser.getMeasurementUnit());
-        if (mUser.getMeasurementUnit() == 2){//存英文单位
+        if (!unitChanged){
+            bicyUser.setHeight(mUser.getHeight());
+            bicyUser.setWeight(mUser.getWeight());
+        }else if (mUser.getMeasurementUnit() == 2){//存英文单位
             bicyUser.setHeight(mUser.getHeight() * 0.3937008);
             bicyUser.setWeight(mUser.getWeight() * 2.2046226);
         }else {//存公制单位
@@ -259,12 +275,12 @@ public class MineEditChildFragment extends BaseFragment {
                 // Only a body equal to "success" updates the local user. Any other reply is
                 // ignored without a message.
                 if (TextUtils.equals(data, "success")) {//存入成功,就存原始数据到本地
-                    if (mUser.getMeasurementUnit() == 2){//存英文单位
+                    if (unitChanged && mUser.getMeasurementUnit() == 2){//存英文单位
                         // Scales the stored values by the same factors used for the request before
                         // saving them locally.
                         mUser.setHeight(mUser.getHeight() * 0.3937008);
                         mUser.setWeight(mUser.getWeight() * 2.2046226);
-                    }else {//存公制单位
+                    }else if (unitChanged) {//存公制单位
                         mUser.setHeight(mUser.getHeight() * 2.54);
                         mUser.setWeight(mUser.getWeight() * 0.4535924);
                     }
