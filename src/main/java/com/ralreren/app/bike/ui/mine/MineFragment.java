@@ -302,7 +302,11 @@ public class MineFragment extends BaseFragment
             } else {
                 temperatureView.setText(" ");
             }
-            windSpeedView.setText(windImperialValue + " mph");
+            if (!TextUtils.isEmpty(windImperialValue)) {
+                windSpeedView.setText(windImperialValue + " mph");
+            } else {
+                windSpeedView.setText(" ");
+            }
         }
     }
 
@@ -423,9 +427,12 @@ public class MineFragment extends BaseFragment
             String cacheImgPath = getActivity().getFilesDir() + "/HeadImageCache.png";
             HeadImageUtils.PrepareHeadImageCacheFile(cacheImgPath);
             FileOutputStream foutstream = new FileOutputStream(cacheImgPath);
-            // PNG is lossless, so Android ignores the quality value of 50.
-            mBitmap.compress(Bitmap.CompressFormat.PNG, 50, foutstream);
-            foutstream.close();
+            try {
+                // PNG is lossless, so Android ignores the quality value of 50.
+                mBitmap.compress(Bitmap.CompressFormat.PNG, 50, foutstream);
+            } finally {
+                foutstream.close();
+            }
 
             // 广播头像已更新
             LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(getActivity());
@@ -544,7 +551,7 @@ public class MineFragment extends BaseFragment
             }
             case R.id.mine_height_layout: {
                 // 身高
-                if (mUser.getMeasurementUnit() == 1) {
+                if (mUser.getMeasurementUnit() != 2) {
                     heightPicker = new MineHeightPickerView(getActivity(), MineHeightPickerView.HeightType.Metric);
                     heightPicker.setCancelable(true);
                     heightPicker.setOnHeightSelectListener(new MineHeightPickerView.OnHeightSelectListener() {
@@ -609,7 +616,7 @@ public class MineFragment extends BaseFragment
 
             case R.id.mine_weight_layout: {
                 // 体重
-                if (mUser.getMeasurementUnit() == 1) {
+                if (mUser.getMeasurementUnit() != 2) {
                     weightPicker = new MineWeightPickerView(getActivity(), MineWeightPickerView.WeightType.Metric);
                     weightPicker.setCancelable(true);
                     weightPicker.setOnweightSelectListener(new MineWeightPickerView.OnWeightSelectListener() {
