@@ -112,6 +112,8 @@ public class ScooterTrackDetailFragment extends BaseFragment {
     private MapView gMapView;
     private AMap aMap;
     private GoogleMap gMap;
+
+    private List<Gps> mPendingGps;
     private boolean useAmap;
     /**
      * This Handler is bound to the looper of the thread that constructs the fragment. The map and
@@ -197,7 +199,7 @@ public class ScooterTrackDetailFragment extends BaseFragment {
         // called here by hand. Later onResume/onPause calls are forwarded by the overrides below.
         aMapView.onCreate(savedInstanceState);
         aMapView.onResume();
-        // The AMap instance is fetched only once, even if this method runs again.
+        // The AMap instance is fetched only once per map view.
         if (aMap == null) {
             aMap = aMapView.getMap();
         }
@@ -240,6 +242,11 @@ public class ScooterTrackDetailFragment extends BaseFragment {
                         com.google.android.gms.maps.UiSettings uiSettings = googleMap.getUiSettings();
                         uiSettings.setZoomControlsEnabled(false);
                         uiSettings.setCompassEnabled(true);
+                        if (mPendingGps != null) {
+                            List<Gps> pending = mPendingGps;
+                            mPendingGps = null;
+                            setupGmapGpsPath(pending);
+                        }
                     }
                 });
             }
@@ -297,10 +304,11 @@ public class ScooterTrackDetailFragment extends BaseFragment {
 
     private void setupGmapGpsPath(List<Gps> listGps) {
         if (listGps != null && !listGps.isEmpty()) {
-            // The path is drawn only if the Google map was ready when the data arrived. `gMap` is
-            // set asynchronously in `onMapReady`, so a response that comes earlier leaves the map
-            // empty.
-            if (gMap != null) {
+            // `gMap` is set asynchronously in `onMapReady`. A response that comes earlier keeps
+            // its points, and the path is drawn there.
+            if (gMap == null) {
+                mPendingGps = listGps;
+            } else {
                 final List<com.google.android.gms.maps.model.LatLng> latlngs = convertToGmapLatlng(listGps);
                 // The list is never empty here: the input is non-empty and the first point is
                 // always kept. With one distinct point, the start and end markers sit on the same
@@ -446,6 +454,9 @@ public class ScooterTrackDetailFragment extends BaseFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.bar_left_btn:
+                if (mCall != null) {
+                    mCall.cancel();
+                }
                 pop();
                 break;
             case R.id.bar_right_btn2:
@@ -482,6 +493,9 @@ public class ScooterTrackDetailFragment extends BaseFragment {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null || image == null) {
+                                return;
+                            }
                             new ShareAction(getActivity())
                                     .setPlatform(SHARE_MEDIA.WEIXIN)
                                     .setCallback(mUMShareListener)
@@ -505,6 +519,9 @@ public class ScooterTrackDetailFragment extends BaseFragment {
 
                         @Override
                         public void run() {
+                            if (getActivity() == null || image == null) {
+                                return;
+                            }
                             new ShareAction(getActivity())
                                     .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                                     .setCallback(mUMShareListener)
@@ -527,6 +544,9 @@ public class ScooterTrackDetailFragment extends BaseFragment {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null || image == null) {
+                                return;
+                            }
                             new ShareAction(getActivity())
                                     .setPlatform(SHARE_MEDIA.QQ)
                                     .setCallback(mQQUMShareListener)
@@ -550,6 +570,9 @@ public class ScooterTrackDetailFragment extends BaseFragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null || image == null) {
+                                return;
+                            }
                             new ShareAction(getActivity()).setPlatform(SHARE_MEDIA.SINA)
                                     .setCallback(mUMShareListener)
                                     .withMedia(image)
@@ -599,12 +622,20 @@ public class ScooterTrackDetailFragment extends BaseFragment {
      * read `image` straight after this returns.
      */
     private void AmapOrGmapScreen() {//适配高德地图和谷歌地图
-        if (isGmap) {
+        image = null;
+        if (isGmap && gMap != null) {
+            gMap.snapshot(new GoogleMap.SnapshotReadyCallback() {
+                @Override
+                public void onSnapshotReady(Bitmap bitmap) {
+                    mapshot.onMapScreenShot(bitmap);
+                }
+            });
+        } else if (isGmap) {
             showShare();
             Bitmap bitmapShot = getScreenShop();
             image = new UMImage(getContext(),bitmapShot);
-        } else {
-            // The AMap screenshot is asynchronous: the map bitmap arrives in `mapshot`, which then
+        } else if (aMap != null) {
+            // The map screenshots are asynchronous: the map bitmap arrives in `mapshot`, which then
             // builds the share image.
             aMap.getMapScreenShot(mapshot);
         }
@@ -746,11 +777,13 @@ public class ScooterTrackDetailFragment extends BaseFragment {
             mContainer.removeView(aMapView);
             aMapView.onDestroy();
             aMapView = null;
+            aMap = null;
         }
         if (gMapView != null) {
             mContainer.removeView(gMapView);
             gMapView.onDestroy();
             gMapView = null;
+            gMap = null;
         }
         super.onDestroyView();
     }
