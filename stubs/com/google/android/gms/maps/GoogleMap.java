@@ -3,6 +3,10 @@
 // Plain: no tiles are drawn; the map keeps the overlays and the camera that the app sets.
 package com.google.android.gms.maps;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -22,6 +26,11 @@ public final class GoogleMap {
         boolean onMyLocationButtonClick();
     }
 
+    public interface SnapshotReadyCallback {
+        void onSnapshotReady(Bitmap snapshot);
+    }
+
+    private final View view;
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
@@ -31,6 +40,18 @@ public final class GoogleMap {
     private LocationSource locationSource;
     private OnMapLongClickListener onMapLongClickListener;
     private OnMyLocationButtonClickListener onMyLocationButtonClickListener;
+
+    GoogleMap(View view) {
+        this.view = view;
+    }
+
+    /** The snapshot is what the map view draws, at its laid-out size (at least one pixel). */
+    public void snapshot(SnapshotReadyCallback callback) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        callback.onSnapshotReady(bitmap);
+    }
 
     public UiSettings getUiSettings() {
         return uiSettings;

@@ -150,6 +150,8 @@ public class TrackDetailFragment extends BaseFragment {
 
 	private GoogleMap gMap;
 
+	private List<Gps> mPendingGps;
+
 	private Circle circle;
 
 	public static final LatLng BEIJING = new LatLng(39.90403, 116.407525);// 北京市经纬度
@@ -217,7 +219,7 @@ public class TrackDetailFragment extends BaseFragment {
 		aMapView.setBackgroundColor(0);
 		aMapView.onCreate(savedInstanceState);
 		aMapView.onResume();
-		// The map is fetched only once; later calls keep the existing instance.
+		// The map is fetched only once per map view.
 		if (aMap == null) {
 			aMap = aMapView.getMap();
 		}
@@ -248,14 +250,19 @@ public class TrackDetailFragment extends BaseFragment {
 			gMapView.onCreate(savedInstanceState);
 			gMapView.onResume();
 			if (gMap == null) {
-				// gMap is set only in this callback. Until it runs, setupGmapGpsPath returns
-				// without drawing anything.
+				// gMap is set only in this callback. Until it runs, setupGmapGpsPath keeps the
+				// points, and the path is drawn here.
 				gMapView.getMapAsync(new OnMapReadyCallback() {
 					@Override public void onMapReady(GoogleMap googleMap) {
 						gMap = googleMap;
 						com.google.android.gms.maps.UiSettings uiSettings = googleMap.getUiSettings();
 						uiSettings.setZoomControlsEnabled(false);
 						uiSettings.setCompassEnabled(true);
+						if (mPendingGps != null) {
+							List<Gps> pending = mPendingGps;
+							mPendingGps = null;
+							setupGmapGpsPath(pending);
+						}
 					}
 				});
 			}
@@ -303,12 +310,17 @@ public class TrackDetailFragment extends BaseFragment {
 	}
 
 	/**
-	 * Returns without drawing for a null or empty list, or if the async map is not ready yet.
+	 * Returns without drawing for a null or empty list. If the async map is not ready yet, the
+	 * list is kept and drawn once the map is ready.
 	 * latlngs is never empty for a non-empty input because the first point is always kept, so
 	 * index 0 and size-1 exist.
 	 */
 	private void setupGmapGpsPath(List<Gps> listGps) {
-		if(listGps == null || listGps.isEmpty() || gMap == null) {
+		if(listGps == null || listGps.isEmpty()) {
+			return;
+		}
+		if(gMap == null) {
+			mPendingGps = listGps;
 			return;
 		}
 		final List<com.google.android.gms.maps.model.LatLng> latlngs = convertToGmapLatlng(listGps);
@@ -453,7 +465,7 @@ public class TrackDetailFragment extends BaseFragment {
 	}
 
 	/**
-	 * The AMap snapshot is laid over the map container as an ImageView, together with the
+	 * The map snapshot is laid over the map container as an ImageView, together with the
 	 * share-only views, so the decor-view capture includes it. After 800 ms the capture is taken,
 	 * image is set and the overlay is removed.
 	 */
@@ -515,6 +527,9 @@ public class TrackDetailFragment extends BaseFragment {
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.bar_left_btn:
+				if (mCall != null) {
+					mCall.cancel();
+				}
 				pop();
 				break;
 			case R.id.bar_right_btn2:
@@ -546,12 +561,15 @@ public class TrackDetailFragment extends BaseFragment {
 				if (!NetWorkUtil.isConnected(getContext())) {
 					Toast.makeText(getActivity(), R.string.net_poor_please_check, Toast.LENGTH_SHORT).show();
 				} else {
-					// The share itself is posted 2000 ms later, which leaves time for the AMap
+					// The share itself is posted 2000 ms later, which leaves time for the map
 					// snapshot callback plus its 800 ms capture to set image first.
 					AmapOrGmapScreen();
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
+							if (getActivity() == null || image == null) {
+								return;
+							}
 							new ShareAction(getActivity()).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(mUMShareListener).withMedia(image)
 									.share();
 						}
@@ -571,6 +589,9 @@ public class TrackDetailFragment extends BaseFragment {
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
+							if (getActivity() == null || image == null) {
+								return;
+							}
 							new ShareAction(getActivity())
 									.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
 									.setCallback(mUMShareListener)
@@ -593,6 +614,9 @@ public class TrackDetailFragment extends BaseFragment {
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
+							if (getActivity() == null || image == null) {
+								return;
+							}
 							new ShareAction(getActivity())
 									.setPlatform(SHARE_MEDIA.QQ)
 									.setCallback(mQQUMShareListener)
@@ -617,6 +641,9 @@ public class TrackDetailFragment extends BaseFragment {
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
+							if (getActivity() == null || image == null) {
+								return;
+							}
 							new ShareAction(getActivity()).setPlatform(SHARE_MEDIA.SINA).setCallback(mUMShareListener).withMedia(image)
 									.withText("#\u9d5f\u5f15\u524d\u884c\uff0c\u9a91Le\u65e0\u7a77#\uff0c@\u793a\u4f8b\u8d26\u53f7 \u4f34\u6211\u9a91\u884c\uff0c" + mTotalDistanceShare + " km\uff0c"+mRideTimeShare+"\uff0c\u6d88\u8017"+mCalorieEnergy+" \u5361\u8def\u91cc\u70ed\u91cf\u3002")
 									.share();
@@ -630,15 +657,22 @@ public class TrackDetailFragment extends BaseFragment {
 	}
 
 	/**
-	 * The Google branch captures synchronously right after switching to the share layout. The AMap
-	 * branch only requests a snapshot, and image is assigned later in mapshot.
+	 * Both map branches only request a snapshot, and image is assigned later in mapshot. Without a
+	 * Google map the capture is taken synchronously right after switching to the share layout.
 	 */
 	private void AmapOrGmapScreen() {
-		if (isGmap) {
+		image = null;
+		if (isGmap && gMap != null) {
+			gMap.snapshot(new GoogleMap.SnapshotReadyCallback() {
+				@Override public void onSnapshotReady(Bitmap bitmap) {
+					mapshot.onMapScreenShot(bitmap);
+				}
+			});
+		} else if (isGmap) {
 			showShare();
 			Bitmap screenShot = getScreenShop();
 			image = new UMImage(getContext(), screenShot);
-		}else {
+		} else if (aMap != null) {
 			aMap.getMapScreenShot(mapshot);
 		}
 	}
@@ -745,11 +779,13 @@ public class TrackDetailFragment extends BaseFragment {
 			mContainer.removeView(aMapView);
 			aMapView.onDestroy();
 			aMapView = null;
+			aMap = null;
 		}
 		if(gMapView != null) {
 			mContainer.removeView(gMapView);
 			gMapView.onDestroy();
 			gMapView = null;
+			gMap = null;
 		}
         super.onDestroyView();
     }
