@@ -177,6 +177,18 @@ public class TrackFragment extends BaseFragment implements PullToRefreshBase.OnR
         return rideLogRemoveStr;
     }
 
+    private void forgetRideLogs(List<String> ids) {
+        rideLogAdded.removeAll(ids);
+        for (RideLogMonth month : rideRecordMonths) {
+            Iterator<RideListItem> it = month.getRideLog().iterator();
+            while (it.hasNext()) {
+                if (ids.contains(it.next().getId())) {
+                    it.remove();
+                }
+            }
+        }
+    }
+
     private void removeData(String s) {
         // Every outcome clears rideLogRemove and ht, so a selection never outlives one delete
         // attempt, whether it succeeds or fails.
@@ -187,6 +199,7 @@ public class TrackFragment extends BaseFragment implements PullToRefreshBase.OnR
                 // set, so an empty reply shows the no-data view.
                 if (chooseAll) {
                     chooseAll = false;
+                    forgetRideLogs(new ArrayList<String>(rideLogAdded));
                     // Sorted and then reversed so the absolute positions reach the adapter highest
                     // first. Removing the lower rows first would shift the rows above them and
                     // make the remaining positions point at the wrong items.
@@ -213,7 +226,11 @@ public class TrackFragment extends BaseFragment implements PullToRefreshBase.OnR
                     Collections.sort(ht);
                     Collections.reverse(ht);
                     adapter.removeGroupChildByAbs(ht);
+                    forgetRideLogs(rideLogRemove);
                 }
+                htChooseed.clear();
+                getChoosedAllItem();
+                rideLogAllCount = htChooseed.size();
                 rideLogRemove.clear();
                 ht.clear();
                 isDeleted = true;
@@ -248,6 +265,7 @@ public class TrackFragment extends BaseFragment implements PullToRefreshBase.OnR
             @Override
             protected void onSuccess(List<RideLogMonth> data) {
                 mErrorView.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
                 // Only a reload after a delete-all shows no-data for an empty reply; the flag is
                 // reset on every success.
                 if (isDeleteAll && (data == null || data.size() == 0)) {
@@ -301,6 +319,8 @@ public class TrackFragment extends BaseFragment implements PullToRefreshBase.OnR
                     if (editMode && chooseAll) {
                         ht.clear();
                         ht.addAll(htChooseed);
+                        rideLogRemove.clear();
+                        rideLogRemove.addAll(rideLogAdded);
                     }
                     List<RideListItem> lastGroup = rideRecordMonths.get(rideRecordMonths.size() - 1).getRideLog();
                     if (lastGroup != null && lastGroup.size() > 0 && lastGroup.get(lastGroup.size() - 1) != null) {
@@ -445,6 +465,7 @@ public class TrackFragment extends BaseFragment implements PullToRefreshBase.OnR
             actionTxt.setText(R.string.complete);
             rideLogRemove.clear();
             ht.clear();
+            chooseAll = false;
             editMode = true;
         } else {
             chooseAndDelate.setVisibility(View.GONE);
@@ -470,6 +491,7 @@ public class TrackFragment extends BaseFragment implements PullToRefreshBase.OnR
             ht.addAll(htChooseed);
             adapter.chooseAllItem();
             chooseAll = true;
+            delate.setClickable(true);
         } else {
             chooseAllBackGround.setImageResource(R.drawable.frame_choose);
             adapter.changeToEditMode();
