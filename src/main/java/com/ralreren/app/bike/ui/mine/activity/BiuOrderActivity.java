@@ -87,7 +87,11 @@ public class BiuOrderActivity extends BaseActivity implements ExpandableListView
                 if (data == null || data.size() == 0) {
                     return;
                 }
+                mNoData.setVisibility(View.INVISIBLE);
+                mErrorView.setVisibility(View.GONE);
+                mPullToRefresh.setVisibility(View.VISIBLE);
                 mOrderAdapter.clear();
+                mPullToRefresh.getRefreshableView().setAdapter(mOrderAdapter);
                 mOrderAdapter.setData(data);
             }
         });
