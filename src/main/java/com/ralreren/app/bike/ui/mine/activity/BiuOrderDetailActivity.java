@@ -80,6 +80,7 @@ public class BiuOrderDetailActivity extends BaseActivity {
      */
     private int isPaid = 1;
     private long restTime;
+    private boolean showExpiredToast;
     private String servicePhone;
     private String actId;
     private String cityId;
@@ -284,6 +285,10 @@ public class BiuOrderDetailActivity extends BaseActivity {
             // server status. parseInt throws NumberFormatException if status is not a whole
             // number.
             isPaid = Integer.parseInt(data.status);
+            if (mMessageTimer != null) {
+                mMessageTimer.cancel();
+                mMessageTimer = null;
+            }
             switch (Integer.parseInt(data.status)) {
                 case TAG_NOTPAID:
                     mRefound.setText(UIUtils.getString(R.string.order_repay));
@@ -314,10 +319,14 @@ public class BiuOrderDetailActivity extends BaseActivity {
                     mRefound.setClickable(false);
                     mRefoundBg.setVisibility(View.VISIBLE);
                     mOrderState.setText(UIUtils.getString(R.string.order_pay_expired));
+                    if (showExpiredToast) { //已过期
+                        ToastUtil.show(UIUtils.getContext(), UIUtils.getString(R.string.order_pay_expired));
+                    }
                     break;
                 default:
                     break;
             }
+            showExpiredToast = false;
         }
         if (data.activityName != null) {
             mOrderTitle.setText(data.activityName);
@@ -429,10 +438,8 @@ public class BiuOrderDetailActivity extends BaseActivity {
         public void onFinish() {
             // When the countdown ends, the order is reloaded to get the status the server now
             // holds.
+            showExpiredToast = true;
             loadOrderDetailInfoData();
-            if(isPaid == TAG_EXPIRED){ //已过期
-                ToastUtil.show(UIUtils.getContext(), UIUtils.getString(R.string.order_pay_expired));
-            }
 
         }
 
@@ -483,6 +490,7 @@ public class BiuOrderDetailActivity extends BaseActivity {
     private void addPartners(List<Partner> partner) {
         // Adds one fixed-height row per partner, in list order, left-aligned and vertically
         // centred.
+        mPartnerContainer.removeAllViews();
         for (int i = 0; i < partner.size(); i++) {
             View inflate = View.inflate(UIUtils.getContext(), R.layout.item_order_partner, null);
             TextView partnerName = (TextView) inflate.findViewById(R.id.order_partner_name);
