@@ -105,13 +105,13 @@ public class MineSettingLightFragment extends Fragment implements View.OnClickLi
     private void setLight(final int index) {
         // Requests the opposite of the stored state and does not touch the UI. On success AppData
         // changes, which fires onSharedPreferenceChanged and redraws the switch.
-        ApiHelper.getBicycleLight(AppData.getBicycleId(), index, !AppData.getLight(index), new ResponseListener<Object>() {
+        final boolean requested = !AppData.getLight(index);
+        ApiHelper.getBicycleLight(AppData.getBicycleId(), index, requested, new ResponseListener<Object>() {
 
             @Override
             protected void onSuccess(Object data) {
-                // Flips whatever value is stored when the response arrives, not the value that was
-                // sent.
-                AppData.setLight(index, !AppData.getLight(index));
+                // Stores the value that was sent.
+                AppData.setLight(index, requested);
             }
 
             @Override
@@ -124,7 +124,7 @@ public class MineSettingLightFragment extends Fragment implements View.OnClickLi
 
 
     private void setCheckBox(ImageView image, boolean tag) {
-        if (tag) {
+        if (!tag) {
             image.setImageResource(R.drawable.switch_off);
             image.setTag(STATE_UNSELECTED);
         } else {
