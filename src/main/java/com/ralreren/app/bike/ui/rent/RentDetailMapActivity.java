@@ -88,9 +88,9 @@ public class RentDetailMapActivity extends Activity {
         // Hue 0 gives the default red marker.
         aMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.defaultMarker(0)).position(lanlanLatLng));
         aMap.moveCamera(com.amap.api.maps.CameraUpdateFactory.newLatLng(lanlanLatLng));
-        // zoomBy is relative: it adds 12 levels to the current zoom after centering. The Google
-        // path instead sets an absolute level of 15 in a single camera update.
-        aMap.moveCamera(com.amap.api.maps.CameraUpdateFactory.zoomBy(12));
+        // zoomTo sets an absolute level of 15 after centering, matching the level the Google
+        // path sets in a single camera update.
+        aMap.moveCamera(com.amap.api.maps.CameraUpdateFactory.zoomTo(15));
     }
 
     private void initGmap(Bundle savedInstanceState) {
