@@ -2,6 +2,8 @@ package com.ralreren.app.bike.ui.rent;
 
 import activity.CaptureActivity;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -122,6 +124,8 @@ public class RentFragment extends HostFragment implements View.OnClickListener, 
         // only update the coordinates passed to the detail page and the distances shown by the
         // adapter.
         locationManager = LeLocationManager.fromApplication();
+        if (locationChangedListener != null)
+            locationManager.unregisterLocationChangedListener(locationChangedListener);
         locationChangedListener = new LocationChangedListener() {
 
             @Override
@@ -204,11 +208,13 @@ public class RentFragment extends HostFragment implements View.OnClickListener, 
                     }
                     mAdapter.notifyDataSetChanged();
                 } else {
-                    // An empty response with nothing listed shows the "no data" text. Otherwise
-                    // this is an empty extra page.
-                    if (mAdapter.getData().size() == 0)
+                    // An empty response with nothing listed, or to a load or refresh, empties the
+                    // list and shows the "no data" text. Otherwise this is an empty extra page.
+                    if (mRequestState != PULLUPLOAD || mAdapter.getData().size() == 0) {
+                        mAdapter.clear();
+                        mAdapter.notifyDataSetChanged();
                         mNoData.setVisibility(View.VISIBLE);
-                    else{
+                    } else{
                         // This takes back the page += 1 from onPullUpToRefresh, so the next
                         // pull-up asks for the same page again.
                         page--;
@@ -245,8 +251,8 @@ public class RentFragment extends HostFragment implements View.OnClickListener, 
                 mLoading.setVisibility(View.GONE);
                 mList.setVisibility(View.VISIBLE);
                 if (data != null && data.size() != 0) {
-                    // Cities are appended without clearing, so a retry after a partial success
-                    // adds to the list. reLoadCityData is the variant that clears first.
+                    // The city list is cleared before the cities are added, so a retry replaces it.
+                    rentCityAdapter.clear();
                     rentCityAdapter.addData(data);
                     City city = new City();
                     mRentCity = data.get(0);
@@ -309,6 +315,7 @@ public class RentFragment extends HostFragment implements View.OnClickListener, 
                                     mAdapter.clear();
                                     cityId = clickCity.getId();
                                 } else {
+                                    page = 1;
                                     if (mAdapter.getData().size() != 0)
                                         mRequestState = PULLDOWNLOAD;
                                     else {
@@ -368,9 +375,24 @@ public class RentFragment extends HostFragment implements View.OnClickListener, 
                 // the fade.
                 if (Build.VERSION.SDK_INT >= 12) {
                     mPullToRefreshBg.setAlpha(1);
-                    mPullToRefreshBg.animate().alpha(0).setDuration(300).setInterpolator(new LinearInterpolator()).start();
+                    mPullToRefreshBg.animate().alpha(0).setDuration(300).setInterpolator(new LinearInterpolator()).setListener(new AnimatorListenerAdapter() {
+                        private boolean cancelled = false;
+
+                        @Override
+                        public void onAnimationCancel(Animator animation) {
+                            cancelled = true;
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animator animation) {
+                            mPullToRefreshBg.animate().setListener(null);
+                            if (!cancelled)
+                                mPullToRefreshBg.setVisibility(View.GONE);
+                        }
+                    }).start();
+                } else {
+                    mPullToRefreshBg.setVisibility(View.GONE);
                 }
-                mPullToRefreshBg.setVisibility(View.GONE);
             }
         });
     }
