@@ -67,7 +67,6 @@ public class RidePathActivity extends TypefaceFragmentActivity {
     private List<LatLng> convertToLatlng(List<Gps> gps) {
         DebugLog.log("gps:" + gps);
         List<LatLng> latLngs = new ArrayList<>(gps.size());
-        latLngs.add(new LatLng(43.828,87.621));
         Gps lastGps = null;
         for(Gps g : gps) {
             if(lastGps != null && lastGps.equals(g))
@@ -75,7 +74,6 @@ public class RidePathActivity extends TypefaceFragmentActivity {
             latLngs.add(new LatLng(g.getLn(),g.getLt()));
             lastGps = g;
         }
-        latLngs.add(new LatLng(45.808,126.55));
         DebugLog.log("convertToLatlng:" + latLngs);
         return latLngs;
     }
