@@ -341,7 +341,7 @@ public class HistoryRideStatisticsFragment extends Fragment implements Expandabl
 
         @Override
         public long getChildId(int groupPosition, int childPosition) {
-            return groupPosition << (32 + childPosition);
+            return ((long) groupPosition << 32) + childPosition;
         }
 
         @Override
