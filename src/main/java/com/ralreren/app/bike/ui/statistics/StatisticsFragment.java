@@ -303,6 +303,7 @@ public class StatisticsFragment extends HostFragment implements SharedPreference
         // Clearing here lets a recreated view start from an empty list. The preference listener
         // registered in init is removed alongside.
         rideRecordMonths.clear();
+        setFirstStart();
         AppData.getAppData().unregisterOnSharedPreferenceChangeListener(this);
     }
 
