@@ -126,7 +126,7 @@ public class StatisticsFragment_old extends HostFragment {
 	}
 
 	/**
-	 * Folds source's first month into target's last when the month numbers match. Ride time is
+	 * Folds source's first month into target's last when both are the same calendar month. Ride time is
 	 * rebuilt as distance divided by speed. For example, 10 km at 20 plus 6 km at 12 gives 16 /
 	 * (0.5 + 0.5) = 16. Source must be non-empty.
 	 */
@@ -142,7 +142,8 @@ public class StatisticsFragment_old extends HostFragment {
 			RideRecordMonth sourceFirst = iterator.next();
 			if (sourceFirst != null) {
 				int sourceFirstMonthInYear = sourceFirst.getMonth();
-				if (targetLastMonthInMonth == sourceFirstMonthInYear) {
+				if (targetLastMonthInMonth == sourceFirstMonthInYear
+						&& isSameMonth(targetLastMonth.getRideRecords().get(0), sourceFirst.getRideRecords().get(0))) {
 					targetLastMonth.getRideRecords().addAll(sourceFirst.getRideRecords());
 					float maxTotalDistance = targetLastMonth.getTotalDistance() + sourceFirst.getTotalDistance();
 					float maxTotalRideTime = targetLastMonth.getTotalDistance() / targetLastMonth.getAverageSpeed()
@@ -237,6 +238,8 @@ public class StatisticsFragment_old extends HostFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		rideRecordMonths.clear();
+		loadRideCount = 0;
+		lastStartTime = System.currentTimeMillis();
 	}
 
 	public boolean onKeyDown(Activity activity, int keyCode, KeyEvent event) {
