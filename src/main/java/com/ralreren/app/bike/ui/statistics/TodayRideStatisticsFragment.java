@@ -138,8 +138,10 @@ public class TodayRideStatisticsFragment extends Fragment {
         }
 
         // The cast to float keeps the fraction until the final int cast.
-        averageHeartRate = (int) ((float) heartRateTemp / totalRideTime);
-        averageSpeed = speedTemp / totalRideTime;
+        if (totalRideTime > 0) {
+            averageHeartRate = (int) ((float) heartRateTemp / totalRideTime);
+            averageSpeed = speedTemp / totalRideTime;
+        }
 
         setupView(totalDistance, averageHeartRate, averageSpeed, calorie, highestAngle, totalRideTime);
     }
