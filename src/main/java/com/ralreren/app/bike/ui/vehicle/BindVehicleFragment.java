@@ -158,5 +158,6 @@ public class BindVehicleFragment extends BaseFragment {
         deviceData=mDevices.get(0);
         mIndicatorView.initCount(mDevices.size());
         mDeviceListAdapter.setData(mDevices);
+        mViewPager.setCurrentItem(0, false);
     }
 }
