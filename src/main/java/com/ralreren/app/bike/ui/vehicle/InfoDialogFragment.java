@@ -178,6 +178,10 @@ public class InfoDialogFragment extends BaseDialogFragment implements RideTask.T
         @Override
         public void handleMessage(Message msg) {
             InfoDialogFragment fragment = mFragment.get();
+            if (fragment == null || fragment.mMileView == null || fragment.mTimeView == null
+                    || fragment.mSpeedView == null) {
+                return;
+            }
             switch (msg.what) {
                 case UPDATE_MILE:
                     // Updates are skipped while the fragment is hidden.
