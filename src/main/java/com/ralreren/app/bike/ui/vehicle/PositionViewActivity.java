@@ -42,7 +42,15 @@ public class PositionViewActivity extends BaseActivity {
                     PositionViewFragment.newInstance(intent.getStringExtra("imei"), 1));
 
             mLastImei = intent.getStringExtra("imei");
+        } else {
+            mLastImei = savedInstanceState.getString("last_imei");
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("last_imei", mLastImei);
     }
 
     @Override
