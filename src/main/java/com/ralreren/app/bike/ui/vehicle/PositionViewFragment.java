@@ -68,8 +68,7 @@ import org.greenrobot.eventbus.EventBus;
 public class PositionViewFragment extends BaseFragment implements PushMessageManager.OnPushMessageManagerListener {
     private static final String TAG = "PositionViewFragment";
     /**
-     * Set from MyHandler's weak reference at the start of every message; the handler reads all
-     * fragment state through this field.
+     * Not used by MyHandler, which reads the fragment from its weak reference for each message.
      */
     private static PositionViewFragment fragment;
     private static final int MSG_LOCK = 4;
@@ -152,7 +151,10 @@ public class PositionViewFragment extends BaseFragment implements PushMessageMan
 
         @Override
         public void handleMessage(Message msg) {
-            PositionViewFragment.fragment = mFragment.get();
+            PositionViewFragment fragment = mFragment.get();
+            if (fragment == null) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_POSITION_UPDATE: {
                     PositionAndAlarm value = (PositionAndAlarm) msg.obj;
@@ -350,13 +352,13 @@ public class PositionViewFragment extends BaseFragment implements PushMessageMan
                 if (null != data) {
                     init2(data);
                 } else {
-                    ToastUtil.showToast(UIUtils.getContext(), getResources().getString(R.string.get_bike_position_error));
+                    ToastUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.get_bike_position_error));
                 }
             }
 
             @Override
             protected void onError() {
-                ToastUtil.showToast(UIUtils.getContext(), getResources().getString(R.string.get_bike_position_error));
+                ToastUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.get_bike_position_error));
             }
         });
     }
@@ -366,6 +368,9 @@ public class PositionViewFragment extends BaseFragment implements PushMessageMan
      * runs at once and then every 10 s.
      */
     private void init2(PositionAndAlarm data) {
+        if (isDestroy) {
+            return;
+        }
         if (useAmap) {
             Log.d(TAG, "init2: map");
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(data.getLat(), data.getLan()), 15));
@@ -386,7 +391,12 @@ public class PositionViewFragment extends BaseFragment implements PushMessageMan
         if (timer == null) {
             timer = new Timer();
         }
-        timer.schedule(task, 0, ASYNC_NTERVAL);//10秒更新一次
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                task.run();
+            }
+        }, 0, ASYNC_NTERVAL);//10秒更新一次
     }
 
     /**
@@ -684,7 +694,7 @@ public class PositionViewFragment extends BaseFragment implements PushMessageMan
                 @Override
                 protected void onSuccess(PositionAndAlarm data) {
                     if (null == data) {
-                        ToastUtil.showToast(UIUtils.getContext(), getResources().getString(R.string.get_bike_position_error));
+                        ToastUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.get_bike_position_error));
                     } else {
                         if (mTaskRunning) {
                             Message msg = new Message();
@@ -697,7 +707,7 @@ public class PositionViewFragment extends BaseFragment implements PushMessageMan
 
                 @Override
                 protected void onError() {
-                    ToastUtil.showToast(UIUtils.getContext(), getResources().getString(R.string.get_bike_position_error));
+                    ToastUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.get_bike_position_error));
                 }
             });
         }
