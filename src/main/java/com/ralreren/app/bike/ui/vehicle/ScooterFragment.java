@@ -182,13 +182,13 @@ public class ScooterFragment extends BaseFragment implements BatteryListener, Sp
         // The callback is registered before checkBLEFeature, which may start a connection, so that
         // the connect result is not missed.
         mBleService.addBleCallBack(mBoardCallBack);
+        initUnitText();
         checkBLEFeature();
         getActivity().registerReceiver(mReceiver, makeFilter());
 
         BatteryManager.fromApplication().registerBatteryListener(this);
         BatteryManager.fromApplication().start(mMac);
         DashboardManager.fromApplication().registerSpeedListener(this);
-        initUnitText();
     }
 
     /**
@@ -284,7 +284,7 @@ public class ScooterFragment extends BaseFragment implements BatteryListener, Sp
     }
 
     private void refreshUI(RideTask rideTask) {
-        mDashboardView.setSpeed(DecimalUtils.format0_00(rideTask.getDistance()));
+        mDashboardView.setSpeed(DecimalUtils.format0_00(0));
         updateDistanceView(rideTask.getDistance());
         mTimeView.setText(TimeUtils.formatTime(rideTask.getStartedTime()));
     }
@@ -365,6 +365,7 @@ public class ScooterFragment extends BaseFragment implements BatteryListener, Sp
 
         @Override
         public void onConnectTimeout(String mac) {
+            isConnected = false;
             Log.d(TAG, "onConnectTimeout: ");
             if (isDestroy || isHidden()) {
                 return;
@@ -381,6 +382,7 @@ public class ScooterFragment extends BaseFragment implements BatteryListener, Sp
 
         @Override
         public void onDisconnected(String mac) {
+            isConnected = false;
             Log.d(TAG, "onDisconnected: ");
             if (isDestroy || isHidden() ) {
                 return;
@@ -601,7 +603,8 @@ public class ScooterFragment extends BaseFragment implements BatteryListener, Sp
 
     /**
      * Holds the fragment weakly, so queued messages do not keep a closed fragment alive. Every UI
-     * case except the connection ones checks isDestroy and isHidden before touching views.
+     * case except service discovery checks isDestroy, and all but the connection ones also check
+     * isHidden, before touching views.
      */
     private static class MyHandler extends Handler {
         private final WeakReference<ScooterFragment> mFragment;
@@ -618,6 +621,9 @@ public class ScooterFragment extends BaseFragment implements BatteryListener, Sp
                 // here. Any running ride is paused and the no-connection dialog replaces the
                 // connecting dialog and any earlier no-connection dialog.
                 case CONNECT_TIMEOUT:
+                    if (fragment == null || fragment.isDestroy) {
+                        break;
+                    }
                     if (fragment.mDialog != null && fragment.mDialog.isShowing()) {
                         fragment.mDialog.dismiss();
                     }
