@@ -42,6 +42,11 @@ public class ScooterNameFragment extends BaseFragment {
         @Override
         public void onDisconnected(String mac) {
             ToastUtil.showToast(getActivity(), R.string.scooter_diconnect);
+            if (mLoadingDialog != null) {
+                mLoadingDialog.setOnDismissListener(null);
+                mLoadingDialog.dismiss();
+                mLoadingDialog = null;
+            }
             pop();
             HomeFragment fragment = findFragment(HomeFragment.class);
             // launch mode: single task
