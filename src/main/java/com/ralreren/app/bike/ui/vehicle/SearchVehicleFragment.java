@@ -313,6 +313,10 @@ public class SearchVehicleFragment extends BaseFragment {
                 }
             } else {
                 ToastUtil.showToast(getActivity(), R.string.scan_bt_disabled);
+                mRippleView.stopRippleAnimation();
+                mRippleLayout.setVisibility(View.INVISIBLE);
+                mResearchView.setVisibility(View.VISIBLE);
+                mBleLayout.setVisibility(View.VISIBLE);
             }
         } else {
 
@@ -410,6 +414,9 @@ public class SearchVehicleFragment extends BaseFragment {
     public void onDestroyView() {
         getActivity().unregisterReceiver(mReceiver);
         mBleService.removeBleCallBack(connectCallBack);
+        if (isScanning) {
+            scanLeDevice(false);
+        }
         isDestroy = true;
         mRippleView.stopRippleAnimation();
         super.onDestroyView();
