@@ -24,8 +24,9 @@ public class TheftAlertDialogActivity extends Activity implements  View.OnClickL
      * trace, so the dialog still opens, just without sound.
      */
     private void PlayAlertSound(){
+        AssetFileDescriptor afd = null;
         try {
-            AssetFileDescriptor afd = getApplicationContext().getAssets().openFd("belly_J_alarm.wav");
+            afd = getApplicationContext().getAssets().openFd("belly_J_alarm.wav");
             if(mediaplayer == null){
                 mediaplayer = new MediaPlayer();
             }
@@ -42,6 +43,14 @@ public class TheftAlertDialogActivity extends Activity implements  View.OnClickL
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (afd != null) {
+                try {
+                    afd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
