@@ -10,7 +10,7 @@ import com.ralreren.app.bike.R;
 public class CustomProgressDialog extends Dialog {
     /**
      * This holds only the most recently created dialog, because each createDialog call replaces
-     * it.
+     * it, and it is cleared once that dialog leaves its window.
      */
     private static CustomProgressDialog mCustomProgressDialog;
     private ProgressWheel mProgressView;
@@ -54,6 +54,9 @@ public class CustomProgressDialog extends Dialog {
         super.onDetachedFromWindow();
         if (mProgressView != null && mProgressView.isSpinning()) {
             mProgressView.stopSpinning();
+        }
+        if (mCustomProgressDialog == this) {
+            mCustomProgressDialog = null;
         }
     }
 }
