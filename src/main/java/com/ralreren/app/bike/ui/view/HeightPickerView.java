@@ -9,6 +9,8 @@ import com.quatetor.view.ScrollPickerView;
 import com.quatetor.view.ScrollPickerViewListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Two slots: whole units, and one decimal digit from ".0" to ".9".
@@ -82,7 +84,7 @@ public class HeightPickerView extends ScrollPickerView implements ScrollPickerVi
     public void setHeightValue(float height) {
     	// Rounds to one decimal, then splits the result. For example, 175.46 becomes "175.5",
     	// which gives value0 175 and value1 5.
-    	DecimalFormat df=new DecimalFormat("#.0");
+    	DecimalFormat df=new DecimalFormat("#.0", new DecimalFormatSymbols(Locale.US));
     	float newHeight = Float.parseFloat(df.format(height));
     	final int value0 = (int) newHeight;
         final int value1 = (int) (newHeight*10%10);
