@@ -170,8 +170,10 @@ public class WeatherView extends FrameLayout implements WeatherChangedListener,O
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
 			String key) {
-		// Only the "user_measure" key re-renders, using the cached values from the last update.
-		if(TextUtils.equals(key, "user_measure")){
+		// Only the "user_measure" key re-renders, using the cached values from the last update,
+		// and only once an update has cached any value.
+		if(TextUtils.equals(key, "user_measure") && (temperatureMetricValue!=null || temperatureImperialValue!=null
+				|| windMetricValue!=null || windImperialValue!=null)){
 			setupUnit();
 		}
 	}
