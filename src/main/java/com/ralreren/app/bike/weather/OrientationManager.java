@@ -135,8 +135,10 @@ public class OrientationManager {
         float[] values = new float[3];
         float[] R = new float[9];
 
-        SensorManager.getRotationMatrix(R, null, accelerometerValues,
-                magneticFieldValues);
+        if (!SensorManager.getRotationMatrix(R, null, accelerometerValues,
+                magneticFieldValues)) {
+            return;
+        }
         SensorManager.getOrientation(R, values);
 
         // Only the azimuth is used; it goes from radians to degrees, giving roughly -180 to 180.
