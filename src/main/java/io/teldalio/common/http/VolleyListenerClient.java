@@ -2,6 +2,7 @@ package io.teldalio.common.http;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -102,7 +103,7 @@ public class VolleyListenerClient implements ListenerClient {
         final Request<T> request = new Request<T>(method, url, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ErrorType errorType = error.networkResponse == null ? ErrorType.NETWORK_ERROR : ErrorType.SERVER_ERROR;
+                ErrorType errorType = error instanceof ParseError ? ErrorType.UNKNOWN_ERROR : error.networkResponse == null ? ErrorType.NETWORK_ERROR : ErrorType.SERVER_ERROR;
                 listener.onErrorResponse(new InvocationError(errorType, error));
             }
         }) {
@@ -124,9 +125,9 @@ public class VolleyListenerClient implements ListenerClient {
                     T result = converter.convertToObject(content, type);
                     return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
-                    return Response.error(new VolleyError(e));
+                    return Response.error((VolleyError) new ParseError(response).initCause(e));
                 } catch (RuntimeException e) {
-                    return Response.error(new VolleyError(e));
+                    return Response.error((VolleyError) new ParseError(response).initCause(e));
                 }
             }
 
