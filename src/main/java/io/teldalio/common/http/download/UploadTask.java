@@ -61,8 +61,7 @@ public class UploadTask<T> extends CallableTask<Boolean> {
         try {
             listener.onStarted();
             HttpURLConnection connection = upload();
-            // A null connection means the task was canceled before any bytes were sent, so
-            // onFinished is not called.
+            // A null connection means the task was canceled, so onFinished is not called.
             if (connection != null) {
                 listener.onFinished(convertResponse(connection, type));
             }
@@ -107,6 +106,9 @@ public class UploadTask<T> extends CallableTask<Boolean> {
             // during the upload.
             uploadFile(outputStream, fileInputStream, headerBuilder.toString().getBytes(),
                     footerBuilder.toString().getBytes(), uploadFile.length());
+            if (isCanceled()) {
+                return null;
+            }
         } finally {
             IOUtils.closeQuietly(fileInputStream);
             IOUtils.closeQuietly(outputStream);
@@ -125,15 +127,14 @@ public class UploadTask<T> extends CallableTask<Boolean> {
         uploadSize += header.length;
         listener.onProgress(uploadSize, total);
 
-        // the footer is only sent when the upload was not canceled before the body started
+        // the footer is only sent when the upload was not canceled
         if (!isCanceled()) {
             byte[] buffer = new byte[1024];
             int len = 0;
             while ((len = inputStream.read(buffer)) != -1) {
                 if (isCanceled()) {
-                    // A cancel in the middle still falls through to write the footer, so the
-                    // server receives a well-formed but truncated file.
-                    break;
+                    // A cancel in the middle returns without writing the footer.
+                    return;
                 }
                 uploadSize += len;
                 outputStream.write(buffer, 0, len);
