@@ -36,8 +36,10 @@ public class BicycleSettingActivity extends FragmentActivity implements View.OnC
         mLeft.setVisibility(View.VISIBLE);
         mLeft.setImageResource(R.drawable.mine_back);
         mLeft.setOnClickListener(this);
-        getSupportFragmentManager().beginTransaction().add(R.id.bicycle_setting, new SettingAboutFragment(),
-                SettingAboutFragment.class.getName()).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.bicycle_setting) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.bicycle_setting, new SettingAboutFragment(),
+                    SettingAboutFragment.class.getName()).commit();
+        }
         // onClick finishes the activity only while this tag equals "SettingAboutFragment", so this
         // string must match the one compared there.
         mLeft.setTag("SettingAboutFragment");
