@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** The cycling navigation screen, opened with the extras the map screen sends for a picked place. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +149,41 @@ public class CyclingDirectionActivityTest {
 
         naviButton("Exit").performClick();
         assertTrue(controller.get().isFinishing());
+        assertFalse(AppData.getNavi());
+    }
+
+    private CyclingDirectionActivity reopen() throws Exception {
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(CyclingDirectionActivity.class, controller.getIntent()).setup();
+        for (int i = 0; i < 200 && naviButton("Start") == null && !controller.get().isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return controller.get();
+    }
+
+    @Test
+    public void theRouteIsFoundOnAPhoneThatWritesDecimalCommas() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            reopen();
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertTrue(naviButton("Start") != null);
+    }
+
+    @Test
+    public void aRouteThatCannotBePlannedClosesTheScreenAndEndsNavigation() throws Exception {
+        AmapRestServer.stop();
+        // nothing listens on port 1 of this machine: the route service can't be reached
+        System.setProperty("amap.restapi.url", "http://127.0.0.1:1");
+        try {
+            assertTrue(reopen().isFinishing());
+        } finally {
+            System.clearProperty("amap.restapi.url");
+        }
         assertFalse(AppData.getNavi());
     }
 
