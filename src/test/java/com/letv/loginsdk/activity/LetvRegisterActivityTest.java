@@ -47,6 +47,15 @@ public class LetvRegisterActivityTest extends LoginSdkTestSupport {
     }
 
     @Test
+    public void aNumberCutShortAfterThePlusSignIsCheckedAsTyped() throws Exception {
+        LetvRegisterActivity register = openRegister();
+        type(register, R.id.phone_number_edittext, "+8");
+        click(register, R.id.regist_btn);
+        waitFor(() -> shadowOf(register).peekNextStartedActivityForResult() != null);
+        next(register, LetvRegisterPasswordActivity.class);
+    }
+
+    @Test
     public void aTakenNumberIsRefused() throws Exception {
         server.register("13700000005", "pass1234");
         LetvRegisterActivity register = openRegister();

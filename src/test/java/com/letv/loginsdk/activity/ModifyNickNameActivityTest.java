@@ -39,7 +39,8 @@ public class ModifyNickNameActivityTest extends LoginSdkTestSupport {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.shortcut_nickname_ensure_tx).performClick();
         ModifyNickNameActivity editor = next(host, ModifyNickNameActivity.class);
-        type(editor, R.id.nick_name_edittext, "speedy_rider");
+        // a space left after the name by the keyboard is not saved
+        type(editor, R.id.nick_name_edittext, "speedy_rider ");
         click(editor, R.id.save_nickname);
         waitFor(editor::isFinishing);
 
