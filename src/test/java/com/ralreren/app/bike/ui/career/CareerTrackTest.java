@@ -361,10 +361,10 @@ public class CareerTrackTest {
     }
 
     @Test
-    public void aDeleteThatCantReachTheBackendKeepsTheRide() throws Exception {
+    public void aDeleteThatCantReachTheBackendKeepsTheRides() throws Exception {
         final RecyclerView list = openTrack();
         click(text(R.id.actionTxt));
-        click(row(list, "5.00km"));
+        click(activity.findViewById(R.id.chooseAllImage));
         click(text(R.id.delate));
         BikeBackend.stop();
         try {
@@ -380,6 +380,14 @@ public class CareerTrackTest {
         }
         assertEquals(4, list.getAdapter().getItemCount());
         assertNotNull(row(list, "5.00km"));
+
+        // the choice of every ride ended with that attempt: a delete with nothing chosen sends none
+        click(text(R.id.actionTxt));
+        click(text(R.id.delate));
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pop_confirm));
+        assertEquals(activity.getString(R.string.ride_delete_no_data), ShadowToast.getTextOfLatestToast());
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 
     @Test
