@@ -38,7 +38,7 @@ import com.ralreren.app.bike.bean.Bike;
 import com.ralreren.app.bike.bean.PositionAndAlarm;
 import com.ralreren.app.bike.bean.UnBind;
 import com.ralreren.app.bike.data.DeviceData;
-import com.ralreren.app.bike.event.TestEvent;
+import com.ralreren.app.bike.event.BoundVehiclesChangedEvent;
 import com.ralreren.app.bike.event.UnbindEvent;
 import com.ralreren.app.bike.http.HttpCallback;
 import com.ralreren.app.bike.http.HttpHelper;
@@ -450,7 +450,7 @@ public class PositionViewFragment extends BaseFragment implements PushMessageMan
 
     /**
      * After confirmation, sends the unbind request and deletes the local device record on success.
-     * Then it posts UnbindEvent if other devices remain, or TestEvent if none do, and returns to
+     * Then it posts UnbindEvent if other devices remain, or BoundVehiclesChangedEvent if none do, and returns to
      * HomeFragment.
      */
     private void toUnbind() {
@@ -473,7 +473,7 @@ public class PositionViewFragment extends BaseFragment implements PushMessageMan
                         if (DeviceData.getAll().size() > 0) {
                             EventBus.getDefault().post(new UnbindEvent());
                         } else {
-                            EventBus.getDefault().post(new TestEvent());
+                            EventBus.getDefault().post(new BoundVehiclesChangedEvent());
                         }
                         onBackPressedSupport();
                         HomeFragment findFragment = findFragment(HomeFragment.class);
@@ -810,7 +810,7 @@ public class PositionViewFragment extends BaseFragment implements PushMessageMan
                     if (DeviceData.getAll().size() > 0) {
                         EventBus.getDefault().post(new UnbindEvent());
                     } else {
-                        EventBus.getDefault().post(new TestEvent());
+                        EventBus.getDefault().post(new BoundVehiclesChangedEvent());
                     }
                     onBackPressedSupport();
                     HomeFragment findFragment = findFragment(HomeFragment.class);

@@ -43,7 +43,7 @@ import com.ralreren.app.bike.blur.BlurDialog;
 import com.ralreren.app.bike.data.AppData;
 import com.ralreren.app.bike.data.DeviceData;
 import com.ralreren.app.bike.event.CloseNavEvent;
-import com.ralreren.app.bike.event.TestEvent;
+import com.ralreren.app.bike.event.BoundVehiclesChangedEvent;
 import com.ralreren.app.bike.event.UnbindEvent;
 import com.ralreren.app.bike.event.UploadEvent;
 import com.ralreren.app.bike.http.HttpCallback;
@@ -1019,13 +1019,13 @@ public class ScooterFragment extends BaseFragment implements BatteryListener, Sp
             protected void onSuccess(Object data) {
 
                 // The local record is removed first, so the count decides which event is posted:
-                // UnbindEvent while other devices remain, TestEvent when none are left. The GATT
+                // UnbindEvent while other devices remain, BoundVehiclesChangedEvent when none are left. The GATT
                 // connection is closed after leaving the screen.
                 DeviceData.deleteByMac(mMac);
                 if (DeviceData.getAll().size() > 0) {
                     EventBus.getDefault().post(new UnbindEvent());
                 } else {
-                    EventBus.getDefault().post(new TestEvent());
+                    EventBus.getDefault().post(new BoundVehiclesChangedEvent());
                 }
                 onBackPressedSupport();
                 BleManager.fromApplication().getBleService().disconnect(mMac);

@@ -21,7 +21,7 @@ import com.ralreren.app.bike.bluetooth.BleManager;
 import com.ralreren.app.bike.data.AppData;
 import com.ralreren.app.bike.data.DeviceData;
 import com.ralreren.app.bike.event.CloseNavEvent;
-import com.ralreren.app.bike.event.TestEvent;
+import com.ralreren.app.bike.event.BoundVehiclesChangedEvent;
 import com.ralreren.app.bike.event.UnbindEvent;
 import com.ralreren.app.bike.http.HttpCallback;
 import com.ralreren.app.bike.http.HttpHelper;
@@ -166,11 +166,11 @@ public class ScooterSetFragment extends BaseFragment {
                         //remove unbind vehicle from local
                         DeviceData.deleteByMac(mMac);
 
-                        // UnbindEvent if other devices remain, TestEvent if this was the last one.
+                        // UnbindEvent if other devices remain, BoundVehiclesChangedEvent if this was the last one.
                         if (DeviceData.getAll().size() > 0) {
                             EventBus.getDefault().post(new UnbindEvent());
                         } else {
-                            EventBus.getDefault().post(new TestEvent());
+                            EventBus.getDefault().post(new BoundVehiclesChangedEvent());
                         }
 
 

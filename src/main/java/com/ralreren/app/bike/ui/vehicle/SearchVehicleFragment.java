@@ -48,7 +48,7 @@ import com.ralreren.app.bike.bean.LeDevice;
 import com.ralreren.app.bike.bluetooth.BleManager;
 import com.ralreren.app.bike.blur.BlurDialog;
 import com.ralreren.app.bike.data.DeviceData;
-import com.ralreren.app.bike.event.TestEvent;
+import com.ralreren.app.bike.event.BoundVehiclesChangedEvent;
 import com.ralreren.app.bike.http.HttpCallback;
 import com.ralreren.app.bike.http.HttpHelper;
 import com.ralreren.app.bike.ui.view.PointIndicator;
@@ -543,7 +543,7 @@ public class SearchVehicleFragment extends BaseFragment {
                 DeviceData.addSingle(2, "", mMac);
                 startWithPop(ScooterFragment.newInstance(mMac, 11));
 
-                EventBus.getDefault().post(new TestEvent());
+                EventBus.getDefault().post(new BoundVehiclesChangedEvent());
             }
         });
     }

@@ -29,7 +29,7 @@ import com.ralreren.app.bike.R;
 import com.ralreren.app.bike.SystemScreenInfo;
 import com.ralreren.app.bike.base.BaseFragment;
 import com.ralreren.app.bike.data.DeviceData;
-import com.ralreren.app.bike.event.TestEvent;
+import com.ralreren.app.bike.event.BoundVehiclesChangedEvent;
 import com.ralreren.app.bike.ui.HomeFragment;
 import com.ralreren.app.bike.ui.view.PointIndicator;
 import com.ralreren.app.bike.ui.view.ZoomOutPageTransformer2;
@@ -247,9 +247,9 @@ public class UnbindVehicleFragment extends BaseFragment {
                             ((HomeFragment)fragment).start(positionViewFragment);
                     }
 
-                    // TestEvent makes VehicleFragment reload the device list and swap in the bound
+                    // BoundVehiclesChangedEvent makes VehicleFragment reload the device list and swap in the bound
                     // view.
-                    EventBus.getDefault().post(new TestEvent());
+                    EventBus.getDefault().post(new BoundVehiclesChangedEvent());
                 }
 
                 @Override

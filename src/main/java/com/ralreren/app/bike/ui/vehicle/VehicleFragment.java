@@ -10,7 +10,7 @@ import com.ralreren.app.bike.R;
 import com.ralreren.app.bike.base.BaseFragment;
 import com.ralreren.app.bike.bean.Device;
 import com.ralreren.app.bike.data.DeviceData;
-import com.ralreren.app.bike.event.TestEvent;
+import com.ralreren.app.bike.event.BoundVehiclesChangedEvent;
 import com.ralreren.app.bike.http.HttpCallback;
 import com.ralreren.app.bike.http.HttpHelper;
 import com.ralreren.app.bike.push.PushMessageManager;
@@ -109,8 +109,8 @@ public class VehicleFragment extends BaseFragment implements PushMessageManager.
 
 
     @Subscribe
-    public void onBindEvent(TestEvent event) {
-        Log.d(TAG, "onTestEvent: ");
+    public void onBindEvent(BoundVehiclesChangedEvent event) {
+        Log.d(TAG, "onBindEvent: ");
         refreshTab();
     }
 
