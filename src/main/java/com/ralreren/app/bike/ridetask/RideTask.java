@@ -59,7 +59,7 @@ public abstract class RideTask implements SpeedListener,DistanceListener {
     public final static float LEAST_DISTENCE = 0.001f;//最小距离
     public static final int TYPE_GENERAL = 4; //普通骑行
     /**
-     * Time counter. It starts at TimeUtils.get_00_00_00() and grows by 1000 per tick. stop() turns
+     * Time counter. It starts at TimeUtils.startOfToday() and grows by 1000 per tick. stop() turns
      * the growth since that base into the ride time.
      */
     private long startedTime;
@@ -109,7 +109,7 @@ public abstract class RideTask implements SpeedListener,DistanceListener {
     private LocationListener followLocationListener;
 
     public RideTask() {
-        startedTime = TimeUtils.get_00_00_00();
+        startedTime = TimeUtils.startOfToday();
     }
 
     /**
@@ -348,7 +348,7 @@ public abstract class RideTask implements SpeedListener,DistanceListener {
         record.setEndTime(System.currentTimeMillis());
         // The value is in milliseconds. The record stores whole seconds, e.g. 125,900 ms becomes
         // 125.
-        long rideTime = startedTime - TimeUtils.get_00_00_00();
+        long rideTime = startedTime - TimeUtils.startOfToday();
         record.setRideTime(rideTime/1000);
         record.setDistance(distance);
         record.setAverageSpeed(DistanceUtils.calculateSpeed(distance,rideTime));

@@ -13,7 +13,7 @@ import java.util.Locale;
 public class TimeUtils {
 
     /** Today 00:00:00 (local), in ms. A clock started here shows the time elapsed as HH:mm:ss. */
-    public static long get_00_00_00() {
+    public static long startOfToday() {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
@@ -28,12 +28,12 @@ public class TimeUtils {
     }
 
     /** A duration in seconds as "HH:mm:ss" (hours beyond 24 kept). */
-    public static String formatTime2(double seconds) {
+    public static String formatSecondsHms(double seconds) {
         return hms((long) seconds);
     }
 
     /** A duration in seconds as minutes and seconds, e.g. 25'07". */
-    public static String formatTime3(double seconds) {
+    public static String formatMinutesSeconds(double seconds) {
         long s = (long) seconds;
         return String.format(Locale.US, "%d'%02d\"", s / 60, s % 60);
     }
@@ -59,7 +59,7 @@ public class TimeUtils {
         return format("yyyy/MM/dd", millis);
     }
 
-    public static String formatDate2(long millis) {
+    public static String formatDateDotted(long millis) {
         return format("yyyy.MM.dd", millis);
     }
 
@@ -69,7 +69,7 @@ public class TimeUtils {
     }
 
     /** Time of day of a timestamp given as a number string, "HH:mm". */
-    public static String timeStamp3Date(String millis) {
+    public static String formatHourMinute(String millis) {
         return format("HH:mm", Long.parseLong(millis));
     }
 

@@ -11,15 +11,15 @@ public class TimeAndUnitsTest {
 
     @Test
     public void rideClockAndDurationsReadAsHoursMinutesSeconds() {
-        // RideTask starts its clock at get_00_00_00() and adds 1000 a second; the dashboard shows
-        // formatTime(clock) and the ride keeps (clock - get_00_00_00()) / 1000 seconds.
-        long clock = TimeUtils.get_00_00_00() + 3725 * 1000L;
+        // RideTask starts its clock at startOfToday() and adds 1000 a second; the dashboard shows
+        // formatTime(clock) and the ride keeps (clock - startOfToday()) / 1000 seconds.
+        long clock = TimeUtils.startOfToday() + 3725 * 1000L;
         assertEquals("01:02:05", TimeUtils.formatTime(clock));
-        long rideSeconds = (clock - TimeUtils.get_00_00_00()) / 1000;
+        long rideSeconds = (clock - TimeUtils.startOfToday()) / 1000;
         assertEquals("01:02:05", TimeUtils.formatRideTime(rideSeconds * 1000L));
-        assertEquals("01:02:05", TimeUtils.formatTime2(rideSeconds));
-        assertEquals("26:00:00", TimeUtils.formatTime2(26 * 3600));
-        assertEquals("62'05\"", TimeUtils.formatTime3(rideSeconds));
+        assertEquals("01:02:05", TimeUtils.formatSecondsHms(rideSeconds));
+        assertEquals("26:00:00", TimeUtils.formatSecondsHms(26 * 3600));
+        assertEquals("62'05\"", TimeUtils.formatMinutesSeconds(rideSeconds));
     }
 
     @Test

@@ -211,7 +211,7 @@ public class CareerFragment extends BaseFragment implements ViewPager.OnPageChan
                 mTotalMileageView.setText(DecimalUtils.format0_0Text(mData.getMileage() * KM2MI));
                 // Duration and ride count have no unit conversion, so both branches format them
                 // identically.
-                mTotalTimeView.setText(TimeUtils.formatTime2(mData.getDuration()));
+                mTotalTimeView.setText(TimeUtils.formatSecondsHms(mData.getDuration()));
                 mTotalRidingTimesView.setText(String.valueOf(mData.getCount()));
                 // With no bike summary, the bike page keeps whatever it last showed. Climb values
                 // here are converted and then truncated by the int cast, so 100 m gives 328 ft.
@@ -219,7 +219,7 @@ public class CareerFragment extends BaseFragment implements ViewPager.OnPageChan
                     //总里程数
                     mBikePage.mBikeTotalMileageView.setText(DecimalUtils.format0_0Text(mData.getBikeSummary().getMileage() * KM2MI));
                     //总时长
-                    mBikePage.mBikeTotalTimeView.setText(TimeUtils.formatTime2(mData.getBikeSummary().getDuration()));
+                    mBikePage.mBikeTotalTimeView.setText(TimeUtils.formatSecondsHms(mData.getBikeSummary().getDuration()));
                     //总爬升
                     mBikePage.mBikeTotalClimbeView.setText(String.valueOf((int) (mData.getBikeSummary().getClimbHeight() * M2FT)));
                     //总卡路里
@@ -235,15 +235,15 @@ public class CareerFragment extends BaseFragment implements ViewPager.OnPageChan
                     //单次最远距离
                     mBikePage.mBikeOneFarthestView.setText(DecimalUtils.format0_0Text(mData.getBikeSummary().getFarthestSingleRide() * KM2MI));
                     //单次最长时长
-                    mBikePage.mBikeOneMostTimeView.setText(TimeUtils.formatTime3(mData.getBikeSummary().getLongestSingleRide()));
+                    mBikePage.mBikeOneMostTimeView.setText(TimeUtils.formatMinutesSeconds(mData.getBikeSummary().getLongestSingleRide()));
                     //1小时最远
                     mBikePage.mBikeOneHourFarthestView.setText(DecimalUtils.format0_0Text(mData.getBikeSummary().getMaxOneHourMileage() * KM2MI));
                     //单次最大爬升
                     mBikePage.mBikeOneHightestClimbView.setText(String.valueOf((int) (mData.getBikeSummary().getMaxClimbHeightSinglRide() * M2FT)));
                     //最快10公里
-                    mBikePage.mBike10kmFastestView.setText(TimeUtils.formatTime3(mData.getBikeSummary().getMaxSpeedTenMiles()));
+                    mBikePage.mBike10kmFastestView.setText(TimeUtils.formatMinutesSeconds(mData.getBikeSummary().getMaxSpeedTenMiles()));
                     //最快40公里
-                    mBikePage.mBike40kmFastestView.setText(TimeUtils.formatTime3(mData.getBikeSummary().getMaxSpeedfortyMiles()));
+                    mBikePage.mBike40kmFastestView.setText(TimeUtils.formatMinutesSeconds(mData.getBikeSummary().getMaxSpeedfortyMiles()));
 
                 }
                 // With no scooter summary, the scooter page keeps its previous values, but its
@@ -252,7 +252,7 @@ public class CareerFragment extends BaseFragment implements ViewPager.OnPageChan
                     //总里程数
                     mScooterPage.mScooterTotalMileageView.setText(DecimalUtils.format0_0Text(mData.getScooterSummary().getMileage() * KM2MI));
                     //总时长
-                    mScooterPage.mScooterTotalTimeView.setText(TimeUtils.formatTime2(mData.getScooterSummary().getDuration()));
+                    mScooterPage.mScooterTotalTimeView.setText(TimeUtils.formatSecondsHms(mData.getScooterSummary().getDuration()));
                     //平均速度
                     mScooterPage.mScooterAverageVelocityView.setText(DecimalUtils.format0_0Text(mData.getScooterSummary().getAvgSpeed() * KM2MI));
                     //总骑行次数
@@ -260,11 +260,11 @@ public class CareerFragment extends BaseFragment implements ViewPager.OnPageChan
                     //最高速度
                     mScooterPage.mScooterMaxSpeedView.setText(DecimalUtils.format0_0Text(mData.getScooterSummary().getMaxSpeed() * KM2MI));
                     //最快五公里
-                    mScooterPage.mScooter5kmFastestdView.setText(TimeUtils.formatTime3(mData.getScooterSummary().getMaxSpeedFiveMiles()));
+                    mScooterPage.mScooter5kmFastestdView.setText(TimeUtils.formatMinutesSeconds(mData.getScooterSummary().getMaxSpeedFiveMiles()));
                     //单次最远距离
                     mScooterPage.mScooterOneFarthestView.setText(DecimalUtils.format0_0Text(mData.getScooterSummary().getFarthestSingleRide() * KM2MI));
                     //单次最长时间
-                    mScooterPage.mScooterOneMostTimeView.setText(TimeUtils.formatTime3(mData.getScooterSummary().getLongestSingleRide()));
+                    mScooterPage.mScooterOneMostTimeView.setText(TimeUtils.formatMinutesSeconds(mData.getScooterSummary().getLongestSingleRide()));
 
                 }
                 //单位
@@ -291,7 +291,7 @@ public class CareerFragment extends BaseFragment implements ViewPager.OnPageChan
                 //总里程数
                 mTotalMileageView.setText(DecimalUtils.format0_0Text(mData.getMileage()));
                 // Metric values are shown as received, with no factor, except calories.
-                mTotalTimeView.setText(TimeUtils.formatTime2(mData.getDuration()));
+                mTotalTimeView.setText(TimeUtils.formatSecondsHms(mData.getDuration()));
                 mTotalRidingTimesView.setText(String.valueOf(mData.getCount()));
                 // In this branch, calories are multiplied by CAL2KJ and formatted with
                 // format0Text. The imperial branch shows getCalorie() unconverted, with the _e
@@ -300,7 +300,7 @@ public class CareerFragment extends BaseFragment implements ViewPager.OnPageChan
                     //总里程数
                     mBikePage.mBikeTotalMileageView.setText(DecimalUtils.format0_0Text(mData.getBikeSummary().getMileage()));
                     //总时长
-                    mBikePage.mBikeTotalTimeView.setText(TimeUtils.formatTime2(mData.getBikeSummary().getDuration()));
+                    mBikePage.mBikeTotalTimeView.setText(TimeUtils.formatSecondsHms(mData.getBikeSummary().getDuration()));
                     //总爬升
                     mBikePage.mBikeTotalClimbeView.setText(String.valueOf(mData.getBikeSummary().getClimbHeight()));
                     //总卡路里
@@ -316,15 +316,15 @@ public class CareerFragment extends BaseFragment implements ViewPager.OnPageChan
                     //单次最远距离
                     mBikePage.mBikeOneFarthestView.setText(DecimalUtils.format0_0Text(mData.getBikeSummary().getFarthestSingleRide()));
                     //单次最长时长
-                    mBikePage.mBikeOneMostTimeView.setText(TimeUtils.formatTime3(mData.getBikeSummary().getLongestSingleRide()));
+                    mBikePage.mBikeOneMostTimeView.setText(TimeUtils.formatMinutesSeconds(mData.getBikeSummary().getLongestSingleRide()));
                     //1小时最远
                     mBikePage.mBikeOneHourFarthestView.setText(DecimalUtils.format0_0Text(mData.getBikeSummary().getMaxOneHourMileage()));
                     //单次最大爬升
                     mBikePage.mBikeOneHightestClimbView.setText(String.valueOf(mData.getBikeSummary().getMaxClimbHeightSinglRide()));
                     //最快10公里
-                    mBikePage.mBike10kmFastestView.setText(TimeUtils.formatTime3(mData.getBikeSummary().getMaxSpeedTenMiles()));
+                    mBikePage.mBike10kmFastestView.setText(TimeUtils.formatMinutesSeconds(mData.getBikeSummary().getMaxSpeedTenMiles()));
                     //最快40公里
-                    mBikePage.mBike40kmFastestView.setText(TimeUtils.formatTime3(mData.getBikeSummary().getMaxSpeedfortyMiles()));
+                    mBikePage.mBike40kmFastestView.setText(TimeUtils.formatMinutesSeconds(mData.getBikeSummary().getMaxSpeedfortyMiles()));
 
                 }
                 // As in the imperial branch, a null scooter summary leaves the old scooter values
@@ -333,7 +333,7 @@ public class CareerFragment extends BaseFragment implements ViewPager.OnPageChan
                     //总里程数
                     mScooterPage.mScooterTotalMileageView.setText(DecimalUtils.format0_0Text(mData.getScooterSummary().getMileage()));
                     //总时长
-                    mScooterPage.mScooterTotalTimeView.setText(TimeUtils.formatTime2(mData.getScooterSummary().getDuration()));
+                    mScooterPage.mScooterTotalTimeView.setText(TimeUtils.formatSecondsHms(mData.getScooterSummary().getDuration()));
                     //平均速度
                     mScooterPage.mScooterAverageVelocityView.setText(DecimalUtils.format0_0Text(mData.getScooterSummary().getAvgSpeed()));
                     //总骑行次数
@@ -341,11 +341,11 @@ public class CareerFragment extends BaseFragment implements ViewPager.OnPageChan
                     //最高速度
                     mScooterPage.mScooterMaxSpeedView.setText(DecimalUtils.format0_0Text(mData.getScooterSummary().getMaxSpeed()));
                     //最快五公里
-                    mScooterPage.mScooter5kmFastestdView.setText(TimeUtils.formatTime3(mData.getScooterSummary().getMaxSpeedFiveMiles()));
+                    mScooterPage.mScooter5kmFastestdView.setText(TimeUtils.formatMinutesSeconds(mData.getScooterSummary().getMaxSpeedFiveMiles()));
                     //单次最远距离
                     mScooterPage.mScooterOneFarthestView.setText(DecimalUtils.format0_0Text(mData.getScooterSummary().getFarthestSingleRide()));
                     //单次最长时间
-                    mScooterPage.mScooterOneMostTimeView.setText(TimeUtils.formatTime3(mData.getScooterSummary().getLongestSingleRide()));
+                    mScooterPage.mScooterOneMostTimeView.setText(TimeUtils.formatMinutesSeconds(mData.getScooterSummary().getLongestSingleRide()));
 
                 }
                 //单位

@@ -406,13 +406,13 @@ public class ScooterTrackDetailFragment extends BaseFragment {
                 // The share text always uses the unconverted distance, whatever the measure
                 // setting is.
                 mTotalDistanceShare = DecimalUtils.format0_00Text(data.getDistance());
-                mRideTimeShare = TimeUtils.formatTime2(data.getRideTime());
-                mTotalTime.setText(TimeUtils.formatTime2(data.getRideTime()));
+                mRideTimeShare = TimeUtils.formatSecondsHms(data.getRideTime());
+                mTotalTime.setText(TimeUtils.formatSecondsHms(data.getRideTime()));
                 // Both pairs of ring labels show the ride's start time and date.
-                mRideEndTime.setText(TimeUtils.timeStamp3Date(data.getStartTime() + ""));//环形分享展示的时间和月份 showtime
-                mRideMonth.setText(TimeUtils.formatDate2(data.getStartTime()));
-                mRideEndTime1.setText(TimeUtils.timeStamp3Date(data.getStartTime() + ""));
-                mRideMonth1.setText(TimeUtils.formatDate2(data.getStartTime()));
+                mRideEndTime.setText(TimeUtils.formatHourMinute(data.getStartTime() + ""));//环形分享展示的时间和月份 showtime
+                mRideMonth.setText(TimeUtils.formatDateDotted(data.getStartTime()));
+                mRideEndTime1.setText(TimeUtils.formatHourMinute(data.getStartTime() + ""));
+                mRideMonth1.setText(TimeUtils.formatDateDotted(data.getStartTime()));
             }
         });
     }

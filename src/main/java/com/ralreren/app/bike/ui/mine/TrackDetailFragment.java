@@ -418,16 +418,16 @@ public class TrackDetailFragment extends BaseFragment {
 				// The share strings always use the raw distance and calorie values, whatever unit
 				// setting is active. They stay null until this runnable has run.
 				mTotalDistanceShare = DecimalUtils.format0_00Text(data.getDistance());
-				mRideTimeShare = TimeUtils.formatTime2(data.getRideTime());
-				mTotalTime.setText(TimeUtils.formatTime2(data.getRideTime()));
+				mRideTimeShare = TimeUtils.formatSecondsHms(data.getRideTime());
+				mTotalTime.setText(TimeUtils.formatSecondsHms(data.getRideTime()));
 				mCalorieEnergy = DecimalUtils.format0_00Text(data.getCalorie());
 				mAvgStep.setText(data.getAvgStepFreq() + "rpm");
 				mMaxtep.setText(data.getMaxStepFreq() + "rpm");
 				mAvgHeart.setText(data.getAvgHeartRate() + "bpm");
-				mRideEndTime.setText(TimeUtils.timeStamp3Date(data.getStartTime()+""));
-				mRideMonth.setText(TimeUtils.formatDate2(data.getStartTime()));
-				mRideEndTime1.setText(TimeUtils.timeStamp3Date(data.getStartTime()+""));
-				mRideMonth1.setText(TimeUtils.formatDate2(data.getStartTime()));
+				mRideEndTime.setText(TimeUtils.formatHourMinute(data.getStartTime()+""));
+				mRideMonth.setText(TimeUtils.formatDateDotted(data.getStartTime()));
+				mRideEndTime1.setText(TimeUtils.formatHourMinute(data.getStartTime()+""));
+				mRideMonth1.setText(TimeUtils.formatDateDotted(data.getStartTime()));
 			}
 		});
 	}

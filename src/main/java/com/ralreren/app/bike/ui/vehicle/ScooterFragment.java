@@ -545,7 +545,7 @@ public class ScooterFragment extends BaseFragment implements BatteryListener, Sp
                     showOrHideStart();
 
                     mDistanceView.setText("0.0");
-                    mTimeView.setText(TimeUtils.formatTime(TimeUtils.get_00_00_00()));
+                    mTimeView.setText(TimeUtils.formatTime(TimeUtils.startOfToday()));
                     mSpeedView.setText("0.0");
                     ControlManager.fromApplication().toStopMove(mMac);
 
@@ -861,7 +861,7 @@ public class ScooterFragment extends BaseFragment implements BatteryListener, Sp
         Log.d(TAG, "onTick: " + millis);
         // millis is the ride clock, which starts at today's 00:00:00; the elapsed time is kept in
         // mMills so updateDistanceView can derive average speed from it.
-        mMills = millis - TimeUtils.get_00_00_00();
+        mMills = millis - TimeUtils.startOfToday();
         Message msg = Message.obtain();
         msg.what = UPDATE_TIME;
         msg.obj = millis;

@@ -163,7 +163,7 @@ public class ScooterRideTest {
         // the counter runs only while moving and not paused
         assertTrue(record.getRideTime() >= 4);
         assertEquals(DistanceUtils.calculateSpeed(record.getDistance(),
-                task.getStartedTime() - TimeUtils.get_00_00_00()), record.getAverageSpeed(), 0f);
+                task.getStartedTime() - TimeUtils.startOfToday()), record.getAverageSpeed(), 0f);
         List<GpsData> points = GpsData.getGpsInTime(record.getStartTime(), record.getEndTime());
         assertEquals(3, points.size());
         assertEquals(record.getStartTime(), points.get(0).getRideStartTime());

@@ -339,7 +339,7 @@ public class BiuOrderDetailActivity extends BaseActivity {
             // departureDate is a number string of epoch milliseconds. It throws
             // NumberFormatException if the string is not a whole number.
             long milli = Long.parseLong(data.departureDate);
-            String departureData = TimeUtils.formatDate2(milli);
+            String departureData = TimeUtils.formatDateDotted(milli);
             mOrderGoDate.setText(departureData);
         }
         mOrderPeople.setText(data.passenger + "");
@@ -378,7 +378,7 @@ public class BiuOrderDetailActivity extends BaseActivity {
         if (data.scheduledDate != null) {
             // scheduledDate uses the same millisecond format as departureDate.
             long milli = Long.parseLong(data.scheduledDate);
-            String departureData = TimeUtils.formatDate2(milli);
+            String departureData = TimeUtils.formatDateDotted(milli);
             mOrderDate.setText(departureData);
 
         }
