@@ -190,14 +190,14 @@ public class AppData {
 		return getAppData().getInt(KEY_POWER, 0);
 	}
 
-	public static void setMileAge(float mileage) {
+	public static void setMileage(float mileage) {
 		getAppData().edit().putFloat(KEY_MILEAGE, mileage).apply();
 	}
 
 	/**
 	 * Default 0 cannot be told apart from a stored zero mileage.
 	 */
-	public static float getMilAage() {
+	public static float getMileage() {
 		return getAppData().getFloat(KEY_MILEAGE, 0);
 	}
 	

@@ -46,7 +46,7 @@ public class InformationUtil {
                     protected void onSuccess(CareerSummary data) {
                         if (data != null && data.getBikeSummary() != null) {
                             CareerSummary.BikeSummary bike = data.getBikeSummary();
-                            AppData.setMileAge((float) bike.getMileage());
+                            AppData.setMileage((float) bike.getMileage());
                             AppData.setDuration(bike.getDuration());
                             AppData.setAvgSpeed((float) bike.getAvgSpeed());
                             AppData.setCalorie(bike.getCalorie());

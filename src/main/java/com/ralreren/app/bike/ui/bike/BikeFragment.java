@@ -491,7 +491,7 @@ public class BikeFragment extends Fragment implements View.OnClickListener, Shar
     }
 
     private void setDistenceView() {
-        float distanceValue = AppData.getMilAage();
+        float distanceValue = AppData.getMileage();
         if (distanceValue >= 10000) {
             totalDistanceView.setTextSize(40);
         }

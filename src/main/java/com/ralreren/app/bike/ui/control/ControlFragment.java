@@ -156,7 +156,7 @@ public class ControlFragment extends Fragment implements View.OnClickListener, S
         totalCalorie = (TextView) root.findViewById(R.id.control_totalcalorieview);
         totalPower = (TextView) root.findViewById(R.id.control_totalpowerview);
 
-        totalDistanceView.setText(DecimalUtils.format0_00Text2(AppData.getMilAage()));
+        totalDistanceView.setText(DecimalUtils.format0_00Text2(AppData.getMileage()));
         // The stored duration is multiplied by 1000 and truncated to a long before formatting,
         // e.g. 90.5 becomes 90500.
         totalRideTimeView.setText(TimeUtils.formatRideTime((long) (AppData.getDuration() * 1000)));
@@ -412,7 +412,7 @@ public class ControlFragment extends Fragment implements View.OnClickListener, S
         } else if (key.compareTo("alert") != 0) {
 
             if (key.compareTo("mileage") == 0) {
-                totalDistanceView.setText(DecimalUtils.format0_00Text2(AppData.getMilAage()));
+                totalDistanceView.setText(DecimalUtils.format0_00Text2(AppData.getMileage()));
             } else if (key.compareTo("duration") == 0) {
                 totalRideTimeView.setText(TimeUtils.formatRideTime((long) (AppData.getDuration() * 1000)));
             } else if (key.compareTo("avgSpeed") == 0) {

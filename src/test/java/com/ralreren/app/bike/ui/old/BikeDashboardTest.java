@@ -34,7 +34,7 @@ public class BikeDashboardTest {
         OldScreens.signIn();
         OldScreens.bindBike(IMEI);
         AppData.setUserMeasure(1);
-        AppData.setMileAge(12.5f);
+        AppData.setMileage(12.5f);
         AppData.setDuration(3600);
         AppData.setAvgSpeed(20f);
         AppData.setCalorie(300);
