@@ -11,8 +11,8 @@ import java.util.Calendar;
  */
 public class User implements Parcelable {
 	
-	public static final int MESURE_METRIC = 1;
-	public static final int MESURE_ENGLISH = 2;
+	public static final int MEASURE_METRIC = 1;
+	public static final int MEASURE_ENGLISH = 2;
 	
 	public static final int MALE = 0;//(男)
 	public static final int FEMALE = 1;//(女)
@@ -157,10 +157,10 @@ public class User implements Parcelable {
 	 * 把身高体重换算到另一种单位（公制:厘米/公斤，英制:英寸/磅）并记下新单位.
 	 */
 	public void convertMeasureUnit(int unit) {
-		if (unit == MESURE_ENGLISH && measurementUnit == MESURE_METRIC) {
+		if (unit == MEASURE_ENGLISH && measurementUnit == MEASURE_METRIC) {
 			height = getEnglishHeight();
 			weight = getEnglishWeight();
-		} else if (unit == MESURE_METRIC && measurementUnit == MESURE_ENGLISH) {
+		} else if (unit == MEASURE_METRIC && measurementUnit == MEASURE_ENGLISH) {
 			height = height / 0.3937008;
 			weight = weight / 2.2046226218488;
 		}

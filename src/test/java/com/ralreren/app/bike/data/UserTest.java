@@ -14,20 +14,20 @@ public class UserTest {
     @Test
     public void changingTheUnitConvertsHeightAndWeightBothWays() {
         // As MeasureUnitFragment.save changes a stored metric profile to English units.
-        User.set(User.MESURE_METRIC, 180, 70, User.MALE, User.NOT_USED_VALUE_INT);
+        User.set(User.MEASURE_METRIC, 180, 70, User.MALE, User.NOT_USED_VALUE_INT);
         User user = User.get();
-        user.convertMeasureUnit(User.MESURE_ENGLISH);
+        user.convertMeasureUnit(User.MEASURE_ENGLISH);
         User.add(user);
 
-        assertEquals(User.MESURE_ENGLISH, AppData.getUserMeasure());
+        assertEquals(User.MEASURE_ENGLISH, AppData.getUserMeasure());
         assertEquals(70.866, AppData.getUserHeight(), 1e-3);
         assertEquals(154.324, AppData.getUserWeight(), 1e-3);
 
         user = User.get();
-        user.convertMeasureUnit(User.MESURE_METRIC);
+        user.convertMeasureUnit(User.MEASURE_METRIC);
         assertEquals(180, user.getHeight(), 1e-3);
         assertEquals(70, user.getWeight(), 1e-3);
-        user.convertMeasureUnit(User.MESURE_METRIC);
+        user.convertMeasureUnit(User.MEASURE_METRIC);
         assertEquals(180, user.getHeight(), 1e-3);
     }
 

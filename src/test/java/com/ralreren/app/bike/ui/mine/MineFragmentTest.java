@@ -96,7 +96,7 @@ public class MineFragmentTest {
         LoginData.setSsoToken(token);
         LoginData.setUid(account.uid);
         LoginData.setNickName("rider");
-        User.set(User.MESURE_METRIC, 180, 70, User.MALE, BIRTHDAY);
+        User.set(User.MEASURE_METRIC, 180, 70, User.MALE, BIRTHDAY);
         AppData.setCountryId("CN");
 
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -171,7 +171,7 @@ public class MineFragmentTest {
 
         // metric → imperial converts height and weight once; picking imperial again changes nothing
         pick(R.id.mine_unit_layout, R.id.wheel_first, 1);
-        waitFor(() -> AppData.getUserMeasure() == User.MESURE_ENGLISH);
+        waitFor(() -> AppData.getUserMeasure() == User.MEASURE_ENGLISH);
         pick(R.id.mine_unit_layout, R.id.wheel_first, 1);
         idle();
         assertEquals(175 * 0.3937008, AppData.getUserHeight(), 1e-4);
@@ -181,7 +181,7 @@ public class MineFragmentTest {
         assertEquals("143 lb", text(R.id.mine_weight_view));
 
         BindPhoneResponse profile = profileOnTheBackend();
-        assertEquals(User.MESURE_ENGLISH, profile.getMeasureUnit());
+        assertEquals(User.MEASURE_ENGLISH, profile.getMeasureUnit());
         assertEquals(175 * 0.3937008, profile.getHeight(), 1e-6);
         assertEquals(65 * 2.2046226, profile.getWeight(), 1e-6);
         assertEquals(User.FEMALE, profile.getGender());
