@@ -12,6 +12,7 @@ import com.ralreren.app.bike.R;
 import com.ralreren.app.bike.bean.GroupChild;
 import com.ralreren.app.bike.data.AppData;
 import com.ralreren.app.bike.utils.DecimalUtils;
+import com.ralreren.app.bike.data.User;
 
 public class GroupItemViewHolder extends BaseViewHolder<GroupChild> implements View.OnClickListener{
 
@@ -109,7 +110,7 @@ public class GroupItemViewHolder extends BaseViewHolder<GroupChild> implements V
         timetp.setFakeBoldText(true);
         // Measure 2 shows miles and any other value shows kilometres. For example, 10 km becomes
         // 6.213712 before formatting.
-        if (AppData.getUserMeasure() == 2) {
+        if (AppData.getUserMeasure() == User.MEASURE_ENGLISH) {
             distance.setText(DecimalUtils.format0_00Text(groupChild.distance * KM2MI) +"mi");
         } else {
             distance.setText(DecimalUtils.format0_00Text(groupChild.distance) + "km");

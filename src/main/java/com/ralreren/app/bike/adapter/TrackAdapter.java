@@ -20,6 +20,7 @@ import com.ralreren.app.bike.utils.UIUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ralreren.app.bike.data.User;
 
 /**
  * 骑行历史记录的适配器
@@ -42,7 +43,7 @@ public class TrackAdapter extends BaseExpandableListAdapter {
         isZh = LanguageUtils.isZh();
         int userMeasure = AppData.getUserMeasure();
         // Only a measure value of 1 selects kilometres; any other value shows miles.
-        if (userMeasure == 1) {
+        if (userMeasure == User.MEASURE_METRIC) {
             isMetric = true;
         }
     }

@@ -21,6 +21,7 @@ import com.ralreren.app.bike.ui.loginmine.SexFragment;
 import com.ralreren.app.bike.ui.loginmine.WeightFragment;
 import com.ralreren.app.bike.utils.ActivityUtils;
 import com.ralreren.app.bike.utils.DialogUtils;
+import com.ralreren.app.bike.data.User;
 
 /**
  * Step-by-step profile setup: measurement unit, then height, weight and sex, then the main screen.
@@ -109,9 +110,9 @@ public class UserInfoSettingActivity extends FragmentActivity implements View.On
                     // leads to HeightFragment and 2 to HeightFragment2.
                     mFragment.save();
                     int measure = AppData.getUserMeasure();
-                    if(measure == 2){
+                    if(measure == User.MEASURE_ENGLISH){
                         replaceFragment(new HeightFragment2());
-                    }else if(measure == 1){
+                    }else if(measure == User.MEASURE_METRIC){
                         replaceFragment(new HeightFragment());
                     }
                     mTitle.setText(R.string.height_text);
@@ -155,9 +156,9 @@ public class UserInfoSettingActivity extends FragmentActivity implements View.On
        }else if(mSave.getTag().equals(WeightFragment.class.getName())){
 
            int measure = AppData.getUserMeasure();
-           if(measure == 1) {
+           if(measure == User.MEASURE_METRIC) {
                replaceFragment(new HeightFragment());
-           }else if(measure == 2){
+           }else if(measure == User.MEASURE_ENGLISH){
                replaceFragment(new HeightFragment2());
            }
            mTitle.setText(R.string.height_text);

@@ -45,6 +45,7 @@ import com.ralreren.app.bike.weather.WeatherManger;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
+import com.ralreren.app.bike.data.User;
 
 /**
  * Bike dashboard: ride totals, battery level and lock state. Shown values come from AppData and
@@ -496,10 +497,10 @@ public class BikeFragment extends Fragment implements View.OnClickListener, Shar
             totalDistanceView.setTextSize(40);
         }
         int measure = AppData.getUserMeasure();
-        if (measure == 1) {
+        if (measure == User.MEASURE_METRIC) {
             totalDistanceViewUnit.setText("(km)");
             totalDistanceView.setText(DecimalUtils.format0_00Text(distanceValue));
-        } else if (measure == 2) {
+        } else if (measure == User.MEASURE_ENGLISH) {
             // Kilometres to miles: 10 km gives 6.213712 before formatting.
             double d2 = (double) distanceValue;
             totalDistanceViewUnit.setText("(mi)");

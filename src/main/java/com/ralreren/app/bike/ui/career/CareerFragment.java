@@ -33,6 +33,7 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import com.ralreren.app.bike.data.User;
 
 public class CareerFragment extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener, SharedPreferences.OnSharedPreferenceChangeListener {
     private static final String TAG = "CareerFragment";
@@ -205,7 +206,7 @@ public class CareerFragment extends BaseFragment implements ViewPager.OnPageChan
         // leaves a number beside the wrong unit. Any measure other than 2 falls through to metric.
         if (mData != null && mBikePage.mBikeTotalMileageView != null) {
             // 2 = imperial units
-            if (userMeasure == 2) {
+            if (userMeasure == User.MEASURE_ENGLISH) {
                 //这里设置数据为英制单位，如里程等
                 //总里程数
                 mTotalMileageView.setText(DecimalUtils.format0_0Text(mData.getMileage() * KM2MI));

@@ -241,7 +241,7 @@ public class LeadSecondFragment extends BaseFragment {
         mUser.setWeight(unitSwitch.isChecked() ? weight : weightEnglish / 2.2046226);
         mUser.setHeight(unitSwitch.isChecked() ? tall : (ft * 12 + inch) * 2.54);
         // 1: metric, 2: english
-        mUser.setMeasurementUnit(unitSwitch.isChecked() ? 1 : 2);
+        mUser.setMeasurementUnit(unitSwitch.isChecked() ? User.MEASURE_METRIC : User.MEASURE_ENGLISH);
         saveOnNet();
     }
 
@@ -250,7 +250,7 @@ public class LeadSecondFragment extends BaseFragment {
         bicyUser.setMeasureUnit(mUser.getMeasurementUnit());
         // Under unit 2 the request carries inches and pounds: 170 cm sends 66.93 and 50 kg sends
         // 110.23; under unit 1 centimetres and kilograms as picked.
-        if(mUser.getMeasurementUnit() == 2) {
+        if(mUser.getMeasurementUnit() == User.MEASURE_ENGLISH) {
             bicyUser.setHeight(mUser.getHeight() * 0.3937008);
             bicyUser.setWeight(mUser.getWeight() * 2.2046226);
         } else {
@@ -267,7 +267,7 @@ public class LeadSecondFragment extends BaseFragment {
                 // exactly "success"; any other reply leaves it unwritten, and only onError shows a
                 // message.
                 if(TextUtils.equals(data, "success")) {
-                    if(mUser.getMeasurementUnit() == 2) {
+                    if(mUser.getMeasurementUnit() == User.MEASURE_ENGLISH) {
                         mUser.setHeight(mUser.getHeight() * 0.3937008);
                         mUser.setWeight(mUser.getWeight() * 2.2046226);
                     }

@@ -107,12 +107,12 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
      */
     private void alterUserInfo(User user){
         // 1 = metric, 2 = english
-        if(user.getMeasurementUnit() == 1){
+        if(user.getMeasurementUnit() == User.MEASURE_METRIC){
             mMeasureText.setText(R.string.measurement_unit_metric);
             mHeightUnit.setText(R.string.height_unit);
             mWeightUnit.setText(R.string.weight_unit);
         }
-        if(user.getMeasurementUnit() == 2){
+        if(user.getMeasurementUnit() == User.MEASURE_ENGLISH){
             mMeasureText.setText(R.string.measurement_unit_english);
             mHeightUnit.setText(R.string.height_unit_english);
             mWeightUnit.setText(R.string.weight_unit_english);
@@ -139,7 +139,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
         User user = User.get();
         if (user == null) {
             user = new User();
-            user.setMeasurementUnit(1);
+            user.setMeasurementUnit(User.MEASURE_METRIC);
             user.setHeight(0);
             user.setWeight(0);
             user.setGender(0);

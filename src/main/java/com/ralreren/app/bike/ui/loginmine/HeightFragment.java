@@ -61,7 +61,7 @@ public class HeightFragment extends Fragment implements HeightPickerViewListener
 	
 	private void defaultUI(){
 		user = User.get();
-		if (user.getMeasurementUnit() == 2) {
+		if (user.getMeasurementUnit() == User.MEASURE_ENGLISH) {
 			mUnit.setText(R.string.height_unit_english);
 			mPickerView.setMeasurement(1);
 		}else {

@@ -66,7 +66,7 @@ public class MeasureUnitFragment extends Fragment implements OnClickListener {
 		mSave.setOnClickListener(this);
 
 		defaultUser = User.get();
-		setImage(defaultUser.getMeasurementUnit() == 1);
+		setImage(defaultUser.getMeasurementUnit() == User.MEASURE_METRIC);
 		mSave.setVisibility(View.GONE);
 	}
 

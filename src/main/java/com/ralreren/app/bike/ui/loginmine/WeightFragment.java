@@ -60,7 +60,7 @@ public class WeightFragment extends Fragment implements WeightPickerViewListener
 	
 	private void defaultUI(){
 		user = User.get();
-		if (user.getMeasurementUnit() == 2) {
+		if (user.getMeasurementUnit() == User.MEASURE_ENGLISH) {
 			mUnit.setText(R.string.weight_unit_english);
 			mPickerView.setMeasurement(1);
 		}else {

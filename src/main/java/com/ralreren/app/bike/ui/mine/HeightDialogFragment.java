@@ -73,7 +73,7 @@ public class HeightDialogFragment extends SupportBlurDialogFragment
 		user = User.get();
 		// Unit 2 selects the English label and picker mode 1. Any other unit uses the default
 		// label and mode 0. The stored height is shown as is in both cases, with no conversion.
-		if (user.getMeasurementUnit() == 2) {
+		if (user.getMeasurementUnit() == User.MEASURE_ENGLISH) {
 			mUnit.setText(R.string.height_unit_english);
 			mPickerView.setMeasurement(1);
 		} else {

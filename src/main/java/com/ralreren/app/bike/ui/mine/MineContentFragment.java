@@ -159,7 +159,7 @@ public class MineContentFragment extends Fragment implements
 	private void defaultUI() {
 		user = User.get();
 		setImage(TYPE_SEX, (user.getGender() == 0));
-		setImage(TYPE_UNIT, (user.getMeasurementUnit() == 2));
+		setImage(TYPE_UNIT, (user.getMeasurementUnit() == User.MEASURE_ENGLISH));
 
 		String area = AppData.getArea();
 		if (area != null) {
@@ -234,7 +234,7 @@ public class MineContentFragment extends Fragment implements
 	private void defaultUserInfo() {
 		int userMeasure = AppData.getUserMeasure();
 
-		if (userMeasure == 1) {
+		if (userMeasure == User.MEASURE_METRIC) {
 			if (AppData.getUserHeight() == -1) {
 				mHeightText.setText(getString(R.string.not_input));
 			} else {
@@ -251,7 +251,7 @@ public class MineContentFragment extends Fragment implements
 						+ " "
 						+ UIUtils.getString(R.string.weight_unit));
 			}
-		} else if (userMeasure == 2) {
+		} else if (userMeasure == User.MEASURE_ENGLISH) {
 			if (AppData.getUserHeight() == -1) {
 				mHeightText.setText(getString(R.string.not_input));
 			} else {
@@ -284,7 +284,7 @@ public class MineContentFragment extends Fragment implements
 	 */
 	private void alterUserInfo(User user) {
 		this.user = user;
-		if (user.getMeasurementUnit() == 1) {// 公制
+		if (user.getMeasurementUnit() == User.MEASURE_METRIC) {// 公制
 			if (user.getHeight() > 0) {
 				mHeightText.setText(DecimalUtils.format0_0Text(user.getHeight())
 						+ " " + UIUtils.getString(R.string.height_unit));
@@ -296,7 +296,7 @@ public class MineContentFragment extends Fragment implements
 			mMeasure.setBackgroundResource(R.drawable.switch_l);
 			mMetric.setTextColor(UIUtils.getColor(R.color.biu_black));
 			mEnglish.setTextColor(UIUtils.getColor(R.color.biu_green));
-		} else if (user.getMeasurementUnit() == 2) {
+		} else if (user.getMeasurementUnit() == User.MEASURE_ENGLISH) {
 			if (user.getHeight() > 0) {
 				int height = (int) user.getHeight();
 				int ft = height / 12;
@@ -404,10 +404,10 @@ public class MineContentFragment extends Fragment implements
 				// The unit is flipped first, so the conversions below test the new unit. Going to
 				// 1 converts lb to kg (×0.45359237) and in to cm (×2.54). Going to 2 does the
 				// reverse, e.g. 70 kg becomes 154.3 lb and 180 cm becomes 70.9 in.
-				user.setMeasurementUnit(user.getMeasurementUnit() == 1 ? 2 : 1);
-				user.setWeight(user.getWeight() == -1 ? -1 : (user.getMeasurementUnit() == 1 ? user.getWeight() * 0.45359237
+				user.setMeasurementUnit(user.getMeasurementUnit() == User.MEASURE_METRIC ? User.MEASURE_ENGLISH : User.MEASURE_METRIC);
+				user.setWeight(user.getWeight() == -1 ? -1 : (user.getMeasurementUnit() == User.MEASURE_METRIC ? user.getWeight() * 0.45359237
 						: user.getWeight() * 2.2046226218488));
-				user.setHeight(user.getHeight() == -1 ? -1 : (user.getMeasurementUnit() == 1 ? user.getHeight() * 2.54
+				user.setHeight(user.getHeight() == -1 ? -1 : (user.getMeasurementUnit() == User.MEASURE_METRIC ? user.getHeight() * 2.54
 						: user.getHeight() * 0.3937008));
 
 				// The in-memory user already holds the new values here. The toggle redraw and
@@ -421,11 +421,11 @@ public class MineContentFragment extends Fragment implements
 				int userMeasure = AppData.getUserMeasure();
 
 				// The dialog is chosen by the unit in AppData, not by the in-memory user.
-				if (userMeasure == 1) {
+				if (userMeasure == User.MEASURE_METRIC) {
 					HeightDialogFragment heightFragment = new HeightDialogFragment();
 					heightFragment.show(getFragmentManager(),
 							"HeightDialogFragment");
-				} else if (userMeasure == 2) {
+				} else if (userMeasure == User.MEASURE_ENGLISH) {
 					HeightDialogFragment2 heightDialogFragment2 = new HeightDialogFragment2();
 					heightDialogFragment2.show(getFragmentManager(),
 							"HeightDialogFragment2");
@@ -497,12 +497,12 @@ public class MineContentFragment extends Fragment implements
 				if (TextUtils.equals(data, "success")) {
 					switch (type) {
 					case TYPE_UNIT:
-						mMeasure.setBackgroundResource(user.getMeasurementUnit() == 2 ? R.drawable.switch_r
+						mMeasure.setBackgroundResource(user.getMeasurementUnit() == User.MEASURE_ENGLISH ? R.drawable.switch_r
 								: R.drawable.switch_l);
-						mMetric.setTextColor(user.getMeasurementUnit() == 2 ? UIUtils
+						mMetric.setTextColor(user.getMeasurementUnit() == User.MEASURE_ENGLISH ? UIUtils
 								.getColor(R.color.biu_green) : UIUtils
 								.getColor(R.color.biu_black));
-						mEnglish.setTextColor(user.getMeasurementUnit() == 2 ? UIUtils
+						mEnglish.setTextColor(user.getMeasurementUnit() == User.MEASURE_ENGLISH ? UIUtils
 								.getColor(R.color.biu_black) : UIUtils
 								.getColor(R.color.biu_green));
 						break;

@@ -232,8 +232,8 @@ public class MineEditChildFragment extends BaseFragment {
         }else if (type == MineConstants.ItemType.Unit){
             mUser = User.get();
             // 1: metric, 2: english
-            mUnitChanged = mUser.getMeasurementUnit() != (mSelectedPosition == 0 ? 1 : 2);
-            mUser.setMeasurementUnit(mSelectedPosition == 0 ? 1 : 2);
+            mUnitChanged = mUser.getMeasurementUnit() != (mSelectedPosition == 0 ? User.MEASURE_METRIC : User.MEASURE_ENGLISH);
+            mUser.setMeasurementUnit(mSelectedPosition == 0 ? User.MEASURE_METRIC : User.MEASURE_ENGLISH);
             saveOnNet();
         }
         else if (type == MineConstants.ItemType.Area){
@@ -260,7 +260,7 @@ public class MineEditChildFragment extends BaseFragment {
         if (!unitChanged){
             bicyUser.setHeight(mUser.getHeight());
             bicyUser.setWeight(mUser.getWeight());
-        }else if (mUser.getMeasurementUnit() == 2){//存英文单位
+        }else if (mUser.getMeasurementUnit() == User.MEASURE_ENGLISH){//存英文单位
             bicyUser.setHeight(mUser.getHeight() * 0.3937008);
             bicyUser.setWeight(mUser.getWeight() * 2.2046226);
         }else {//存公制单位
@@ -275,7 +275,7 @@ public class MineEditChildFragment extends BaseFragment {
                 // Only a body equal to "success" updates the local user. Any other reply is
                 // ignored without a message.
                 if (TextUtils.equals(data, "success")) {//存入成功,就存原始数据到本地
-                    if (unitChanged && mUser.getMeasurementUnit() == 2){//存英文单位
+                    if (unitChanged && mUser.getMeasurementUnit() == User.MEASURE_ENGLISH){//存英文单位
                         // Scales the stored values by the same factors used for the request before
                         // saving them locally.
                         mUser.setHeight(mUser.getHeight() * 0.3937008);

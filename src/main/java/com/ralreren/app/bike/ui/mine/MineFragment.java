@@ -279,7 +279,7 @@ public class MineFragment extends BaseFragment
     private void refreshWeather() {
         int userMeasure = mUser.getMeasurementUnit();
         // Unit 0 counts as metric, the same as 1.
-        if (userMeasure == 0 || userMeasure == 1) {
+        if (userMeasure == 0 || userMeasure == User.MEASURE_METRIC) {
             if (!TextUtils.isEmpty(temperatureMetricValue)) {
                 temperatureView.setText(temperatureMetricValue + "°");
             } else {
@@ -296,7 +296,7 @@ public class MineFragment extends BaseFragment
             DecimalFormat fnum = new DecimalFormat("##0.0");
             String result = fnum.format(speed);
             windSpeedView.setText(String.format(getResources().getString(R.string.wind_apeed_text), result));
-        } else if (userMeasure == 2) {
+        } else if (userMeasure == User.MEASURE_ENGLISH) {
             if (!TextUtils.isEmpty(temperatureImperialValue)) {
                 temperatureView.setText(temperatureImperialValue + "°");
             } else {
@@ -551,7 +551,7 @@ public class MineFragment extends BaseFragment
             }
             case R.id.mine_height_layout: {
                 // 身高
-                if (mUser.getMeasurementUnit() != 2) {
+                if (mUser.getMeasurementUnit() != User.MEASURE_ENGLISH) {
                     heightPicker = new MineHeightPickerView(getActivity(), MineHeightPickerView.HeightType.Metric);
                     heightPicker.setCancelable(true);
                     heightPicker.setOnHeightSelectListener(new MineHeightPickerView.OnHeightSelectListener() {
@@ -616,7 +616,7 @@ public class MineFragment extends BaseFragment
 
             case R.id.mine_weight_layout: {
                 // 体重
-                if (mUser.getMeasurementUnit() != 2) {
+                if (mUser.getMeasurementUnit() != User.MEASURE_ENGLISH) {
                     weightPicker = new MineWeightPickerView(getActivity(), MineWeightPickerView.WeightType.Metric);
                     weightPicker.setCancelable(true);
                     weightPicker.setOnweightSelectListener(new MineWeightPickerView.OnWeightSelectListener() {
@@ -694,11 +694,11 @@ public class MineFragment extends BaseFragment
                         // 180.0 cm and 154.32 lb * 0.4535924 = 70.0 kg. There is no network check
                         // here, unlike the other pickers. Picking the unit already in use changes
                         // nothing.
-                        if ((mUser.getMeasurementUnit() == 2) == (position == 1)) {
+                        if ((mUser.getMeasurementUnit() == User.MEASURE_ENGLISH) == (position == 1)) {
                             return;
                         }
-                        mUser.setMeasurementUnit(position == 0 ? 1 : 2);
-                        if (mUser.getMeasurementUnit() == 2) {
+                        mUser.setMeasurementUnit(position == 0 ? User.MEASURE_METRIC : User.MEASURE_ENGLISH);
+                        if (mUser.getMeasurementUnit() == User.MEASURE_ENGLISH) {
                             mUser.setHeight(mUser.getHeight() * 0.3937008);
                             mUser.setWeight(mUser.getWeight() * 2.2046226);
                         } else {
@@ -708,7 +708,7 @@ public class MineFragment extends BaseFragment
                         saveOnNet();
                     }
                 });
-                unitPickerView.setPosition(mUser.getMeasurementUnit() == 2 ? 1 : 0);
+                unitPickerView.setPosition(mUser.getMeasurementUnit() == User.MEASURE_ENGLISH ? 1 : 0);
                 unitPickerView.show();
 
                 break;
@@ -780,10 +780,10 @@ public class MineFragment extends BaseFragment
 
     private void save() {
         mUserMeasure = mUser.getMeasurementUnit();
-        if (mUserMeasure == 2) {
-            mUser.setMeasurementUnit(1);
+        if (mUserMeasure == User.MEASURE_ENGLISH) {
+            mUser.setMeasurementUnit(User.MEASURE_METRIC);
         } else {
-            mUser.setMeasurementUnit(2);
+            mUser.setMeasurementUnit(User.MEASURE_ENGLISH);
         }
         saveOnNet();
     }
@@ -845,7 +845,7 @@ public class MineFragment extends BaseFragment
     private void refreshUnit() {
         mUser = User.get();
         mUserMeasure = mUser.getMeasurementUnit();
-        if (mUserMeasure == 2) {
+        if (mUserMeasure == User.MEASURE_ENGLISH) {
             mUserHeight = mUser.getHeight();
             mUserWeight = mUser.getWeight();
             // Element 0 is used as feet and element 1 as inches. Unit 2 heights are stored in

@@ -81,7 +81,7 @@ public class MineHeightFragment extends Fragment implements HeightPickerView.Hei
 		// There is no null check here. A stored user must exist before this fragment is shown.
 		user = User.get();
 		// measurement unit 2 = english; picker takes 1 for english, 0 for metric
-		if(user.getMeasurementUnit() == 2){
+		if(user.getMeasurementUnit() == User.MEASURE_ENGLISH){
 			mUnit.setText(R.string.height_unit_english);
 			mPickerView.setMeasurement(1);
 		}else{

@@ -78,7 +78,7 @@ public class MineMeasureUnitFragment extends Fragment implements View.OnClickLis
         // There is no null check here. A stored user must exist before this fragment is shown.
         defaultUser = User.get();
         // 2 = english units
-        if (defaultUser.getMeasurementUnit() == 2) {
+        if (defaultUser.getMeasurementUnit() == User.MEASURE_ENGLISH) {
            setImage(false);
         } else{
             setImage(true);

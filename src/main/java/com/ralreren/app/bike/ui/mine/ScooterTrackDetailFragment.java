@@ -70,6 +70,7 @@ import me.yokeyword.fragmentation.anim.DefaultHorizontalAnimator;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 import retrofit2.Call;
+import com.ralreren.app.bike.data.User;
 
 public class ScooterTrackDetailFragment extends BaseFragment {
     private static final String TAG = "TrackDetailFragment";
@@ -386,7 +387,7 @@ public class ScooterTrackDetailFragment extends BaseFragment {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (AppData.getUserMeasure() == 2) {
+                if (AppData.getUserMeasure() == User.MEASURE_ENGLISH) {
                     // With user measure 2, km values are converted to miles (×0.6213712) and the
                     // English unit strings are shown. For example, 10 km is shown as 6.21.
                     mTotalDistence.setText(DecimalUtils.format0_00Text(data.getDistance() * 0.6213712));

@@ -72,6 +72,7 @@ import me.yokeyword.fragmentation.anim.DefaultHorizontalAnimator;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 import retrofit2.Call;
+import com.ralreren.app.bike.data.User;
 
 /**
  * Shows one ride log: summary figures plus the GPS track drawn on either an AMap or a Google map,
@@ -397,7 +398,7 @@ public class TrackDetailFragment extends BaseFragment {
 				// Measure 2 converts to imperial units. Example: 10 km * 0.6213712 = 6.21 mi, and
 				// a 100 m climb * 3.2808399 = 328 ft. In this mode the calorie value is shown
 				// unscaled.
-				if(AppData.getUserMeasure() == 2) {
+				if(AppData.getUserMeasure() == User.MEASURE_ENGLISH) {
 					mTotalDistence.setText(DecimalUtils.format0_00Text(data.getDistance()*0.6213712f));
 					mTotalDisUnit.setText(R.string.track_total_miles_english);
 					mAvgSpeed.setText(DecimalUtils.format0_00Text(data.getAvgSpeed()*0.6213712f) + "mph");

@@ -67,7 +67,7 @@ public class WeightDialogFragment extends SupportBlurDialogFragment implements W
 	private void defaultUI(){
 		user = User.get();
 		// Unit 2 sets picker measurement 1. Every other unit, including unset, sets measurement 0.
-		if(user.getMeasurementUnit() == 2){
+		if(user.getMeasurementUnit() == User.MEASURE_ENGLISH){
 			mUnit.setText(R.string.weight_unit_english);
 			mPickerView.setMeasurement(1);
 		}else{

@@ -19,6 +19,7 @@ import com.ralreren.app.bike.utils.DecimalUtils;
 import com.ralreren.app.bike.utils.TimeUtils;
 
 import java.lang.ref.WeakReference;
+import com.ralreren.app.bike.data.User;
 
 /**
  * Shows the current ride's distance, elapsed time and average speed, in km or miles depending on
@@ -92,7 +93,7 @@ public class InfoDialogFragment extends BaseDialogFragment implements RideTask.T
 
         mUserMeasure = AppData.getUserMeasure();
         // measure 2: imperial units
-        if (mUserMeasure == 2) {
+        if (mUserMeasure == User.MEASURE_ENGLISH) {
             mMileUnitView.setText(getString(R.string.scooter_board_mile) + "(mi)");
             mSpeedUnitView.setText(getString(R.string.scooter_board_speed) + "(mph)");
         } else {
@@ -145,7 +146,7 @@ public class InfoDialogFragment extends BaseDialogFragment implements RideTask.T
      */
     private void updateDistanceView(float distance) {
 
-        if (mUserMeasure == 2) {
+        if (mUserMeasure == User.MEASURE_ENGLISH) {
             mMileView.setText(DecimalUtils.format0_0TextDown(distance * KM2MI));
             // With zero time or distance, 0 is shown instead of dividing by zero time.
             if (mMills > 0 && distance > 0) {

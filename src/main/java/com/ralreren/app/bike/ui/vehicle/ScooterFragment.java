@@ -74,6 +74,7 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import com.ralreren.app.bike.data.User;
 
 public class ScooterFragment extends BaseFragment implements BatteryListener, SpeedListener,
         RideTask.TaskFinishListener, RideTask.TaskTimeListener, RideTask.TaskDistanceListener {
@@ -197,7 +198,7 @@ public class ScooterFragment extends BaseFragment implements BatteryListener, Sp
     private void initUnitText() {
         mUserMeasure = AppData.getUserMeasure();
         // imperial(2):mph;metric(1): km/h
-        if (mUserMeasure == 2) {
+        if (mUserMeasure == User.MEASURE_ENGLISH) {
             mDashboardView.setUnit(2);
             mDistanceUnitView.setText(mileText + "(mi)");
             mSpeedUnitView.setText(speedText + "(mph)");
@@ -878,7 +879,7 @@ public class ScooterFragment extends BaseFragment implements BatteryListener, Sp
     }
 
     private void updateDistanceView(float distance) {
-        if (mUserMeasure == 2) {
+        if (mUserMeasure == User.MEASURE_ENGLISH) {
             // imperial(2) out mile
             mDistanceView.setText(DecimalUtils.format0_0TextDown(distance * KM2MI));
             // Speed is average speed: km divided by hours. For example, 1.5 km over 900000 ms is

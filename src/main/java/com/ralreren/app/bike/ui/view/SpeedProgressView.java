@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.ralreren.app.bike.R;
+import com.ralreren.app.bike.data.User;
 
 /**
  * The dashboard's speed gauge: an arc filled in proportion to the speed, with the speed and the
@@ -62,12 +63,12 @@ public class SpeedProgressView extends View {
     }
 
     private float shownSpeed() {
-        return mUnit == 2 ? mSpeed * KM2MI : mSpeed;
+        return mUnit == User.MEASURE_ENGLISH ? mSpeed * KM2MI : mSpeed;
     }
 
     /** What the gauge shows, also for accessibility: "speed unit Dgear". */
     private void updateDescription() {
-        setContentDescription(String.format("%.1f %s D%d", shownSpeed(), mUnit == 2 ? "mph" : "km/h", mGear));
+        setContentDescription(String.format("%.1f %s D%d", shownSpeed(), mUnit == User.MEASURE_ENGLISH ? "mph" : "km/h", mGear));
         invalidate();
     }
 

@@ -18,6 +18,7 @@ import com.ralreren.app.bike.weather.OrientationManager;
 import com.ralreren.app.bike.weather.WeatherChangedListener;
 import com.ralreren.app.bike.weather.WeatherIcon;
 import com.ralreren.app.bike.weather.WeatherManger;
+import com.ralreren.app.bike.data.User;
 
 /**
  * Shows current weather. It listens to preferences, weather updates and orientation only while
@@ -139,10 +140,10 @@ public class WeatherView extends FrameLayout implements WeatherChangedListener,O
 	 */
 	private void setupUnit() {
 		int userMeasure = AppData.getUserMeasure();
-		if(userMeasure==0||userMeasure==1){
+		if(userMeasure==0||userMeasure==User.MEASURE_METRIC){
 			cur_temperature.setText(temperatureMetricValue + " °C");
 			wind_speed.setText(windMetricValue+" km/h");
-		}else if(userMeasure==2){
+		}else if(userMeasure==User.MEASURE_ENGLISH){
 			cur_temperature.setText(temperatureImperialValue + " °F");
 			wind_speed.setText(windImperialValue+" mph");
 		}

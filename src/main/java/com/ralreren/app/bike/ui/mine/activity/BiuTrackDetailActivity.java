@@ -49,6 +49,7 @@ import com.ralreren.app.bike.utils.UIUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ralreren.app.bike.data.User;
 
 /**
  * 进入当日骑行统计界面
@@ -382,7 +383,7 @@ public class BiuTrackDetailActivity extends Activity implements View.OnClickList
                 int userMeasure = AppData.getUserMeasure();
                 // 2 means miles and 1 means kilometres. Any other value leaves distance, speed and
                 // calorie text untouched. For example, 10 km × 0.6213712 ≈ 6.21 mi.
-                if (userMeasure == 2){
+                if (userMeasure == User.MEASURE_ENGLISH){
                     totalDistanceTextUnit.setText("mi");
                     double distance = data.getDistance() * 0.6213712;
                     double speed = data.getAvgSpeed() * 0.6213711;
@@ -391,7 +392,7 @@ public class BiuTrackDetailActivity extends Activity implements View.OnClickList
                     // The calorie value is the same number in both branches; only the unit label
                     // differs.
                     calorieText.setText(data.getCalorie() + " Cal");
-                }else if (userMeasure == 1){
+                }else if (userMeasure == User.MEASURE_METRIC){
                     totalDistanceTextUnit.setText("km");
                     totalDistanceText.setText(DecimalUtils.format0_00Text(data.getDistance()));
                     averageSpeedText.setText(DecimalUtils.format0_00Text(data.getAvgSpeed()) + " km/h");
