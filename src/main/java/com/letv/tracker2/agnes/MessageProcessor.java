@@ -340,7 +340,7 @@ final class MessageProcessor extends Thread
         int iQueueLowNum = oConfiguration.getLowQueueNum();
 
         // The multiply happens in long because of 1000L, so a large interval cannot overflow int.
-        sleepMillion(iQueueLastTime * 1000L);
+        sleepMillion(iQueueLastTime * SECOND_TO_MS);
         // Draining the cache only happens while high priority is allowed, and it takes at most
         // getLowQueueNum files.
         if (oAgnes.canSendHigh())
@@ -500,7 +500,7 @@ final class MessageProcessor extends Thread
                         }
                 }
                 // The pause happens after every handled file, whether or not it was sent.
-                sleepMillion(iQueueLastTime * 1000L);
+                sleepMillion(iQueueLastTime * SECOND_TO_MS);
             }
         }
     }
