@@ -50,7 +50,7 @@ public class LetvMobileParser<T extends LetvBaseBean> extends
 	 */
 	@Override
 	public boolean hasUpdate() {
-		return this.status != 4;
+		return this.status != STATE.NOUPDATE;
 	}
 
 	public boolean isNewData() {
