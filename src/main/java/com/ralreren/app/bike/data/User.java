@@ -97,7 +97,7 @@ public class User implements Parcelable {
 	 * 0.3937008 inches per centimetre: 180 gives about 70.87.
 	 */
 	public double getEnglishHeight() {
-		return (double)height * 0.3937008;
+		return height * 0.3937008;
 	}
 	
 	public void setHeight(double height) {
@@ -112,7 +112,7 @@ public class User implements Parcelable {
 	 * Pounds per kilogram: 70 gives about 154.32.
 	 */
 	public double getEnglishWeight() {
-		return (double)weight * 2.2046226218488;
+		return weight * 2.2046226218488;
 	}
 	
 	public void setWeight(double weight) {
@@ -194,8 +194,7 @@ public class User implements Parcelable {
 	public static User get() {
 		// With nothing stored, measure, height, weight and gender read as 0 and birthday as -1.
 		// Gender 0 equals MALE, and measure 0 is neither METRIC nor ENGLISH.
-		User usr = new User(AppData.getUserMeasure(), AppData.getUserHeight(), AppData.getUserWeight(),AppData.getUserGender(), AppData.getUserBirthday());
-		return usr;
+		return new User(AppData.getUserMeasure(), AppData.getUserHeight(), AppData.getUserWeight(),AppData.getUserGender(), AppData.getUserBirthday());
 	}
 
 	@Override
