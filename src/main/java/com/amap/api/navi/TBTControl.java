@@ -1094,8 +1094,7 @@ public class TBTControl {
 	 * tbtEngine must already be set by initEngine() or a route request.
 	 */
 	public int[] getAllRouteID() {// 获得路径ID
-		int[] AllRouteID = tbtEngine.getAllRouteID();
-		return AllRouteID;
+		return tbtEngine.getAllRouteID();
 	}
 
 	public void routeDestroy() {

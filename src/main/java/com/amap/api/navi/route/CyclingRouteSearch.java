@@ -57,9 +57,7 @@ public class CyclingRouteSearch {
      * </p>
      */
     public CyclingRouteResult calculateCyclingRoute(CyclingRouteQuery query) {
-        CyclingRouteResult driveRouteResult = calculate(query);
-
-        return driveRouteResult;
+        return calculate(query);
     }
 
     /**

@@ -82,8 +82,7 @@ public void setAltitude(double altitude) {
  */
 public static long add(long time, double longitude, double latitude, long rt, double altitude) {
 	GpsData gpsData = new GpsData(null, time, longitude, latitude, rt, altitude);
-	long id = getGpsDataDao().insert(gpsData);
-	return id;
+	return getGpsDataDao().insert(gpsData);
 }
 
 public static GpsDataDao getGpsDataDao() {

@@ -109,8 +109,7 @@ public static long add(RideStatus rs) {
 	// rs.pointRecord must be non-null, or this throws.
 	rsd.setLan(rs.pointRecord.lan);
 	rsd.setLat(rs.pointRecord.lat);
-	long id = getRideStatusDataDao().insert(rsd);
-	return id;
+	return getRideStatusDataDao().insert(rsd);
 }
 
 public static List<RideStatusData> getRideStatusInTime(long startTime, long endTime) {

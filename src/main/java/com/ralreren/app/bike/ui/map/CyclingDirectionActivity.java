@@ -54,8 +54,7 @@ public class CyclingDirectionActivity extends Activity implements View.OnClickLi
             case R.id.map_luopan:
                 // Opens MainActivity without finishing this screen, so navigation stays
                 // underneath.
-                Intent intent1 = new Intent(this, MainActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, MainActivity.class));
                 break;
         }
 

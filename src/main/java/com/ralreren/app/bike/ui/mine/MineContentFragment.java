@@ -344,8 +344,7 @@ public class MineContentFragment extends Fragment implements
 
 			@Override
 			protected User doInBackground(Void... params) {
-				User user = User.get();
-				return user;
+				return User.get();
 			}
 
 			@Override

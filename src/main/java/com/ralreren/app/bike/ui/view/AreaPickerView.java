@@ -47,8 +47,7 @@ public class AreaPickerView extends ScrollPickerView implements ScrollPickerView
 	    public String getAreaValue() {
 	    	// Returns the displayed label text, not the "china" or "america" keys that
 	    	// setAreaValue accepts.
-	    	String areaString =getSlotLabels(0)[getSlotIndex(0)];
-	        return areaString;
+	    	return getSlotLabels(0)[getSlotIndex(0)];
 	    }
 
 	    /**
