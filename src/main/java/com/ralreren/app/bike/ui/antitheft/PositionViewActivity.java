@@ -50,7 +50,7 @@ public class PositionViewActivity extends Activity implements View.OnClickListen
     private boolean bRunning = false;
     private ArrayList<LatLng> gpsArray = null;
     private Polyline gPoly = null;
-    private Marker gMarkBegin = null;
+    private Marker aMarkBegin = null;
     private Marker gMarkEnd = null;
     private Button btn;
 
@@ -90,7 +90,7 @@ public class PositionViewActivity extends Activity implements View.OnClickListen
         mBack.setOnClickListener(this);
         gpsArray = new ArrayList<LatLng>();
         getResources().getString(R.string.loading);
-        // Only a successful first fetch reaches init2. The camera, start marker and timer are set
+        // Only a successful first fetch reaches startTracking. The camera, start marker and timer are set
         // up only then, so a failed first fetch means no polling at all.
         ApiHelper.getLastPosition(DeviceUtils.getImei(), new ResponseListener<PositionAndAlarm>() {
             @Override
@@ -98,7 +98,7 @@ public class PositionViewActivity extends Activity implements View.OnClickListen
                 if (data != null) {
                     AppData.setAlert(data.getAlarming());
                     gpsArray.add(new LatLng(data.getLat(), data.getLan()));
-                    init2();
+                    startTracking();
                 } else {
                     ToastUtil.show(PositionViewActivity.this, PositionViewActivity.this.getResources().getString(R.string.get_bike_position_error));
                 }
@@ -113,14 +113,14 @@ public class PositionViewActivity extends Activity implements View.OnClickListen
     }
 
 
-    private void init2() {
+    private void startTracking() {
         // onDestroy clears the map view, so nothing is drawn or polled once the screen is gone.
         if (mapView == null) {
             return;
         }
         // gpsArray holds exactly one point here, the first fetched position. Zoom level 15.
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(gpsArray.get(0), 15));
-        gMarkBegin = aMap.addMarker(new MarkerOptions()
+        aMarkBegin = aMap.addMarker(new MarkerOptions()
                 .icon(BitmapDescriptorFactory
                         .defaultMarker(120.0F))
                 .position(gpsArray.get(0)));
@@ -192,10 +192,10 @@ public class PositionViewActivity extends Activity implements View.OnClickListen
                     gPoly = aMap.addPolyline(new PolylineOptions().
                             addAll(gpsArray).width(10).geodesic(true)
                             .color(getResources().getColor(R.color.green)));
-                    // init2 normally creates the start marker. This branch adds it only if it is
+                    // startTracking normally creates the start marker. This branch adds it only if it is
                     // still missing.
-                    if (gMarkBegin == null) {
-                        gMarkBegin = aMap.addMarker(new MarkerOptions()
+                    if (aMarkBegin == null) {
+                        aMarkBegin = aMap.addMarker(new MarkerOptions()
                                 .icon(BitmapDescriptorFactory
                                         .defaultMarker(120.0F))
                                 .position(gpsArray.get(0)));
@@ -327,7 +327,7 @@ public class PositionViewActivity extends Activity implements View.OnClickListen
         mapView = null;
         closeRequestUI();
         // Cancelling the timer stops further polls once the activity is gone. Nulling it lets
-        // init2 create a fresh Timer.
+        // startTracking create a fresh Timer.
         if (timer != null) {
             timer.cancel();
             timer = null;

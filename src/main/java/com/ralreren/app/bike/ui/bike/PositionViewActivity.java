@@ -253,7 +253,7 @@ public class PositionViewActivity extends Activity implements View.OnClickListen
 	}
 	
 	/**
-	 * Fetches one fix; only on success does init2 center the map and start polling, so an error or
+	 * Fetches one fix; only on success does startTracking center the map and start polling, so an error or
 	 * null result leaves the screen without a track.
 	 */
 	private void init() {
@@ -268,7 +268,7 @@ public class PositionViewActivity extends Activity implements View.OnClickListen
 					else {
 						gMapGpsArray.add(new com.google.android.gms.maps.model.LatLng(data.getLat(), data.getLan()));
 					}
-					init2();
+					startTracking();
 				}
 				else {
 					ToastUtil.show(UIUtils.getContext(), PositionViewActivity.this.getResources().getString(R.string.get_bike_position_error));
@@ -283,7 +283,7 @@ public class PositionViewActivity extends Activity implements View.OnClickListen
 		});
 	}
 	
-	private void init2() {
+	private void startTracking() {
 		// onDestroy clears the map view, so nothing is drawn or polled once the screen is gone.
 		if (aMapView == null && gMapView == null) {
 			return;

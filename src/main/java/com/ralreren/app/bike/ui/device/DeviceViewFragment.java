@@ -160,13 +160,13 @@ public class DeviceViewFragment extends HostFragment {
 	public Bitmap getHeadView(String headImgPath) {
 		Bitmap mHeadImage;
 		if (headImgPath != null) {
-			FileInputStream fistm = null;
+			FileInputStream headImageStream = null;
 			try {
 				// A missing file throws FileNotFoundException, which falls back to the default
 				// head drawable. A file that exists but cannot be decoded returns null instead.
-				fistm = new FileInputStream(headImgPath);
-				mHeadImage = BitmapFactory.decodeStream(fistm);
-				fistm.close();
+				headImageStream = new FileInputStream(headImgPath);
+				mHeadImage = BitmapFactory.decodeStream(headImageStream);
+				headImageStream.close();
 			} catch (IOException e) {
 				mHeadImage = BitmapFactory.decodeResource(getActivity()
 						.getResources(), R.drawable.head);
@@ -205,10 +205,10 @@ public class DeviceViewFragment extends HostFragment {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			FragmentManager mFgcd = this.getChildFragmentManager();
+			FragmentManager childFragmentManager = this.getChildFragmentManager();
 			FragmentManager mFg = this.getFragmentManager();
 			Activity mA = getActivity();
-			Log.d("ashwood", "mfgcd=" + mFgcd + ",mFg=" + mFg + ",mA=" + mA
+			Log.d("ashwood", "mfgcd=" + childFragmentManager + ",mFg=" + mFg + ",mA=" + mA
                     + ",root=" + root + ",this=" + this);
 			// Back is consumed only while the header back button is visible, which means a
 			// sub-screen such as light settings has shown it. Clicking the button makes that
@@ -240,10 +240,10 @@ public class DeviceViewFragment extends HostFragment {
 
 	public boolean onBackPressed() {
 		boolean flag = false;
-		FragmentManager mFgcd = this.getChildFragmentManager();
+		FragmentManager childFragmentManager = this.getChildFragmentManager();
 		FragmentManager mFg = this.getFragmentManager();
 		Activity mA = getActivity();
-		Log.d("ashwood", "mfgcd=" + mFgcd + ",mFg=" + mFg + ",mA=" + mA
+		Log.d("ashwood", "mfgcd=" + childFragmentManager + ",mFg=" + mFg + ",mA=" + mA
                 + ",root=" + root + ",this=" + this);
 		if (mBack.getVisibility() == View.VISIBLE) {
 			mBack.performClick();

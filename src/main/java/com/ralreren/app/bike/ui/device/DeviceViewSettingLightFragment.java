@@ -40,7 +40,7 @@ public class DeviceViewSettingLightFragment extends Fragment
 	 * Holds nulls until initView fills it. The element order fixes each light's index, and the
 	 * length bounds the indexes accepted from preference keys.
 	 */
-	private ImageView[] lighta = new ImageView[]{mAutoStartCb, mFrontCb, mBackCb, mFrontWidthCb, mBackWidthCb, };
+	private ImageView[] lightCheckBoxes = new ImageView[]{mAutoStartCb, mFrontCb, mBackCb, mFrontWidthCb, mBackWidthCb, };
 
 	private ImageButton mBack;
 	private TextView mHeadSetting;
@@ -94,14 +94,14 @@ public class DeviceViewSettingLightFragment extends Fragment
 		mBackCb = (ImageView) root.findViewById(R.id.mine_light_backCb);
 		mFrontWidthCb = (ImageView) root.findViewById(R.id.mine_light_frontWidthCb);
 		mBackWidthCb = (ImageView) root.findViewById(R.id.mine_light_backWidthCb);
-		lighta[0] = mAutoStartCb;
-		lighta[1] = mFrontCb;
-		lighta[2] = mBackCb;
-		lighta[3] = mFrontWidthCb;
-		lighta[4] = mBackWidthCb;
-		for(int i=0; i<lighta.length; i++) {
-			setCheckBox(lighta[i], AppData.getLight(i ));
-			lighta[i].setOnClickListener(this);
+		lightCheckBoxes[0] = mAutoStartCb;
+		lightCheckBoxes[1] = mFrontCb;
+		lightCheckBoxes[2] = mBackCb;
+		lightCheckBoxes[3] = mFrontWidthCb;
+		lightCheckBoxes[4] = mBackWidthCb;
+		for(int i=0; i<lightCheckBoxes.length; i++) {
+			setCheckBox(lightCheckBoxes[i], AppData.getLight(i ));
+			lightCheckBoxes[i].setOnClickListener(this);
 		}
 
 		((MainActivity)getActivity()).hideBottomTab();
@@ -168,8 +168,8 @@ public class DeviceViewSettingLightFragment extends Fragment
 		if(key.indexOf("light") == 0) {
 			// the digit after the "light" prefix is the light index
 			index = (int)((char)key.charAt("light".length()) - '0');
-			if(index >=0 && index < lighta.length) {
-				setCheckBox(lighta[index], AppData.getLight(index));
+			if(index >=0 && index < lightCheckBoxes.length) {
+				setCheckBox(lightCheckBoxes[index], AppData.getLight(index));
 			}
 		}
 	}

@@ -64,7 +64,7 @@ public class RentDetailActivity extends BaseActivity {
 
     private TextView mRentLocation;
 
-    private TextView mRentDiatanceme;
+    private TextView mRentDistance;
 
     private TextView mRentPhone;
 
@@ -113,7 +113,7 @@ public class RentDetailActivity extends BaseActivity {
         mRentCount = (TextView) view.findViewById(R.id.rent_bike_count);
         mRentTime = (TextView) view.findViewById(R.id.rent_bike_time);
         mRentLocation = (TextView) view.findViewById(R.id.rent_bike_location);
-        mRentDiatanceme = (TextView) view.findViewById(R.id.rent_bike_distance);
+        mRentDistance = (TextView) view.findViewById(R.id.rent_bike_distance);
         mRentPhone = (TextView) view.findViewById(R.id.rent_bike_phone);
         mRentMap = (RelativeLayout) view.findViewById(R.id.rent_detail_location_view);
         mRentCall = (RelativeLayout) view.findViewById(R.id.rent_detail_phone_view);
@@ -237,7 +237,7 @@ public class RentDetailActivity extends BaseActivity {
             // lat and lan must be non-null numeric strings, or Double.parseDouble throws.
             // getDistance takes longitude before latitude for each point.
             double distance = LocationUtils.getDistance(selfLon, selfLat, Double.parseDouble(stationLan), Double.parseDouble(stationLat));
-            mRentDiatanceme.setText(LocationUtils.getFormatDistance(distance));
+            mRentDistance.setText(LocationUtils.getFormatDistance(distance));
         }
         if (data.getPhone() != null) {
             detailPhone = data.getPhone();

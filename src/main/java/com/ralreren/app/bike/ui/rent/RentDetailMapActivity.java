@@ -84,10 +84,10 @@ public class RentDetailMapActivity extends Activity {
         // These fixed fallback values are used when no coordinates were passed.
         double lat = getIntent().getDoubleExtra(RENT_DETAIL_LAT, 39.916706);
         double lan = getIntent().getDoubleExtra(RENT_DETAIL_LAN, 116.403119);
-        LatLng lanlanLatLng = new LatLng(lat, lan);
+        LatLng latLng = new LatLng(lat, lan);
         // Hue 0 gives the default red marker.
-        aMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.defaultMarker(0)).position(lanlanLatLng));
-        aMap.moveCamera(com.amap.api.maps.CameraUpdateFactory.newLatLng(lanlanLatLng));
+        aMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.defaultMarker(0)).position(latLng));
+        aMap.moveCamera(com.amap.api.maps.CameraUpdateFactory.newLatLng(latLng));
         // zoomTo sets an absolute level of 15 after centering, matching the level the Google
         // path sets in a single camera update.
         aMap.moveCamera(com.amap.api.maps.CameraUpdateFactory.zoomTo(15));

@@ -99,7 +99,7 @@ public class PositionViewFragment extends BaseFragment implements PushMessageMan
     private GoogleMap gMap;
 
     /**
-     * A one-frame icon list used for the first AMap marker in init2.
+     * A one-frame icon list used for the first AMap marker in startTracking.
      */
     private static ArrayList<BitmapDescriptor> giflist;//定位点Gif
 
@@ -342,7 +342,7 @@ public class PositionViewFragment extends BaseFragment implements PushMessageMan
     }
 
     /**
-     * One-shot fetch of the last position. Only a non-null result reaches init2, which starts
+     * One-shot fetch of the last position. Only a non-null result reaches startTracking, which starts
      * polling; a null result or an error only shows a toast.
      */
     private void init() {
@@ -350,7 +350,7 @@ public class PositionViewFragment extends BaseFragment implements PushMessageMan
             @Override
             protected void onSuccess(PositionAndAlarm data) {
                 if (null != data) {
-                    init2(data);
+                    startTracking(data);
                 } else {
                     ToastUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.get_bike_position_error));
                 }
@@ -367,12 +367,12 @@ public class PositionViewFragment extends BaseFragment implements PushMessageMan
      * Places the first marker at zoom 15, then starts polling. The delay is 0, so the first tick
      * runs at once and then every 10 s.
      */
-    private void init2(PositionAndAlarm data) {
+    private void startTracking(PositionAndAlarm data) {
         if (isDestroy) {
             return;
         }
         if (useAmap) {
-            Log.d(TAG, "init2: map");
+            Log.d(TAG, "startTracking: map");
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(data.getLat(), data.getLan()), 15));
             aMarkBegin = aMap.addMarker(new MarkerOptions()
                     .icons(giflist)
@@ -621,7 +621,7 @@ public class PositionViewFragment extends BaseFragment implements PushMessageMan
 
     /**
      * isDestroy is set first so late callbacks stop touching views. The map views are removed from
-     * the container before being destroyed, and the timer is cancelled and nulled so init2 can
+     * the container before being destroyed, and the timer is cancelled and nulled so startTracking can
      * make a new one.
      */
     @Override

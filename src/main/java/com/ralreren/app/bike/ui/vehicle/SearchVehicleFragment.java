@@ -134,7 +134,7 @@ public class SearchVehicleFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //android 5.0
 
-            mLeScanCallback2 = new ScanCallback() {
+            mScanCallback = new ScanCallback() {
                 @Override
                 public void onScanResult(int callbackType, ScanResult result) {
 
@@ -201,7 +201,7 @@ public class SearchVehicleFragment extends BaseFragment {
         mBleService.addBleCallBack(connectCallBack);
     }
 
-    private ScanCallback mLeScanCallback2;
+    private ScanCallback mScanCallback;
 
     private final MyHandler mHandler = new MyHandler(this);
 
@@ -305,7 +305,7 @@ public class SearchVehicleFragment extends BaseFragment {
 
                         ScanSettings bleScanSettings = new ScanSettings.Builder().build();
 
-                        mBluetoothAdapter.getBluetoothLeScanner().startScan(bleScanFilters, bleScanSettings, mLeScanCallback2);
+                        mBluetoothAdapter.getBluetoothLeScanner().startScan(bleScanFilters, bleScanSettings, mScanCallback);
                     } else {
                         UUID[] serviceUuids = new UUID[]{BleUUIDS.PRIMARY_SERVICE};
                         mBluetoothAdapter.startLeScan(serviceUuids, mLeScanCallback);
@@ -328,7 +328,7 @@ public class SearchVehicleFragment extends BaseFragment {
                 // the scanner is null once Bluetooth is off
                 BluetoothLeScanner scanner = mBluetoothAdapter.getBluetoothLeScanner();
                 if (scanner != null) {
-                    scanner.stopScan(mLeScanCallback2);
+                    scanner.stopScan(mScanCallback);
                 }
             } else {
                 mBluetoothAdapter.stopLeScan(mLeScanCallback);

@@ -149,7 +149,7 @@ public class WeatherView extends FrameLayout implements WeatherChangedListener,O
 		}
 	}
 	
-	public void setWindDreass(float mDirection,float mTargetDirection,int windDegreeValue){
+	public void setWindDirection(float mDirection,float mTargetDirection,int windDegreeValue){
 		// A windDegreeValue of -1 resets the icon to no rotation. Otherwise the icon is drawn at
 		// the target direction minus 45 degrees.
 		if(windDegreeValue==-1){
@@ -161,7 +161,7 @@ public class WeatherView extends FrameLayout implements WeatherChangedListener,O
 
 	@Override
 	public void onOrientationChanged(float mDirection,float mTargetDirection,int windDegreeValue) {
-		setWindDreass(mDirection, mTargetDirection, windDegreeValue);
+		setWindDirection(mDirection, mTargetDirection, windDegreeValue);
 	}
 
 	@Override
