@@ -925,11 +925,11 @@ public class TBTControl {
 			aStep.setTime(tbtEngine.getSegTime(i));
 			// Coordinates come as a flat [lon, lat, ...] array. An odd trailing value is ignored
 			// by the j < length - 1 bound.
-			double[] str = tbtEngine.getSegCoor(i);
+			double[] segCoords = tbtEngine.getSegCoor(i);
 			List<NaviLatLng> seg = new ArrayList<NaviLatLng>();
-			if (str != null) {
-				for (int j = 0; j < str.length - 1; j += 2) {
-					NaviLatLng l = new NaviLatLng(str[j + 1], str[j]);
+			if (segCoords != null) {
+				for (int j = 0; j < segCoords.length - 1; j += 2) {
+					NaviLatLng l = new NaviLatLng(segCoords[j + 1], segCoords[j]);
 					seg.add(l);
 				}
 			}

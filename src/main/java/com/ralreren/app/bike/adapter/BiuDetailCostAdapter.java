@@ -145,7 +145,7 @@ public class BiuDetailCostAdapter extends ListBaseAdapter<Cost> {
         // Icon and name come from the Cost entry itself, not from costsDetail.
         costImg.setBackgroundResource(cost.getImage());
         costName.setText(UIUtils.getString(cost.getName()));
-        costValue.setText(NumberFormatUtils.moneyFormat2(cost.getValue()));
+        costValue.setText(NumberFormatUtils.moneyFormatNoTrailingZeros(cost.getValue()));
 
 
         // Type 1 is a normal price with no tag. Types 2 and 3 strike the price through and tag it

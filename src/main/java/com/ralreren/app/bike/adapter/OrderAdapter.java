@@ -208,7 +208,7 @@ public class OrderAdapter extends BaseExpandableListAdapter {
             mine_item_day.setText(info.durationDay);
 
             mine_price.setTypeface(TypefaceManager.fromApplication().getDINAlternateBold());
-            mine_price.setText(NumberFormatUtils.moneyFormat2(info.totalCosts));
+            mine_price.setText(NumberFormatUtils.moneyFormatNoTrailingZeros(info.totalCosts));
 
             // Both dates arrive as decimal millisecond strings. Long.parseLong throws
             // NumberFormatException on a null or non-numeric value.

@@ -271,17 +271,17 @@ public class RideRecord extends Model implements Parcelable {
 	 * exactly.
 	 */
 	@Override
-	public void writeToParcel(Parcel out, int arg1) {
-		Bundle bd1 = new Bundle();
-		bd1.putDouble("ln", begin.getLn());
-		bd1.putDouble("lt", begin.getLt());
-		bd1.putLong("t", begin.getT());
-		out.writeBundle(bd1);
-		Bundle bd2 = new Bundle();
-		bd2.putDouble("ln", end.getLn());
-		bd2.putDouble("lt", end.getLt());
-		bd2.putLong("t", end.getT());
-		out.writeBundle(bd2);
+	public void writeToParcel(Parcel out, int flags) {
+		Bundle beginBundle = new Bundle();
+		beginBundle.putDouble("ln", begin.getLn());
+		beginBundle.putDouble("lt", begin.getLt());
+		beginBundle.putLong("t", begin.getT());
+		out.writeBundle(beginBundle);
+		Bundle endBundle = new Bundle();
+		endBundle.putDouble("ln", end.getLn());
+		endBundle.putDouble("lt", end.getLt());
+		endBundle.putLong("t", end.getT());
+		out.writeBundle(endBundle);
 		out.writeLong(startTime);
 		out.writeLong(endTime);
 		out.writeLong(rideTime);

@@ -121,18 +121,18 @@ public static List<RideStatusData> getRideStatusInTime(long startTime, long endT
  * A null input gives null. An empty list gives an empty list, in the same order.
  */
 public static List<RideStatus> fromRideStatusList(List<RideStatusData> rsList) {
-	List<RideStatus> rsList2 = null;
+	List<RideStatus> rideStatuses = null;
 	
 	if(rsList != null) {
-		rsList2 = new ArrayList<RideStatus>();
+		rideStatuses = new ArrayList<RideStatus>();
 		for(RideStatusData rsd : rsList) {
-			rsList2.add(fromRideStatus(rsd));
+			rideStatuses.add(fromRideStatus(rsd));
 		}
 	} else {
-		rsList2 = null;
+		rideStatuses = null;
 	}
 	
-	return rsList2;
+	return rideStatuses;
 }
 
 /**

@@ -28,7 +28,7 @@ public class DecimalUtils {
     }
 
     /** Two decimals, with the integer part grouped by thousands. */
-    public static String format0_00Text2(double value) {
+    public static String format0_00GroupedText(double value) {
         return format("#,##0.00", RoundingMode.HALF_UP, value);
     }
 

@@ -19,7 +19,7 @@ public class NumberFormatUtils {
     }
 
     /** Without the zero decimals, e.g. "1280.00" → "1280", "99.50" → "99.5". */
-    public static String moneyFormat2(String money) {
+    public static String moneyFormatNoTrailingZeros(String money) {
         BigDecimal value = new BigDecimal(DecimalUtils.format0_00Text(parse(money))).stripTrailingZeros();
         return value.scale() < 0 ? value.setScale(0).toPlainString() : value.toPlainString();
     }

@@ -21,9 +21,9 @@ import java.io.IOException;
  */
 public class TheftAlertDialogActivity extends Activity implements View.OnClickListener {
 
-    private TextView txv = null;
-    private Button btl = null;
-    private Button btr = null;
+    private TextView mMessageView = null;
+    private Button mLeftButton = null;
+    private Button mRightButton = null;
     private MediaPlayer mediaplayer = null;
 
 
@@ -73,12 +73,12 @@ public class TheftAlertDialogActivity extends Activity implements View.OnClickLi
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         //hide title
         setContentView(R.layout.activity_dialog_alert);
-        txv = (TextView) findViewById(R.id.et);
-        txv.setText(getString(R.string.display_bike_position));
-        btl = (Button) findViewById(R.id.left_btn);
-        btr = (Button) findViewById(R.id.right_btn);
-        btl.setOnClickListener(this);
-        btr.setOnClickListener(this);
+        mMessageView = (TextView) findViewById(R.id.et);
+        mMessageView.setText(getString(R.string.display_bike_position));
+        mLeftButton = (Button) findViewById(R.id.left_btn);
+        mRightButton = (Button) findViewById(R.id.right_btn);
+        mLeftButton.setOnClickListener(this);
+        mRightButton.setOnClickListener(this);
         // Touching outside does not dismiss, so the sound stops only through a button or
         // destruction.
         setFinishOnTouchOutside(false);

@@ -21,24 +21,24 @@ import java.io.IOException;
  */
 public class TheftAlertDialogActivity extends Activity implements View.OnClickListener {
 
-	private TextView txv = null;
-	private Button btl = null;
-	private Button btr = null;
-	private MediaPlayer md = null;
+	private TextView mMessageView = null;
+	private Button mLeftButton = null;
+	private Button mRightButton = null;
+	private MediaPlayer mAlarmPlayer = null;
 
 	private void PlayAlertSound() {
 		try {
 			AssetFileDescriptor afd = getApplicationContext().getAssets().openFd("belly_J_alarm.wav");
 			// An existing player is reused; StopAlertSound nulls it after release so the next play
 			// builds a fresh one.
-			if (md == null) {
-				md = new MediaPlayer();
+			if (mAlarmPlayer == null) {
+				mAlarmPlayer = new MediaPlayer();
 			}
-			md.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			mAlarmPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 			afd.close();
-			md.setLooping(true);
-			md.prepare();
-			md.start();
+			mAlarmPlayer.setLooping(true);
+			mAlarmPlayer.prepare();
+			mAlarmPlayer.start();
 		}
 		catch (IllegalStateException e) {
 			e.printStackTrace();
@@ -49,10 +49,10 @@ public class TheftAlertDialogActivity extends Activity implements View.OnClickLi
 	}
 
 	private void StopAlertSound() {
-		if (md != null) {
-			md.stop();
-			md.release();
-			md = null;
+		if (mAlarmPlayer != null) {
+			mAlarmPlayer.stop();
+			mAlarmPlayer.release();
+			mAlarmPlayer = null;
 		}
 	}
 
@@ -65,12 +65,12 @@ public class TheftAlertDialogActivity extends Activity implements View.OnClickLi
 		// Must come before setContentView or the window feature is rejected.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_dialog_alert);
-		txv = (TextView) findViewById(R.id.et);
-		txv.setText(getString(R.string.display_bike_position));
-		btl = (Button) findViewById(R.id.left_btn);
-		btr = (Button) findViewById(R.id.right_btn);
-		btl.setOnClickListener(this);
-		btr.setOnClickListener(this);
+		mMessageView = (TextView) findViewById(R.id.et);
+		mMessageView.setText(getString(R.string.display_bike_position));
+		mLeftButton = (Button) findViewById(R.id.left_btn);
+		mRightButton = (Button) findViewById(R.id.right_btn);
+		mLeftButton.setOnClickListener(this);
+		mRightButton.setOnClickListener(this);
 		// Touches outside don't dismiss it, so the sound is stopped through the buttons.
 		this.setFinishOnTouchOutside(false);
 		// The flag stays true while this dialog exists and is cleared in onDestroy.

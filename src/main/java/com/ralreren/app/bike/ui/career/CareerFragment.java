@@ -69,8 +69,8 @@ public class CareerFragment extends BaseFragment implements ViewPager.OnPageChan
     TextView mTotalMileageUnitView;
     @BindView(R.id.career_riding_track_button)
     RelativeLayout mRidingTrackButton;
-    private Unbinder mUnbind1;
-    private Unbinder mUnbind2;
+    private Unbinder mBikePageUnbinder;
+    private Unbinder mScooterPageUnbinder;
     /**
      * Null until the first successful fetch. While it is null, setCareerUI leaves every view as it
      * is.
@@ -148,8 +148,8 @@ public class CareerFragment extends BaseFragment implements ViewPager.OnPageChan
         mBikePagerButton.setSelected(true);
 
         // Each Unbinder must be released exactly once, in onDestroyView.
-        mUnbind1 = ButterKnife.bind(mBikePage, bikeView);
-        mUnbind2 = ButterKnife.bind(mScooterPage, scooterView);
+        mBikePageUnbinder = ButterKnife.bind(mBikePage, bikeView);
+        mScooterPageUnbinder = ButterKnife.bind(mScooterPage, scooterView);
 
         mViewList.clear();
         mViewList.add(bikeView);
@@ -418,8 +418,8 @@ public class CareerFragment extends BaseFragment implements ViewPager.OnPageChan
         if (null != mViewPager) mViewPager.removeOnPageChangeListener(this);
         // An Unbinder throws IllegalStateException if it is called a second time. This must
         // therefore run once per bind.
-        mUnbind1.unbind();
-        mUnbind2.unbind();
+        mBikePageUnbinder.unbind();
+        mScooterPageUnbinder.unbind();
     }
 
     @Override

@@ -156,11 +156,11 @@ public class ControlFragment extends Fragment implements View.OnClickListener, S
         totalCalorie = (TextView) root.findViewById(R.id.control_totalcalorieview);
         totalPower = (TextView) root.findViewById(R.id.control_totalpowerview);
 
-        totalDistanceView.setText(DecimalUtils.format0_00Text2(AppData.getMileage()));
+        totalDistanceView.setText(DecimalUtils.format0_00GroupedText(AppData.getMileage()));
         // The stored duration is multiplied by 1000 and truncated to a long before formatting,
         // e.g. 90.5 becomes 90500.
         totalRideTimeView.setText(TimeUtils.formatRideTime((long) (AppData.getDuration() * 1000)));
-        totalAverSpeedView.setText(DecimalUtils.format0_00Text2(AppData.getAvgSpeed()));
+        totalAverSpeedView.setText(DecimalUtils.format0_00GroupedText(AppData.getAvgSpeed()));
         totalCalorie.setText(String.valueOf(AppData.getCalorie()));
         changePowerUI();
 
@@ -412,11 +412,11 @@ public class ControlFragment extends Fragment implements View.OnClickListener, S
         } else if (key.compareTo("alert") != 0) {
 
             if (key.compareTo("mileage") == 0) {
-                totalDistanceView.setText(DecimalUtils.format0_00Text2(AppData.getMileage()));
+                totalDistanceView.setText(DecimalUtils.format0_00GroupedText(AppData.getMileage()));
             } else if (key.compareTo("duration") == 0) {
                 totalRideTimeView.setText(TimeUtils.formatRideTime((long) (AppData.getDuration() * 1000)));
             } else if (key.compareTo("avgSpeed") == 0) {
-                totalAverSpeedView.setText(DecimalUtils.format0_00Text2(AppData.getAvgSpeed()));
+                totalAverSpeedView.setText(DecimalUtils.format0_00GroupedText(AppData.getAvgSpeed()));
             } else if (key.compareTo("calorie") == 0) {
                 totalCalorie.setText(String.valueOf(AppData.getCalorie()));
             } else if (key.compareTo("power") == 0) {

@@ -124,14 +124,14 @@ public class HistoryRideStatisticsFragment extends Fragment implements Expandabl
                             }
 
                             {
-                                List<RideListItem> lrr = rideRecordMonths.get(
+                                List<RideListItem> lastMonthRides = rideRecordMonths.get(
                                         rideRecordMonths.size() - 1).getRideLog();
-                                if (lrr != null && lrr.size() > 0 && lrr.get(lrr.size() - 1) != null) {
-                                    mParent.lastEndTime = (lrr.get(lrr.size() - 1).getEndTime() - 1);
+                                if (lastMonthRides != null && lastMonthRides.size() > 0 && lastMonthRides.get(lastMonthRides.size() - 1) != null) {
+                                    mParent.lastEndTime = (lastMonthRides.get(lastMonthRides.size() - 1).getEndTime() - 1);
                                 }
-                                List<RideListItem> frr = rideRecordMonths.get(0).getRideLog();
-                                if (frr != null && frr.size() > 0 && frr.get(0) != null) {
-                                    mParent.firstStartTime = (frr.get(0).getStartTime() + 1);
+                                List<RideListItem> firstMonthRides = rideRecordMonths.get(0).getRideLog();
+                                if (firstMonthRides != null && firstMonthRides.size() > 0 && firstMonthRides.get(0) != null) {
+                                    mParent.firstStartTime = (firstMonthRides.get(0).getStartTime() + 1);
                                 }
                             }
                             // The parent calls back onDataUpdated on its registered listener,
@@ -368,7 +368,7 @@ public class HistoryRideStatisticsFragment extends Fragment implements Expandabl
                     at = at * 1000;
                 }
                 mothAverSpeed.setText(TimeUtils.formatRideTime(at));
-                mothTotalDistance.setText(DecimalUtils.format0_00Text2(rideRecordMonth.getTotalDistance()) + "km");
+                mothTotalDistance.setText(DecimalUtils.format0_00GroupedText(rideRecordMonth.getTotalDistance()) + "km");
 
                 String[] monthTitleArray = getResources().getStringArray(R.array.name_month);
                 // getMonth is 1-based, so month 1 maps to index 0. A value outside 1 to the array
@@ -400,11 +400,11 @@ public class HistoryRideStatisticsFragment extends Fragment implements Expandabl
             RideListItem rideRecord = (RideListItem) getChild(groupPosition, childPosition);
             date.setText(TimeUtils.formatDate(rideRecord.getStartTime()));
             if(rideRecord.getAvgSpeed() != 0.0F){
-		averSpeed.setText(DecimalUtils.format0_00Text2(rideRecord.getAvgSpeed())); 
+		averSpeed.setText(DecimalUtils.format0_00GroupedText(rideRecord.getAvgSpeed())); 
 	    }else{
-	 	averSpeed.setText(DecimalUtils.format0_00Text2(0.0));   
+	 	averSpeed.setText(DecimalUtils.format0_00GroupedText(0.0));   
 	    }
-            distance.setText(DecimalUtils.format0_00Text2(rideRecord.getDistance()));
+            distance.setText(DecimalUtils.format0_00GroupedText(rideRecord.getDistance()));
             // The ride time is multiplied by 1000 before formatting, as in the group header. For
             // example, 60 becomes 60000.
             rideTime.setText(TimeUtils.formatRideTime(rideRecord.getRideTime()*1000L));

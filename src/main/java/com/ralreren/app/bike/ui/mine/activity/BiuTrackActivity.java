@@ -180,23 +180,23 @@ public class BiuTrackActivity extends BaseActivity implements ExpandableListView
 
                             // Index 0 is treated as the newest month and the last index as the
                             // oldest, so the window bounds come from the two ends.
-                            List<RideListItem> lrr = rideRecordMonths.get(
+                            List<RideListItem> lastMonthRides = rideRecordMonths.get(
                                     rideRecordMonths.size() - 1).getRideLog();
-                            if (lrr != null && lrr.size() > 0
-                                    && lrr.get(lrr.size() - 1) != null) {
+                            if (lastMonthRides != null && lastMonthRides.size() > 0
+                                    && lastMonthRides.get(lastMonthRides.size() - 1) != null) {
                                 // Times are milliseconds, as lastEndTime starts from
                                 // System.currentTimeMillis(). Stepping one below the oldest ride's
                                 // end keeps it out of the next older page: an end of 1000 gives
                                 // 999.
-                                lastEndTime = lrr.get(lrr.size() - 1)
+                                lastEndTime = lastMonthRides.get(lastMonthRides.size() - 1)
                                         .getEndTime() - 1;
                             }
 
-							List<RideListItem> frr = rideRecordMonths.get(0).getRideLog();
-							if ( frr != null && frr.size() > 0 && frr.get(0) != null) {
+							List<RideListItem> firstMonthRides = rideRecordMonths.get(0).getRideLog();
+							if ( firstMonthRides != null && firstMonthRides.size() > 0 && firstMonthRides.get(0) != null) {
 								// One above the newest ride's start, so a pull-down asks only for
 								// newer rides.
-								firstStartTime = frr.get(0).getStartTime() + 1;
+								firstStartTime = firstMonthRides.get(0).getStartTime() + 1;
 							}
                         }
 
