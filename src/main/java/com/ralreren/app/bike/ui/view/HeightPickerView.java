@@ -16,11 +16,11 @@ import java.util.Locale;
  * Two slots: whole units, and one decimal digit from ".0" to ".9".
  */
 public class HeightPickerView extends ScrollPickerView implements ScrollPickerViewListener{
-    private static String[] labels;
-    private static String[] labels2 = {".0", ".1", ".2", ".3", ".4", ".5", ".6", ".7", ".8",".9"};
+    private static String[] wholeLabels;
+    private static String[] tenthLabels = {".0", ".1", ".2", ".3", ".4", ".5", ".6", ".7", ".8",".9"};
     private HeightPickerViewListener heightPickerViewListener;
-    private AbstractSlotView slotViewMax;
-    private AbstractSlotView slotViewMin;
+    private AbstractSlotView wholeSlot;
+    private AbstractSlotView tenthSlot;
     public static final int METRIC = 0;
     public static final int BRITISH = 1;
 
@@ -37,14 +37,14 @@ public class HeightPickerView extends ScrollPickerView implements ScrollPickerVi
      * gives "36" to "94".
      */
     public void initArray(int start,int length){
-    	labels = new String[length];
-    	for(int i=0; i<labels.length; i++){
-    		labels[i] = String.valueOf(start+i);
+    	wholeLabels = new String[length];
+    	for(int i=0; i<wholeLabels.length; i++){
+    		wholeLabels[i] = String.valueOf(start+i);
     	}
     }
 
     /**
-     * Any other measure value leaves labels as they were before the slots are added.
+     * Any other measure value leaves wholeLabels as they were before the slots are added.
      */
     public void setMeasurement(int measure){
     	if(METRIC == measure){
@@ -52,10 +52,10 @@ public class HeightPickerView extends ScrollPickerView implements ScrollPickerVi
     	}else if(BRITISH == measure){
     		initArray(36,59);
     	}
-    	slotViewMax = addSlot(labels, 1f, ScrollPickerView.ScrollType.Ranged, -1);
-    	slotViewMin = addSlot(labels2, 1f, ScrollPickerView.ScrollType.Ranged, -1);
-    	slotViewMax.setTypeface(TypefaceManager.fromApplication().getDinBold());
-    	slotViewMin.setTypeface(TypefaceManager.fromApplication().getDinBold());
+    	wholeSlot = addSlot(wholeLabels, 1f, ScrollPickerView.ScrollType.Ranged, -1);
+    	tenthSlot = addSlot(tenthLabels, 1f, ScrollPickerView.ScrollType.Ranged, -1);
+    	wholeSlot.setTypeface(TypefaceManager.fromApplication().getDinBold());
+    	tenthSlot.setTypeface(TypefaceManager.fromApplication().getDinBold());
     	setScrollPickerViewListener(this);
     }
 
@@ -69,9 +69,9 @@ public class HeightPickerView extends ScrollPickerView implements ScrollPickerVi
      * Joins the two labels into one number, for example "175" + ".5" gives 175.5.
      */
     public float getHeightValue() {
-    	int value0 = getSlotIndex(0);
-    	int value1 = getSlotIndex(1);
-    	String heightString =getSlotLabels(0)[value0]+getSlotLabels(1)[value1];
+    	int whole = getSlotIndex(0);
+    	int tenth = getSlotIndex(1);
+    	String heightString =getSlotLabels(0)[whole]+getSlotLabels(1)[tenth];
         return Float.valueOf(heightString);
         
     }
@@ -83,19 +83,19 @@ public class HeightPickerView extends ScrollPickerView implements ScrollPickerVi
     // 设置身高的值
     public void setHeightValue(float height) {
     	// Rounds to one decimal, then splits the result. For example, 175.46 becomes "175.5",
-    	// which gives value0 175 and value1 5.
+    	// which gives whole 175 and tenth 5.
     	DecimalFormat df=new DecimalFormat("#.0", new DecimalFormatSymbols(Locale.US));
     	float newHeight = Float.parseFloat(df.format(height));
-    	final int value0 = (int) newHeight;
-        final int value1 = (int) (newHeight*10%10);
+    	final int whole = (int) newHeight;
+        final int tenth = (int) (newHeight*10%10);
         post(new Runnable() {
 
             @Override
             public void run() {
                 try {
                 	 // A value with no matching label selects index 0.
-                	 setSlotIndex(0, findIndex0(String.valueOf(value0)));
-                	 setSlotIndex(1, findIndex1("."+value1));
+                	 setSlotIndex(0, findWholeIndex(String.valueOf(whole)));
+                	 setSlotIndex(1, findTenthIndex("."+tenth));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -104,33 +104,33 @@ public class HeightPickerView extends ScrollPickerView implements ScrollPickerVi
     }
 
     /**
-     * Keeps the static arrays in step with the slots so findIndex0 and findIndex1 search the
+     * Keeps the static arrays in step with the slots so findWholeIndex and findTenthIndex search the
      * current labels.
      */
     @Override public void setSlotLabels(int slotIndex, String[] labels) {
         super.setSlotLabels(slotIndex, labels);
         if (slotIndex == 0)
-        	HeightPickerView.labels=labels;
+        	HeightPickerView.wholeLabels=labels;
         if(slotIndex == 1)
-        	labels2=labels;
+        	tenthLabels=labels;
     }
     
     /**
      * Returns 0 when nothing matches.
      */
-    private int findIndex0(String value0){
+    private int findWholeIndex(String whole){
     	int index = 0;
-    	for(int i=0; i<labels.length; i++){
-    		if(value0.equals(labels[i]))
+    	for(int i=0; i<wholeLabels.length; i++){
+    		if(whole.equals(wholeLabels[i]))
     				return i;
     	}
     	return index;
     }
     
-    private int findIndex1(String value1){
+    private int findTenthIndex(String tenth){
     	int index = 0;
-    	for(int i=0; i<labels2.length; i++){
-    		if(value1.equals(labels2[i]))
+    	for(int i=0; i<tenthLabels.length; i++){
+    		if(tenth.equals(tenthLabels[i]))
     	    	return i;
     	}
     	return index;
