@@ -122,7 +122,7 @@ public class PositionViewActivity extends Activity implements View.OnClickListen
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(gpsArray.get(0), 15));
         aMarkBegin = aMap.addMarker(new MarkerOptions()
                 .icon(BitmapDescriptorFactory
-                        .defaultMarker(120.0F))
+                        .defaultMarker(BitmapDescriptorFactory.HUE_GREEN))
                 .position(gpsArray.get(0)));
         if (timer == null)
             timer = new Timer();
@@ -197,7 +197,7 @@ public class PositionViewActivity extends Activity implements View.OnClickListen
                     if (aMarkBegin == null) {
                         aMarkBegin = aMap.addMarker(new MarkerOptions()
                                 .icon(BitmapDescriptorFactory
-                                        .defaultMarker(120.0F))
+                                        .defaultMarker(BitmapDescriptorFactory.HUE_GREEN))
                                 .position(gpsArray.get(0)));
                     }
                     // The end marker always sits on the newest point. It is red, while the start

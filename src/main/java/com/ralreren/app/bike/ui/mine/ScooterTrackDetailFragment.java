@@ -71,6 +71,7 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 import retrofit2.Call;
 import com.ralreren.app.bike.data.User;
+import com.amap.api.maps.AMapOptions;
 
 public class ScooterTrackDetailFragment extends BaseFragment {
     private static final String TAG = "TrackDetailFragment";
@@ -205,7 +206,7 @@ public class ScooterTrackDetailFragment extends BaseFragment {
             aMap = aMapView.getMap();
         }
         UiSettings uiSettings = aMap.getUiSettings();
-        uiSettings.setLogoPosition(0);
+        uiSettings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_LEFT);
         uiSettings.setZoomControlsEnabled(false);
     }
 

@@ -73,6 +73,7 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 import retrofit2.Call;
 import com.ralreren.app.bike.data.User;
+import com.amap.api.maps.AMapOptions;
 
 /**
  * Shows one ride log: summary figures plus the GPS track drawn on either an AMap or a Google map,
@@ -225,7 +226,7 @@ public class TrackDetailFragment extends BaseFragment {
 			aMap = aMapView.getMap();
 		}
         UiSettings uiSettings = aMap.getUiSettings();
-        uiSettings.setLogoPosition(0);
+        uiSettings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_LEFT);
         uiSettings.setZoomControlsEnabled(false);
 	}
 

@@ -23,6 +23,7 @@ import com.ralreren.app.bike.R;
 import com.ralreren.app.bike.utils.LocationUtils;
 import com.ralreren.app.bike.utils.ToastUtil;
 import com.ralreren.app.bike.utils.UIUtils;
+import com.amap.api.maps.AMapOptions;
 
 /**
  * 租赁点的详情地图页面
@@ -77,8 +78,8 @@ public class RentDetailMapActivity extends Activity {
             aMap = aMapView.getMap();
         }
         UiSettings uiSettings = aMap.getUiSettings();
-        uiSettings.setLogoPosition(2);
-        uiSettings.setZoomPosition(1);
+        uiSettings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_RIGHT);
+        uiSettings.setZoomPosition(AMapOptions.ZOOM_POSITION_RIGHT_CENTER);
         uiSettings.setCompassEnabled(true);
         uiSettings.setScaleControlsEnabled(true);
         // These fixed fallback values are used when no coordinates were passed.
@@ -86,7 +87,7 @@ public class RentDetailMapActivity extends Activity {
         double lan = getIntent().getDoubleExtra(RENT_DETAIL_LAN, 116.403119);
         LatLng latLng = new LatLng(lat, lan);
         // Hue 0 gives the default red marker.
-        aMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.defaultMarker(0)).position(latLng));
+        aMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)).position(latLng));
         aMap.moveCamera(com.amap.api.maps.CameraUpdateFactory.newLatLng(latLng));
         // zoomTo sets an absolute level of 15 after centering, matching the level the Google
         // path sets in a single camera update.

@@ -22,6 +22,7 @@ import com.ralreren.app.bike.utils.TimeUtils;
 import com.letv.component.utils.DebugLog;
 
 import java.util.List;
+import com.amap.api.maps.AMapOptions;
 
 public class TodayRideStatisticsFragment extends Fragment {
     private View root;
@@ -58,7 +59,7 @@ public class TodayRideStatisticsFragment extends Fragment {
         map.setMapType(3);
         UiSettings uiSettings = map.getUiSettings();
         uiSettings.setZoomControlsEnabled(false);
-        uiSettings.setLogoPosition(2);
+        uiSettings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_RIGHT);
 
         totalDistanceText = (TextView) root.findViewById(R.id.today_totaldistance);
         averageHeartRateText = (TextView) root.findViewById(R.id.today_averageheartrate);

@@ -50,6 +50,7 @@ import com.ralreren.app.bike.utils.UIUtils;
 import java.util.ArrayList;
 import java.util.List;
 import com.ralreren.app.bike.data.User;
+import com.amap.api.maps.AMapOptions;
 
 /**
  * 进入当日骑行统计界面
@@ -161,8 +162,8 @@ public class BiuTrackDetailActivity extends Activity implements View.OnClickList
             aMap = aMapView.getMap();
         }
         final UiSettings uiSettings = aMap.getUiSettings();
-        uiSettings.setLogoPosition(2);
-        uiSettings.setZoomPosition(1);
+        uiSettings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_RIGHT);
+        uiSettings.setZoomPosition(AMapOptions.ZOOM_POSITION_RIGHT_CENTER);
         uiSettings.setCompassEnabled(true);
         uiSettings.setScaleControlsEnabled(true);//显示比例尺
     }
