@@ -63,10 +63,10 @@ public class HeightFragment extends Fragment implements HeightPickerViewListener
 		user = User.get();
 		if (user.getMeasurementUnit() == User.MEASURE_ENGLISH) {
 			mUnit.setText(R.string.height_unit_english);
-			mPickerView.setMeasurement(1);
+			mPickerView.setMeasurement(HeightPickerView.BRITISH);
 		}else {
 			mUnit.setText(R.string.height_unit);
-			mPickerView.setMeasurement(0);
+			mPickerView.setMeasurement(HeightPickerView.METRIC);
 		}
 		mPickerView.setHeightValue((float)user.getHeight());
 		mValue.setText(DecimalUtils.format0_0Text(user.getHeight()));

@@ -62,10 +62,10 @@ public class WeightFragment extends Fragment implements WeightPickerViewListener
 		user = User.get();
 		if (user.getMeasurementUnit() == User.MEASURE_ENGLISH) {
 			mUnit.setText(R.string.weight_unit_english);
-			mPickerView.setMeasurement(1);
+			mPickerView.setMeasurement(WeightPickerView.BRITISH);
 		}else {
 			mUnit.setText(R.string.weight_unit);
-			mPickerView.setMeasurement(0);
+			mPickerView.setMeasurement(WeightPickerView.METRIC);
 		}
 		mPickerView.setWeightValue((float)user.getWeight());
 		mValue.setText(DecimalUtils.format0_0Text(user.getWeight()));

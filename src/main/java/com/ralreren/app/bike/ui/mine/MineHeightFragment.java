@@ -83,10 +83,10 @@ public class MineHeightFragment extends Fragment implements HeightPickerView.Hei
 		// measurement unit 2 = english; picker takes 1 for english, 0 for metric
 		if(user.getMeasurementUnit() == User.MEASURE_ENGLISH){
 			mUnit.setText(R.string.height_unit_english);
-			mPickerView.setMeasurement(1);
+			mPickerView.setMeasurement(HeightPickerView.BRITISH);
 		}else{
 			mUnit.setText(R.string.height_unit);
-			mPickerView.setMeasurement(0);
+			mPickerView.setMeasurement(HeightPickerView.METRIC);
 		}
 		mPickerView.setHeightValue((float) user.getHeight());
 		mValue.setText(DecimalUtils.format0_00Text(user.getHeight()));

@@ -69,10 +69,10 @@ public class WeightDialogFragment extends SupportBlurDialogFragment implements W
 		// Unit 2 sets picker measurement 1. Every other unit, including unset, sets measurement 0.
 		if(user.getMeasurementUnit() == User.MEASURE_ENGLISH){
 			mUnit.setText(R.string.weight_unit_english);
-			mPickerView.setMeasurement(1);
+			mPickerView.setMeasurement(WeightPickerView.BRITISH);
 		}else{
 			mUnit.setText(R.string.weight_unit);
-			mPickerView.setMeasurement(0);
+			mPickerView.setMeasurement(WeightPickerView.METRIC);
 		}
 		mPickerView.setWeightValue((float)user.getWeight());
 		mValue.setText(DecimalUtils.format0_0Text(user.getWeight()));
