@@ -23,9 +23,9 @@ public abstract class AbstractSlotView extends View {
     private float lastY;
     private Runnable onTouchUp;
 
-    AbstractSlotView(Context context, int colorString, ScrollPickerView.ScrollType scrollType) {
+    AbstractSlotView(Context context, int color, ScrollPickerView.ScrollType scrollType) {
         super(context);
-        textPaint.setColor(colorString);
+        textPaint.setColor(color);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 22,
                 context.getResources().getDisplayMetrics()));

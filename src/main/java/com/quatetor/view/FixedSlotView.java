@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class FixedSlotView extends AbstractSlotView {
 
-    public FixedSlotView(Context context, int colorString) {
-        super(context, colorString, ScrollPickerView.ScrollType.None);
+    public FixedSlotView(Context context, int color) {
+        super(context, color, ScrollPickerView.ScrollType.None);
     }
 }

@@ -7,8 +7,8 @@ import android.content.Context;
  */
 public class LoopSlotView extends AbstractSlotView {
 
-    public LoopSlotView(Context context, int colorString) {
-        super(context, colorString, ScrollPickerView.ScrollType.Loop);
+    public LoopSlotView(Context context, int color) {
+        super(context, color, ScrollPickerView.ScrollType.Loop);
     }
 
     @Override

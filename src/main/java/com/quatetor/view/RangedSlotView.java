@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class RangedSlotView extends AbstractSlotView {
 
-    public RangedSlotView(Context context, int colorString) {
-        super(context, colorString, ScrollPickerView.ScrollType.Ranged);
+    public RangedSlotView(Context context, int color) {
+        super(context, color, ScrollPickerView.ScrollType.Ranged);
     }
 }

@@ -12,8 +12,8 @@ import android.graphics.Canvas;
 public class RangedTopSlotView extends RangedSlotView {
 
 
-    public RangedTopSlotView(Context context, int colorString) {
-        super(context, colorString);
+    public RangedTopSlotView(Context context, int color) {
+        super(context, color);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 
 class SlotViewFactory {
 
-    public static AbstractSlotView create(Context context, ScrollPickerView.ScrollType scrollType, int colorString) {
+    public static AbstractSlotView create(Context context, ScrollPickerView.ScrollType scrollType, int color) {
         AbstractSlotView slotView = null;
 
         // Any other enum value returns null. A null scrollType throws NullPointerException at this
@@ -12,15 +12,15 @@ class SlotViewFactory {
         switch (scrollType) {
 
             case Ranged:
-                slotView = new RangedSlotView(context, colorString);
+                slotView = new RangedSlotView(context, color);
                 break;
 
             case Loop:
-                slotView = new LoopSlotView(context, colorString);
+                slotView = new LoopSlotView(context, color);
                 break;
 
             case None:
-                slotView = new FixedSlotView(context, colorString);
+                slotView = new FixedSlotView(context, color);
                 break;
 
             default:
