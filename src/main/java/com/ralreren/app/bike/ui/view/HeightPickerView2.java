@@ -12,11 +12,11 @@ import com.quatetor.view.ScrollPickerViewListener;
  * Height in total inches, picked as feet (3 to 7) plus inches (0 to 11).
  */
 public class HeightPickerView2 extends ScrollPickerView implements ScrollPickerViewListener{
-    private static String[] labels = {"3","4","5","6","7"};
-    private static String[] labels2 = {"0","1","2","3","4","5","6","7","8","9","10","11"};
+    private static String[] feetLabels = {"3","4","5","6","7"};
+    private static String[] inchLabels = {"0","1","2","3","4","5","6","7","8","9","10","11"};
     private HeightPickerViewListener2 heightPickerViewListener;
-    private AbstractSlotView slotViewMax;
-    private AbstractSlotView slotViewMin;
+    private AbstractSlotView feetSlot;
+    private AbstractSlotView inchSlot;
 
     public HeightPickerView2(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,10 +27,10 @@ public class HeightPickerView2 extends ScrollPickerView implements ScrollPickerV
     }
 
     public void initView(){
-    	slotViewMax = addSlot(labels, 1f, ScrollPickerView.ScrollType.Ranged, -1);
-    	slotViewMin = addSlot(labels2, 1f, ScrollPickerView.ScrollType.Ranged, -1);
-    	slotViewMax.setTypeface(TypefaceManager.fromApplication().getDinBold());
-    	slotViewMin.setTypeface(TypefaceManager.fromApplication().getDinBold());
+    	feetSlot = addSlot(feetLabels, 1f, ScrollPickerView.ScrollType.Ranged, -1);
+    	inchSlot = addSlot(inchLabels, 1f, ScrollPickerView.ScrollType.Ranged, -1);
+    	feetSlot.setTypeface(TypefaceManager.fromApplication().getDinBold());
+    	inchSlot.setTypeface(TypefaceManager.fromApplication().getDinBold());
     	setScrollPickerViewListener(this);
     }
 
@@ -84,9 +84,9 @@ public class HeightPickerView2 extends ScrollPickerView implements ScrollPickerV
     @Override public void setSlotLabels(int slotIndex, String[] labels) {
         super.setSlotLabels(slotIndex, labels);
         if (slotIndex == 0)
-        	HeightPickerView2.labels=labels;
+        	HeightPickerView2.feetLabels=labels;
         if(slotIndex == 1)
-        	labels2=labels;
+        	inchLabels=labels;
     }
 
     @Override
