@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public final class Configuration {
 
-    protected static final String AGNES_HOME = "http://agneshome.tracker.example/agnes_home/config/query";
+    protected static final String AGNES_HOME = "https://agneshome.tracker.example/agnes_home/config/query";
     private static final String TAG = "AgnesTracker_Configuration";
     private ConfigThread confTr;
     private ReportServer repServer = ReportServer.PROD;

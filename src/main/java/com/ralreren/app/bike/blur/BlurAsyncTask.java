@@ -53,6 +53,10 @@ public class BlurAsyncTask extends AsyncTask<Void, Void, Void> {
         // Shrinks the snapshot to a fifth of each side before blurring; onPostExecute scales the
         // result by 5, so 0.2 × 5 restores the size, e.g. 1080×1920 to 216×384 and back.
         mBackground = BlurUtils.doScale(mBackground, SCALE);
+
+        // The scaled copy is all the blur needs, so the cache is released here on the UI thread.
+        cachedView.destroyDrawingCache();
+        cachedView.setDrawingCacheEnabled(false);
     }
 
     @Override
@@ -68,9 +72,6 @@ public class BlurAsyncTask extends AsyncTask<Void, Void, Void> {
 
             // 模糊结束，释放
             mBackground.recycle();
-
-            cachedView.destroyDrawingCache();
-            cachedView.setDrawingCacheEnabled(false);
         }
 
         return null;

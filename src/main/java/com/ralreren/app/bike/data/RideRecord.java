@@ -267,20 +267,26 @@ public class RideRecord extends Model implements Parcelable {
 	}
 
 	/**
-	 * Requires begin and end to be non-null. The order of writes must match createFromParcel
-	 * exactly.
+	 * A null begin or end is written as a null bundle. The order of writes must match
+	 * createFromParcel exactly.
 	 */
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
-		Bundle beginBundle = new Bundle();
-		beginBundle.putDouble("ln", begin.getLn());
-		beginBundle.putDouble("lt", begin.getLt());
-		beginBundle.putLong("t", begin.getT());
+		Bundle beginBundle = null;
+		if (begin != null) {
+			beginBundle = new Bundle();
+			beginBundle.putDouble("ln", begin.getLn());
+			beginBundle.putDouble("lt", begin.getLt());
+			beginBundle.putLong("t", begin.getT());
+		}
 		out.writeBundle(beginBundle);
-		Bundle endBundle = new Bundle();
-		endBundle.putDouble("ln", end.getLn());
-		endBundle.putDouble("lt", end.getLt());
-		endBundle.putLong("t", end.getT());
+		Bundle endBundle = null;
+		if (end != null) {
+			endBundle = new Bundle();
+			endBundle.putDouble("ln", end.getLn());
+			endBundle.putDouble("lt", end.getLt());
+			endBundle.putLong("t", end.getT());
+		}
 		out.writeBundle(endBundle);
 		out.writeLong(startTime);
 		out.writeLong(endTime);
@@ -299,10 +305,10 @@ public class RideRecord extends Model implements Parcelable {
 			// Gps points come back as new, unsaved objects, so the rebuilt record has no database
 			// ids.
 			Bundle inBegin = in.readBundle();
-			Gps begin = new Gps(inBegin.getDouble("ln"), inBegin
+			Gps begin = inBegin == null ? null : new Gps(inBegin.getDouble("ln"), inBegin
 					.getDouble("lt"), inBegin.getLong("t"));
 			Bundle inEnd = in.readBundle();
-			Gps end = new Gps(inEnd.getDouble("ln"),
+			Gps end = inEnd == null ? null : new Gps(inEnd.getDouble("ln"),
 					inEnd.getDouble("lt"), inEnd.getLong("t"));
 			long startTime = in.readLong();
 			long endTime = in.readLong();

@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -35,6 +36,9 @@ public class LocationCollectService extends Service implements AMapLocationListe
     private volatile boolean isStop = false;
 
     private boolean locationGeted = false; // 获取地理位置成功
+
+    // Built on the main thread with the service; location requests and their callbacks all run there.
+    private final Handler mHandler = new Handler();
 
     // 每隔一段时间上报一次位置
     private static final long LOCATION_PERIOD = 60 * 60; // 上报位置频率
@@ -151,7 +155,14 @@ public class LocationCollectService extends Service implements AMapLocationListe
             while (!isStop) {
                 if (chckeStatusTime >= LOCATION_PERIOD) { // 每隔一个小时更新一次
                     chckeStatusTime = 0;
-                    requestLocation();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isStop) {
+                                requestLocation();
+                            }
+                        }
+                    });
                 } else {
                     SystemClock.sleep(1000);
                     chckeStatusTime++;

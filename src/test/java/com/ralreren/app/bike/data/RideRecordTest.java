@@ -1,6 +1,9 @@
 package com.ralreren.app.bike.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.os.Parcel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,18 @@ public class RideRecordTest {
     private static void ride(long start, float distance, long rideTime) {
         RideRecord.add(new Gps(116.3, 39.9, start), new Gps(116.4, 39.8, start + rideTime * 1000),
                 start, start + rideTime * 1000, rideTime, 30, "1", 12.5f, 3, 90, distance);
+    }
+
+    @Test
+    public void aRideStoredWithoutPointsCanBeParcelled() {
+        RideRecord.add(null, null, at(4, 8, 0), at(4, 9, 0), 3600, 0, "1", 10f, 0, 0, 10f);
+        Parcel parcel = Parcel.obtain();
+        RideRecord.getRideRecords().get(0).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        RideRecord back = RideRecord.CREATOR.createFromParcel(parcel);
+        assertNull(back.getBegin());
+        assertNull(back.getEnd());
+        assertEquals(at(4, 9, 0), back.getEndTime());
     }
 
     @Test

@@ -57,7 +57,7 @@ public class HttpRegisterRequest extends LetvHttpAsyncRequest {
 			bundle.putString("pwd", password);
 			bundle.putString("type", new StringBuilder(String.valueOf(mode)).toString());
 		}
-		parameter = new LetvNewHttpParameter(context, "http://203.0.113.10:8001/api", url, bundle,
+		parameter = new LetvNewHttpParameter(context, "https://203.0.113.10:8001/api", url, bundle,
 				8193);
 		return parameter;
 	}

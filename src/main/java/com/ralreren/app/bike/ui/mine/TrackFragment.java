@@ -322,6 +322,9 @@ public class TrackFragment extends BaseFragment implements PullToRefreshBase.OnR
                         rideLogRemove.clear();
                         rideLogRemove.addAll(rideLogAdded);
                     }
+                }
+                // After an empty page too, so the bound that the pull moved is set back.
+                if (rideRecordMonths.size() > 0) {
                     List<RideListItem> lastGroup = rideRecordMonths.get(rideRecordMonths.size() - 1).getRideLog();
                     if (lastGroup != null && lastGroup.size() > 0 && lastGroup.get(lastGroup.size() - 1) != null) {
                         // The -1 and +1 move the next window just past the oldest and newest

@@ -122,8 +122,12 @@ public class HistoryRideStatisticsFragment extends Fragment implements Expandabl
                                 }
                                 mParent.addRideRecordMonthList(rideRecordMonths, result);
                             }
-
-                            {
+                            // The parent calls back onDataUpdated on its registered listener,
+                            // which refreshes the adapter and re-expands all groups.
+                            mParent.notifyDataUpdated();
+                        }
+                        // After an empty page too, so the bound that the pull moved is set back.
+                        if (rideRecordMonths.size() > 0) {
                                 List<RideListItem> lastMonthRides = rideRecordMonths.get(
                                         rideRecordMonths.size() - 1).getRideLog();
                                 if (lastMonthRides != null && lastMonthRides.size() > 0 && lastMonthRides.get(lastMonthRides.size() - 1) != null) {
@@ -133,10 +137,6 @@ public class HistoryRideStatisticsFragment extends Fragment implements Expandabl
                                 if (firstMonthRides != null && firstMonthRides.size() > 0 && firstMonthRides.get(0) != null) {
                                     mParent.firstStartTime = (firstMonthRides.get(0).getStartTime() + 1);
                                 }
-                            }
-                            // The parent calls back onDataUpdated on its registered listener,
-                            // which refreshes the adapter and re-expands all groups.
-                            mParent.notifyDataUpdated();
                         }
                         if (type == 1)
                             listView.onRefreshComplete();

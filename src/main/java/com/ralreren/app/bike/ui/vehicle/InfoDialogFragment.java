@@ -113,6 +113,16 @@ public class InfoDialogFragment extends BaseDialogFragment implements RideTask.T
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        RideTask currentRideTask = RideTaskManager.fromApplication().getCurrentRideTask();
+        if (currentRideTask != null) {
+            currentRideTask.unregisterTaskDistanceListener(this);
+            currentRideTask.unregisterTaskTimeListener(this);
+        }
+        super.onDestroyView();
+    }
+
     @OnClick(R.id.info_close)
     void closeDialog() {
         this.dismiss();

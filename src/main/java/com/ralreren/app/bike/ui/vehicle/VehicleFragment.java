@@ -68,6 +68,7 @@ public class VehicleFragment extends BaseFragment implements PushMessageManager.
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        PushMessageManager.getInstance().removeListener(this);
     }
 
     private void refreshTab() {
@@ -77,7 +78,8 @@ public class VehicleFragment extends BaseFragment implements PushMessageManager.
             @Override
             protected void onSuccess(List<Device> data) {
                 // The local cache is cleared on every successful response; a null or empty list
-                // leaves it empty and leaves the content unchanged until the next refresh.
+                // leaves it empty and leaves the content unchanged until the next refresh. A reply
+                // that comes after the fragment has gone only updates the cache.
                 DeviceData.deleteAll();
                 if (data != null && data.size() >0){
                     List<DeviceData> deviceDatas = new ArrayList<DeviceData>();
@@ -89,7 +91,9 @@ public class VehicleFragment extends BaseFragment implements PushMessageManager.
                         device.setMac(d.getMac());
                         deviceDatas.add(device);
                     }
-                    VehicleFragment.this.setData(deviceDatas);
+                    if (isAdded()) {
+                        VehicleFragment.this.setData(deviceDatas);
+                    }
                     DeviceData.addList(deviceDatas);
                 }
             }

@@ -312,6 +312,27 @@ public class CareerTrackTest {
     }
 
     @Test
+    public void aPullDownThatFindsNothingKeepsThePagingWindow() throws Exception {
+        for (int day = 1; day <= 14; day++) { // 16 rides in all, one more than a page
+            upload(1, time(2026, 1, day), 1f, 600, 10f, 39.90, 116.40);
+        }
+        openCareer("29.0");
+        click(activity.findViewById(R.id.career_riding_track_button));
+        final TrackFragment[] track = new TrackFragment[1];
+        await(() -> (track[0] = activity.findFragment(TrackFragment.class)) != null && track[0].getView() != null
+                && rows(track[0]).getAdapter().getItemCount() == 3 + 15); // month headers and rides
+        final RecyclerView list = rows(track[0]);
+
+        list.setVisibility(View.INVISIBLE);
+        track[0].onPullDownToRefresh(null); // nothing newer
+        await(() -> list.getVisibility() == View.VISIBLE);
+        list.setVisibility(View.INVISIBLE);
+        track[0].onPullUpToRefresh(null);
+        await(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals(3 + 16, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void editModeDeletesTheChosenRideHereAndOnTheBackendAndCareerRefreshes() throws Exception {
         final RecyclerView list = openTrack();
         click(text(R.id.actionTxt));

@@ -11,11 +11,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.MapView;
 import com.ralreren.app.bike.R;
+import com.ralreren.app.bike.ui.MainActivity;
 import com.ralreren.app.bike.data.AppData;
 import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushManager;
@@ -119,5 +121,39 @@ public class TheftAlarmTest {
         assertNull(shadowOf(next.get()).getNextStartedActivity());
         next.destroy();
         assertFalse(AppData.getAlarm());
+    }
+
+    @Test
+    public void pushesAfterTheMainScreenClosedStillReachTheAlert() throws Exception {
+        VehicleTestSupport.signIn();
+        VehicleTestSupport.bindBikeOnBackend("860000000000003");
+        final Application app = RuntimeEnvironment.getApplication();
+        final String[] token = new String[1];
+        XGPushManager.registerPush(app, new XGIOperateCallback() {
+            @Override
+            public void onSuccess(Object data, int flag) {
+                token[0] = (String) data;
+            }
+
+            @Override
+            public void onFail(Object data, int errCode, String msg) {
+            }
+        });
+        // the vehicle tab shown again after another tab, then the main screen closed
+        org.robolectric.android.controller.ActivityController<MainActivity> main =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        VehicleTestSupport.waitFor(() -> VehicleTestSupport.find(main.get(), BindVehicleFragment.class) != null);
+        ViewGroup tabs = (ViewGroup) main.get().findViewById(R.id.home_bottom_bar);
+        tabs.getChildAt(1).performClick();
+        tabs.getChildAt(0).performClick();
+        VehicleTestSupport.idleFor(0);
+        main.pause().stop().destroy();
+
+        assertTrue(XGPushServer.pushToToken(token[0],
+                "{\"type\":\"unbind\",\"payload\":{\"imei\":\"860000000000003\",\"enable\":true,\"code\":0}}"));
+        VehicleTestSupport.idleFor(1000);
+        assertTrue(XGPushServer.pushToToken(token[0],
+                "{\"type\":\"alarm\",\"payload\":{\"imei\":\"860000000000003\",\"enable\":true,\"code\":0}}"));
+        VehicleTestSupport.waitFor(() -> shadowOf(app).getNextStartedActivity() != null);
     }
 }

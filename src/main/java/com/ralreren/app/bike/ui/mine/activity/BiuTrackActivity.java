@@ -164,7 +164,8 @@ public class BiuTrackActivity extends BaseActivity implements ExpandableListView
                         mLoad.setVisibility(View.GONE);
                         mListView.setVisibility(View.VISIBLE);
 
-                        // An empty or null page leaves both bounds and the list unchanged.
+                        // An empty or null page leaves the list unchanged; the bounds are set
+                        // from the list's ends again, undoing the bound the pull had moved.
                         if (data != null && data.size() > 0) {
                             if (rideRecordMonths.size() > 0) {
                                 MyTrackUtils.addRideRecordMonthList(
@@ -177,7 +178,8 @@ public class BiuTrackActivity extends BaseActivity implements ExpandableListView
 
                             }
                             adapter.setData(rideRecordMonths);
-
+                        }
+                        if (rideRecordMonths.size() > 0) {
                             // Index 0 is treated as the newest month and the last index as the
                             // oldest, so the window bounds come from the two ends.
                             List<RideListItem> lastMonthRides = rideRecordMonths.get(
@@ -260,6 +262,7 @@ public class BiuTrackActivity extends BaseActivity implements ExpandableListView
             setFirstStart();
             setLastEnd();
             rideRecordMonths.clear();
+            adapter.setData(rideRecordMonths);
             loadData();
         }
     }
@@ -273,6 +276,7 @@ public class BiuTrackActivity extends BaseActivity implements ExpandableListView
             setFirstStart();
             setLastEnd();
             rideRecordMonths.clear();
+            adapter.setData(rideRecordMonths);
             loadData();
         }
     }

@@ -97,9 +97,8 @@ public class OrderAndTrackListsTest {
         assertEquals(detail.getString(R.string.order_contact) + " (400-000-0000)", text(detail, R.id.order_contact_service));
     }
 
-    @Test
-    public void ridesListOpensTheRideDetail() throws Exception {
-        final long start = System.currentTimeMillis() - 3600000L;
+    /** Uploads a half-hour ride starting at start, as the ride task does; returns its id. */
+    static String uploadRide(long start) throws Exception {
         final String[] logId = new String[1];
         Thread upload = new Thread(() -> {
             Map<String, String> maps = new HashMap<String, String>();
@@ -125,6 +124,47 @@ public class OrderAndTrackListsTest {
         upload.start();
         upload.join();
         assertFalse(logId[0].isEmpty());
+        return logId[0];
+    }
+
+    /** One pull, down or up, waited for until its page has been shown. */
+    static void pull(BiuTrackActivity rides, PullToRefreshExpandableListView list, boolean down) throws Exception {
+        list.setVisibility(View.INVISIBLE);
+        if (down) {
+            rides.onPullDownToRefresh(list);
+        } else {
+            rides.onPullUpToRefresh(list);
+        }
+        waitFor(() -> list.getVisibility() == View.VISIBLE);
+    }
+
+    static int rideCount(PullToRefreshExpandableListView list) {
+        ExpandableListAdapter adapter = list.getRefreshableView().getExpandableListAdapter();
+        int count = 0;
+        for (int i = 0; i < adapter.getGroupCount(); i++) {
+            count += adapter.getChildrenCount(i);
+        }
+        return count;
+    }
+
+    @Test
+    public void aPullDownThatFindsNothingKeepsThePagingWindow() throws Exception {
+        long newest = System.currentTimeMillis() - 3600000L;
+        for (int i = 0; i < 16; i++) { // one more than a page
+            uploadRide(newest - i * 3600000L);
+        }
+        BiuTrackActivity rides = Robolectric.buildActivity(BiuTrackActivity.class).setup().get();
+        final PullToRefreshExpandableListView list = (PullToRefreshExpandableListView) rides.findViewById(R.id.historyridestatistics_list);
+        waitFor(() -> rideCount(list) == 15);
+
+        pull(rides, list, true); // nothing newer
+        pull(rides, list, false);
+        assertEquals(16, rideCount(list));
+    }
+
+    @Test
+    public void ridesListOpensTheRideDetail() throws Exception {
+        final String logId = uploadRide(System.currentTimeMillis() - 3600000L);
 
         AppData.setUserMeasure(1); // metric profile
         BiuTrackActivity rides = Robolectric.buildActivity(BiuTrackActivity.class).setup().get();
@@ -134,11 +174,24 @@ public class OrderAndTrackListsTest {
 
         tapChild(list, 0, 0);
         Intent intent = shadowOf(rides).getNextStartedActivity();
-        assertEquals(logId[0], intent.getStringExtra("log_id"));
+        assertEquals(logId, intent.getStringExtra("log_id"));
         BiuTrackDetailActivity detail = Robolectric.buildActivity(BiuTrackDetailActivity.class, intent).setup().get();
         waitFor(() -> !text(detail, R.id.today_totaldistance).isEmpty());
         assertEquals("8.50", text(detail, R.id.today_totaldistance));
         assertEquals("km", text(detail, R.id.today_totaldistance_unit));
         assertEquals("17.00 km/h", text(detail, R.id.today_averagespeed));
+
+        // the ride deleted there: the list, reloaded, is empty
+        final List<String> deleted = new ArrayList<String>();
+        HttpHelper.deleteRidelog(logId, new HttpCallback<String>() {
+            @Override
+            protected void onSuccess(String data) {
+                deleted.add(data);
+            }
+        });
+        waitFor(() -> !deleted.isEmpty());
+        shadowOf(rides).receiveResult(intent, 22, null);
+        waitFor(() -> rides.findViewById(R.id.order_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getRefreshableView().getExpandableListAdapter().getGroupCount());
     }
 }
