@@ -42,11 +42,8 @@ public class TheftAlarmTest {
         return (MediaPlayer) field.get(activity);
     }
 
-    @Test
-    public void pushAlarmOpensTheAlertWithSoundAndViewShowsThePosition() throws Exception {
-        VehicleTestSupport.signIn();
-        VehicleTestSupport.bindBikeOnBackend("860000000000001");
-        final Application app = RuntimeEnvironment.getApplication();
+    /** The app's push token, as XG hands it over on registration. */
+    private static String registerPush(Application app) {
         final String[] token = new String[1];
         XGPushManager.registerPush(app, new XGIOperateCallback() {
             @Override
@@ -59,7 +56,16 @@ public class TheftAlarmTest {
             }
         });
         VehicleTestSupport.idleFor(0);
-        assertTrue(XGPushServer.pushToToken(token[0],
+        return token[0];
+    }
+
+    @Test
+    public void pushAlarmOpensTheAlertWithSoundAndViewShowsThePosition() throws Exception {
+        VehicleTestSupport.signIn();
+        VehicleTestSupport.bindBikeOnBackend("860000000000001");
+        final Application app = RuntimeEnvironment.getApplication();
+        final String token = registerPush(app);
+        assertTrue(XGPushServer.pushToToken(token,
                 "{\"type\":\"alarm\",\"payload\":{\"imei\":\"860000000000001\",\"enable\":true,\"code\":0}}"));
         VehicleTestSupport.idleFor(0);
 
@@ -128,17 +134,7 @@ public class TheftAlarmTest {
         VehicleTestSupport.signIn();
         VehicleTestSupport.bindBikeOnBackend("860000000000003");
         final Application app = RuntimeEnvironment.getApplication();
-        final String[] token = new String[1];
-        XGPushManager.registerPush(app, new XGIOperateCallback() {
-            @Override
-            public void onSuccess(Object data, int flag) {
-                token[0] = (String) data;
-            }
-
-            @Override
-            public void onFail(Object data, int errCode, String msg) {
-            }
-        });
+        final String token = registerPush(app);
         // the vehicle tab shown again after another tab, then the main screen closed
         org.robolectric.android.controller.ActivityController<MainActivity> main =
                 Robolectric.buildActivity(MainActivity.class).setup();
@@ -149,10 +145,10 @@ public class TheftAlarmTest {
         VehicleTestSupport.idleFor(0);
         main.pause().stop().destroy();
 
-        assertTrue(XGPushServer.pushToToken(token[0],
+        assertTrue(XGPushServer.pushToToken(token,
                 "{\"type\":\"unbind\",\"payload\":{\"imei\":\"860000000000003\",\"enable\":true,\"code\":0}}"));
         VehicleTestSupport.idleFor(1000);
-        assertTrue(XGPushServer.pushToToken(token[0],
+        assertTrue(XGPushServer.pushToToken(token,
                 "{\"type\":\"alarm\",\"payload\":{\"imei\":\"860000000000003\",\"enable\":true,\"code\":0}}"));
         VehicleTestSupport.waitFor(() -> shadowOf(app).getNextStartedActivity() != null);
     }
