@@ -503,9 +503,12 @@ public class BiuCommitActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showInputSoft(final EditText editText) {
-        if (mTimer == null) {
-            mTimer = new Timer();
+        // A fresh Timer each time, as a task that failed would leave a shared one cancelled; the
+        // one before is cancelled with its pending task, so only the latest request runs.
+        if (mTimer != null) {
+            mTimer.cancel();
         }
+        mTimer = new Timer();
         mTimerShowTask = new TimerTask() {
             @Override
             public void run() {
@@ -520,9 +523,10 @@ public class BiuCommitActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void hideInputSoft() {
-        if (mTimer == null) {
-            mTimer = new Timer();
+        if (mTimer != null) {
+            mTimer.cancel();
         }
+        mTimer = new Timer();
         // The focused view is taken now: 200 ms later focus may have left it (hideInputSoftNotNull
         // makes the add button unfocusable at once).
         final View focus = getCurrentFocus();
